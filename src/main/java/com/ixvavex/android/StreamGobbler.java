@@ -1,0 +1,56 @@
+package com.ixvavex.android;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
+
+/**
+ * Reads the stream line by line on its own thread, echoing each line to stdout and logging it at
+ * error level.
+ */
+public class StreamGobbler extends Thread
+{
+    InputStream is;
+    String type;
+    boolean flag = true;
+    Logger logger = Logger.getLogger(StreamGobbler.class); 
+    public void setFlag(boolean flag)
+    {
+    	this.flag = flag;
+    }
+    public StreamGobbler(InputStream is, String type)
+    {
+        this.is = is;
+        this.type = type;
+		// Runs on every construction and re-reads log4j.properties from the working directory.
+		PropertyConfigurator.configure("log4j.properties");
+    }
+    
+    @Override
+    public void run()
+    {
+        try
+        {
+            InputStreamReader isr = new InputStreamReader(is);
+            BufferedReader br = new BufferedReader(isr);
+            String line=null;
+            // The flag is checked only after readLine returns null, so setFlag(false) takes effect
+            // only once the stream ends.
+            while (flag)
+            {
+            	while ((line = br.readLine()) != null)
+            	{
+            		System.out.println(line+"-------------");
+            		logger.error(line);
+            	}
+            }
+        } catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixvavex.caforar.parser.data;
+
+public class ElseIfItem extends KeyDrivenItem {
+
+	@Override
+	public String getIdentifier() {
+		return null;
+	}
+
+	@Override
+	public String getSterotype() {
+		return null;
+	}
+
+	@Override
+	protected void make() {
+		if ( grammarItem == null ) return;
+		// 收集所有论文符号的例化的Class
+		findAllNotationsOfChildNodes();
+		// The condition is child 2, the same index as in the if items.
+		setParamenter("condition", getStringItem(2), null);
+	}
+
+}

@@ -1,0 +1,259 @@
+package com.ixvavex.taldevio.gui;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Drives an external screen recorder through helper programs in <user.dir>/video/, then archives
+ * the output. run() starts recording on its own thread.
+ */
+public class CamStudioBean implements Runnable {
+	
+	// 绝对路径
+	private String absolutePath;
+	private Runtime run = Runtime.getRuntime();
+	private Process process;
+	
+	// 指定视频输出的位置以及录制视频的参数
+	private String outFile;
+	// camstudio_cl.exe
+	private String exeFile;
+	private String rarExe;
+	private String rarFile;
+	private String stopFile;
+	private String startFile;
+	
+	// 录像前，是否启动录像
+	private boolean start = false;
+	
+	/**
+	 * True while a recording is being started or running. Cleared when the start throws or when
+	 * runRar finishes.
+	 */
+	private boolean lock = true;
+
+	
+	public boolean isStart() {
+		return start;
+	}
+
+	public void setStart(boolean start) {
+		this.start = start;
+	}
+
+	public String getStartFile() {
+		return startFile;
+	}
+
+	public void setStartFile(String startFile) {
+		this.startFile = startFile;
+	}
+
+	public boolean getLock(){
+		return this.lock;
+	}
+
+	public String getStopFile() {
+		return stopFile;
+	}
+
+	public void setStopFile(String stopFile) {
+		this.stopFile = stopFile;
+	}
+	
+	public void setLock(boolean lock){
+		this.lock = lock;
+	}
+
+	public String getAbsolutePath() {
+		return absolutePath;
+	}
+
+	public void setAbsolutePath(String absolutePath) {
+		this.absolutePath = absolutePath;
+	}
+
+	public void setRarExe(String rarExe) {
+		this.rarExe = rarExe;
+	}
+
+	public void setExeFile(String exeFile) {
+		this.exeFile = exeFile;
+	}
+	
+	public void runCamStudio() throws InterruptedException, IOException{
+		
+		String file ="video"+File.separator+System.nanoTime()+".avi";
+		File f = new File(file);
+		outFile = f.getAbsolutePath();
+		// outFile must be set before getCmd, since the command embeds it.
+		String exeCmd = getCmd();
+		start = true;
+		
+		process = run.exec(exeCmd);
+		
+	}
+
+
+	public String getOutFile() {
+		return outFile;
+	}
+	
+	public byte[] getVideo(){
+		start = false;
+		try {
+			byte[] buff = null;
+			String videoFile = "E:\\testtool\\TestAgent_TC5.3\\video\\433164341648648.rar";
+			
+			File f = new File(videoFile);
+			if(f.exists()){
+				InputStream inputStream =new BufferedInputStream(new FileInputStream(f));
+				buff = new byte[inputStream.available()];
+				inputStream.read(buff);	
+				inputStream.close();
+				f.delete();
+				
+			}
+			return buff;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	
+	
+	private String getCmd(){
+		StringBuffer cmd = new StringBuffer();
+		
+		cmd.append("\""+startFile+"\"");
+		cmd.append(" ");
+		cmd.append("\""+exeFile+"\" ");
+		// The recorder's options go as one quoted argument, with escaped quotes around the path,
+		// e.g. "-cdec 5 -outfile \"C:\w\video\123.avi\"".
+		cmd.append("\"-cdec 5 -outfile \\\""+outFile+"\\\""+"\"");
+		
+		
+		return cmd.toString();
+	}
+	
+	
+	public String stopCamstudio(){
+		try {
+			Thread.sleep(1000);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		StringBuffer cmd = new StringBuffer();
+		
+		
+		cmd.append("\""+stopFile+"\"");
+		cmd.append(" ");
+		cmd.append("\""+exeFile+"\"");
+		
+		try {
+			process = run.exec(cmd.toString());
+			// 读取执行返回的内容
+			BufferedReader br;
+			String line;
+			// Both output streams are read to the end so the child process cannot block on a full
+			// pipe. They are decoded as GBK.
+			br = new BufferedReader(new InputStreamReader(process
+					.getInputStream(), "gbk"));
+			while ((line = br.readLine()) != null) {
+			}
+			br = new BufferedReader(new InputStreamReader(process
+					.getErrorStream(), "gbk"));
+			while ((line = br.readLine()) != null) {
+				System.err.println(line);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+		return "";
+	}
+	
+	public void runRar(){
+		File f = new File(outFile);
+		rarFile ="video"+File.separator+System.nanoTime()+".rar";
+		// Runtime.exec(String) splits this command on whitespace, so the three paths must contain
+		// no spaces.
+		String cmd = rarExe +" a " + rarFile + " " + outFile;
+		try{
+					process = run.exec(cmd);
+					// 读取执行返回的内容
+					BufferedReader br;
+					String line;
+					br = new BufferedReader(new InputStreamReader(process
+							.getInputStream(), "gbk"));
+					while ((line = br.readLine()) != null) {
+					}
+					br = new BufferedReader(new InputStreamReader(process
+							.getErrorStream(), "gbk"));
+					while ((line = br.readLine()) != null) {
+						System.err.println(line);
+					}
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+				// The .avi is deleted whether or not archiving worked. lock is cleared only after
+				// that.
+				f.delete();
+		lock = false;
+		f = new File(rarFile);
+		if(!f.exists()){
+			System.out.println("rar error");
+			return;
+		}
+	}
+
+	public void run() {
+		try {
+			lock=true;
+			runCamStudio();
+		} catch (Exception e) {
+			e.printStackTrace();
+			lock=false;
+		}
+	}
+	
+	public void startRecord(){
+		String path=System.getProperty("user.dir");
+		// e.g. user.dir C:\w gives C:\w\video\.
+		path = path.concat(File.separator).concat("video").concat(File.separator);
+		setExeFile(path+"camstudio_cl.exe");
+		setStartFile(path+"start.exe");
+		setStopFile(path+"close.exe");
+		setRarExe(path+"rar.exe");
+		Thread t = new Thread(this);
+		t.start();
+	}
+	
+	public void stopRecord(){
+		this.stopCamstudio();
+	}
+	
+	public static void main(String[] args) {
+		CamStudioBean cam = new CamStudioBean();
+		try {
+			cam.startRecord();
+			Thread.sleep(30000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} 
+		System.out.println(cam.stopCamstudio());
+		byte[] buff = cam.getVideo();
+		if(buff!=null){
+			System.out.println("...is not null");
+		}else{
+			System.out.println("....is null");
+		}
+		
+	}
+}
