@@ -93,20 +93,26 @@ public final class ParameterSource {
 		try {
 			WritableWorkbook w = Workbook.createWorkbook(fWorkbook);
 			WritableSheet sheet = w.createSheet("Sheet1", 0);
+			// column 0 holds the names of every set, so each value lands in its name's row
+			LinkedList<String> listName = new LinkedList<String>();
+			for (ParameterData pd : list) {
+				for (String name : pd.getHashMap().keySet()) {
+					if (!listName.contains(name)) {
+						listName.add(name);
+					}
+				}
+			}
 			Iterator<ParameterData> itrPD = list.iterator();
 			for (int iCol = 0; itrPD.hasNext(); ++iCol) {
-				// Rows follow each map's HashMap iteration order, not the order read from the
-				// sheet. The names come from the first set only, so values line up with them only
-				// when every map iterates its keys in the same order.
-				Iterator<Map.Entry<String, String>> itrEntry = itrPD.next()
-						.getHashMap().entrySet().iterator();
-				for (int iRow = 0; itrEntry.hasNext(); ++iRow) {
-					Map.Entry<String, String> entry = itrEntry.next();
+				HashMap<String, String> map = itrPD.next().getHashMap();
+				for (int iRow = 0; iRow < listName.size(); ++iRow) {
+					String name = listName.get(iRow);
 					if (iCol == 0) {
-						sheet.addCell(new Label(iCol, iRow, entry.getKey()));
+						sheet.addCell(new Label(iCol, iRow, name));
 					}
 					// column 0 holds the parameter names, values start at column 1
-					sheet.addCell(new Label(iCol + 1, iRow, entry.getValue()));
+					String value = map.get(name);
+					sheet.addCell(new Label(iCol + 1, iRow, value == null ? "" : value));
 				}
 			}
 			w.write();
