@@ -88,11 +88,8 @@ public class CamStudioBean implements Runnable {
 	
 	public void runCamStudio() throws InterruptedException, IOException{
 		
-		String file ="video"+File.separator+System.nanoTime()+".avi";
-		File f = new File(file);
-		outFile = f.getAbsolutePath();
-		// outFile must be set before getCmd, since the command embeds it.
-		String exeCmd = getCmd();
+		// outFile is set by startRecord before this thread starts, since the command embeds it.
+		String[] exeCmd = getCmd();
 		start = true;
 		
 		process = run.exec(exeCmd);
@@ -128,18 +125,10 @@ public class CamStudioBean implements Runnable {
 	
 	
 	
-	private String getCmd(){
-		StringBuffer cmd = new StringBuffer();
-		
-		cmd.append("\""+startFile+"\"");
-		cmd.append(" ");
-		cmd.append("\""+exeFile+"\" ");
-		// The recorder's options go as one quoted argument, with escaped quotes around the path,
-		// e.g. "-cdec 5 -outfile \"C:\w\video\123.avi\"".
-		cmd.append("\"-cdec 5 -outfile \\\""+outFile+"\\\""+"\"");
-		
-		
-		return cmd.toString();
+	private String[] getCmd(){
+		// The recorder's options go as one argument, with quotes around the path,
+		// e.g. -cdec 5 -outfile "C:\w\video\123.avi".
+		return new String[] { startFile, exeFile, "-cdec 5 -outfile \""+outFile+"\"" };
 	}
 	
 	
@@ -149,15 +138,8 @@ public class CamStudioBean implements Runnable {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		StringBuffer cmd = new StringBuffer();
-		
-		
-		cmd.append("\""+stopFile+"\"");
-		cmd.append(" ");
-		cmd.append("\""+exeFile+"\"");
-		
 		try {
-			process = run.exec(cmd.toString());
+			process = run.exec(new String[] { stopFile, exeFile });
 			// 读取执行返回的内容
 			BufferedReader br;
 			String line;
@@ -231,6 +213,10 @@ public class CamStudioBean implements Runnable {
 		setStartFile(path+"start.exe");
 		setStopFile(path+"close.exe");
 		setRarExe(path+"rar.exe");
+		// The output path is set here, before the recording thread starts, so getOutFile() has it at once.
+		String file ="video"+File.separator+System.nanoTime()+".avi";
+		File f = new File(file);
+		outFile = f.getAbsolutePath();
 		Thread t = new Thread(this);
 		t.start();
 	}

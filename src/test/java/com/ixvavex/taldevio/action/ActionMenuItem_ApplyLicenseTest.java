@@ -1,0 +1,53 @@
+package com.ixvavex.taldevio.action;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.awt.Window;
+import java.io.File;
+import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import com.ixvavex.util.StringManager;
+
+class ActionMenuItem_ApplyLicenseTest {
+
+	@Test
+	void theRefusingToolShowsNoSuccessAndWritesNoRequest() {
+		StringManager.loadXmlString("<strings><s id=\"DlgApplyLicense.MobilePhone\">Mobile phone</s>"
+				+ "<s id=\"DlgApplyLicense.Use Time\">Use time</s><s id=\"DlgApplyLicense.Object Type\">Object type</s>"
+				+ "<s id=\"prompt.question\">Question</s></strings>");
+		String[] before = new File(".").list((d, n) -> n.endsWith(".req"));
+		// answers OK to every dialog shown: the question, and any message that follows
+		Set<Window> dialogs = ConcurrentHashMap.newKeySet();
+		Thread answer = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && dialogs.add(w)) {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
+					}
+				}
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new ActionMenuItem_ApplyLicense().actionPerformed(null));
+		answer.interrupt();
+		assertEquals(1, dialogs.size());
+		assertArrayEquals(before, new File(".").list((d, n) -> n.endsWith(".req")));
+	}
+}
