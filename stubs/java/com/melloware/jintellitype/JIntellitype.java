@@ -42,7 +42,7 @@ public class JIntellitype extends SwingKeyAdapter {
 			return;
 		}
 		try {
-			Logger.getLogger(GlobalScreen.class.getPackage().getName()).setLevel(Level.WARNING);
+			Logger.getLogger(GlobalScreen.class.getPackage().getName()).setLevel(Level.OFF);
 			GlobalScreen.registerNativeHook();
 			GlobalScreen.addNativeKeyListener(this);
 			hooked = true;
