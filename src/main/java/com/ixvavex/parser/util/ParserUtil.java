@@ -475,12 +475,17 @@ public class ParserUtil {
 			IfThenElseStmtNoShortIfItem stmt = (IfThenElseStmtNoShortIfItem) keyDrivenItem;
 
 			childElement = parent.addElement("if-else-block");
-			setAttribute(stmt, childElement);
+			Element ifElement = childElement.addElement("if");
+			setAttribute(stmt, ifElement);
 
 			if (keyDrivenItem.getChildren().size() > 0) {
 				for (KeyDrivenItem child : keyDrivenItem.getChildren()) {
-					createElement(childElement, child);
+					createElement(ifElement, child);
 				}
+			}
+			Element elseElement = childElement.addElement("else");
+			for (KeyDrivenItem child : stmt.getElseItem().getChildren()) {
+				createElement(elseElement, child);
 			}
 		}else if (keyDrivenItem instanceof TryStmtItem) {
 			TryStmtItem stmt = (TryStmtItem) keyDrivenItem;

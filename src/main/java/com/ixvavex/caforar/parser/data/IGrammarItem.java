@@ -18,7 +18,7 @@ public interface IGrammarItem {
 
 	public abstract void collect(IGrammarItem child);
 
-	public abstract List getChildren();
+	public abstract List<IGrammarItem> getChildren();
 
 	public abstract int getChildrenCount();
 

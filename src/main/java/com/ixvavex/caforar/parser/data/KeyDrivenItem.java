@@ -40,7 +40,7 @@ public abstract class KeyDrivenItem {
 				if (c != '\n' && c != '\r')
 					target[i++] = c;
 			}
-			return new String(target);
+			return new String(target, 0, i);
 		}
 	}
 
@@ -192,6 +192,12 @@ public abstract class KeyDrivenItem {
 		setCodes.add("_synchronized_statement");
 		setCodes.add("_throws_statement");
 		setCodes.add("_switch_block");
+		// statements no item stands for stay whole as code blocks
+		setCodes.add("_empty_statement");
+		setCodes.add("_labeled_statement");
+		setCodes.add("_import_declaration");
+		setCodes.add("_class_declaration");
+		setCodes.add("_method_declaration");
 
 		KeyDrivenItem kdItem = null;
 		if (grammarItem != null
@@ -434,10 +440,10 @@ public abstract class KeyDrivenItem {
 		prefix = trimLeft(prefix, trimedStr);
 		while (prefix.startsWith("/**") || prefix.startsWith("/*")
 				|| prefix.startsWith("//")) {
-			if (prefix.startsWith("/**")) {
+			if (prefix.startsWith("/**") && !prefix.startsWith("/**/")) {
 				String content = prefix.substring(3);
 				int endIndex = content.indexOf("*/");
-				if (endIndex > 0) {
+				if (endIndex >= 0) {
 					String notation = content.substring(0, endIndex);
 					this.addNotation("document", notation);
 					if (endIndex + 2 < content.length()) {
@@ -449,7 +455,7 @@ public abstract class KeyDrivenItem {
 			} else if (prefix.startsWith("/*")) {
 				String content = prefix.substring(2);
 				int endIndex = content.indexOf("*/");
-				if (endIndex > 0) {
+				if (endIndex >= 0) {
 					String notation = content.substring(0, endIndex);
 					this.addNotation("multiline", notation);
 					if (endIndex + 2 < content.length()) {

@@ -37,7 +37,7 @@ public class TreeGrammarItem implements IGrammarItem {
 	 * Returns the live list, not a copy.
 	 */
 	@Override
-	public List getChildren() {
+	public List<IGrammarItem> getChildren() {
 		return this.children;
 	}
 
