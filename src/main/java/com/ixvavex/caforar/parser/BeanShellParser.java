@@ -304,7 +304,7 @@ public class BeanShellParser implements IBeanShellParserTokens {
 		}
 		if (code(i) == CLASS || code(i) == INTERFACE) {
 			skipTo('{');
-			group("_class_body", '{');
+			skipGroup('{');
 			return node("_class_declaration", from);
 		}
 		int type = typeEnd(i);
@@ -317,9 +317,9 @@ public class BeanShellParser implements IBeanShellParserTokens {
 			}
 			if (code(close + 1) == '{' || code(close + 1) == THROWS) {
 				pos = name + 1;
-				group("_formal_parameters", '(');
+				skipGroup('(');
 				skipTo('{');
-				group("_method_body", '{');
+				skipGroup('{');
 				return node("_method_declaration", from);
 			}
 		}
@@ -460,12 +460,15 @@ public class BeanShellParser implements IBeanShellParserTokens {
 
 	/**
 	 * Moves over a balanced run of tokens up to the top-level stop token (not taken). A ";"
-	 * stands only inside braces or as the stop. With check, outside braces two names or literals
-	 * in a row, or a statement keyword, are syntax errors (a missing ";").
+	 * stands only inside braces or as the stop. With check, outside braces a name or literal right
+	 * after another or after a call or index, or a statement keyword, is a syntax error (a missing
+	 * ";").
 	 */
 	private void run(int stop, boolean check) throws ParseSyntaxException {
 		int from = pos;
+		// open brackets; 'C' is the bracket of a call
 		StringBuilder open = new StringBuilder();
+		int operandEnd = -1;
 		while (true) {
 			int c = code(pos);
 			int depth = open.length();
@@ -477,16 +480,19 @@ public class BeanShellParser implements IBeanShellParserTokens {
 				throw syntaxError();
 			}
 			if ("([{".indexOf(c) >= 0) {
-				open.append((char) c);
+				open.append(c == '(' && pos > from && isPlain(code(pos - 1)) ? 'C' : (char) c);
 			} else if (")]}".indexOf(c) >= 0) {
-				if (depth == 0 || open.charAt(depth - 1) != (c == ')' ? c - 1 : c - 2)) {
+				char last = depth == 0 ? ' ' : open.charAt(depth - 1);
+				if (last != (c == ')' ? c - 1 : c - 2) && !(c == ')' && last == 'C')) {
 					throw syntaxError();
 				}
 				open.setLength(depth - 1);
+				operandEnd = last == 'C' || last == '[' ? pos : -1;
 			} else if (check && open.indexOf("{") < 0 && (c == IF || c == ELSE || c == FOR
 					|| c == WHILE || c == DO || c == TRY || c == CATCH || c == FINALLY || c == SWITCH
 					|| c == CASE || c == DEFAULT || c == BREAK || c == CONTINUE || c == RETURN
-					|| c == THROW || c == IMPORT || (pos > from && isPlain(c) && isPlain(code(pos - 1))))) {
+					|| c == THROW || c == IMPORT || (pos > from && isPlain(c)
+							&& (isPlain(code(pos - 1)) || operandEnd == pos - 1)))) {
 				throw syntaxError();
 			}
 			pos++;
@@ -532,12 +538,16 @@ public class BeanShellParser implements IBeanShellParserTokens {
 		return code(pos) == stop ? Builder.emptyItem() : expression(stop, check);
 	}
 
-	/** A bracket group from the opening token at pos to its closing token. */
-	private IGrammarItem group(String name, int open) throws ParseSyntaxException {
-		int from = pos;
+	/** Moves over a bracket group from the opening token at pos to its closing token. */
+	private void skipGroup(int open) throws ParseSyntaxException {
 		expect(open);
 		run(open == '(' ? ')' : '}', false);
 		pos++;
+	}
+
+	private IGrammarItem group(String name, int open) throws ParseSyntaxException {
+		int from = pos;
+		skipGroup(open);
 		return node(name, from);
 	}
 
