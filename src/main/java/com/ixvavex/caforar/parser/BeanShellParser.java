@@ -142,7 +142,7 @@ public class BeanShellParser implements IBeanShellParserTokens {
 			code = lex();
 			leaves.add(lexValue);
 			infos.add(new int[] { code, lexLine, lexPos });
-		} while (code != ENDINPUT);
+		} while (code != ENDINPUT && code != error);
 		lexer.close();
 		IGrammarItem block = block();
 		if (code(pos) != ENDINPUT) {
