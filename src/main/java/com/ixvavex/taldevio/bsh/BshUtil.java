@@ -57,7 +57,7 @@ public class BshUtil {
 	public static void run(String projPath, String name, int start, IAndroidRunner androidRun, 
 			Log_Info log_info, boolean beWriteLog, boolean beStop, boolean isCapt, int interval, int maxwaittime) {
 		// The runner starts with an empty parameter map.
-		TaldeVioScript ar = new TaldeVioScript(projPath, name, new ParameterData(new HashMap<String, Object>()));
+		TaldeVioScript ar = new TaldeVioScript(projPath, name, new ParameterData(new HashMap<String, String>()));
 
 		MyInterpreter interpreter = new MyInterpreter();
 		
