@@ -126,6 +126,16 @@ public class OpenScriptPane {
 				Manager_MenuItem.enableThese_Only(items,false);
 			}
 		}
+		// The keyword view is one panel for all scripts. A script showing it goes back to its text
+		// tab before another script is selected, so that tab's listener writes the steps back and
+		// saves them while this script is still the selected one.
+		public void setSelectedIndex(int index) {
+			JTabbedPane pane=(JTabbedPane)getSelectedComponent();
+			if(pane!=null&&index!=getSelectedIndex()&&pane.getSelectedIndex()==1){
+				pane.setSelectedIndex(0);
+			}
+			super.setSelectedIndex(index);
+		}
 	};
 	
 	private static final String resPath=Manager_Config.getString("ResourcePath");
@@ -208,6 +218,11 @@ public class OpenScriptPane {
 		// 选项卡变化事件
 		root.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e) {
+				// The keyword view follows the selected script as its sub-tab 1.
+				JTabbedPane selected=(JTabbedPane)root.getSelectedComponent();
+				if(selected!=null&&selected.indexOfComponent(KeywordView.getInstance())==-1){
+					selected.addTab(StringManager.getSringById("OpenScriptPane.Keyword"),KeywordView.getInstance());
+				}
 				// A width of zero means root is not laid out yet, so refreshes are skipped.
 				if(root.getWidth()>0){
 					ParameterTablePanel.refresh(false);

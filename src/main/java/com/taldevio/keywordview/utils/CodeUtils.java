@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
+import org.jdesktop.swingx.treetable.TreeTableNode;
 
 /**
  * 代码解析生成节点的操作合集
@@ -196,6 +197,12 @@ public class CodeUtils {
 			System.out.println("false drop节点为自身!");
 			return false;
 		}
+		// 不能放置到自身的子孙节点中或其旁
+		for (TreeTableNode p = dropNode.getParent(); p != null; p = p.getParent()) {
+			if (p == dragNode) {
+				return false;
+			}
+		}
 
 		// A node without a parent is the root. Branch pieces such as if, else, else-if, try, catch
 		// and finally can't be dropped there, since they only exist inside IF_ELSE or TRY_CATCH.
@@ -358,11 +365,10 @@ public class CodeUtils {
 			 * 若父亲节点的最后一个子节点已是ELSE，不能再放置ELSE
 			 */
 			if (dragNode.getType() == 11) {
-				// Looks at the last child of the IF_ELSE. If an else is already there, a second
-				// else is refused.
-				AbsViewNode gn = (AbsViewNode) dropNode.getParent()
-						.getChildAt(dropNode.getParent().getChildCount() - 1);
-				if (gn.getType() == 11) {
+				// An else goes only after the last branch: the target must be the IF_ELSE's last
+				// child, so an else that is already there, or a later else if, refuses it.
+				if (dropNode.getParent().getChildAt(
+						dropNode.getParent().getChildCount() - 1) != dropNode) {
 					movable = false;
 					break;
 				}

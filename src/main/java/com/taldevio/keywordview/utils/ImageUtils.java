@@ -313,9 +313,10 @@ public class ImageUtils {
 	 * @return URL
 	 */
 	public static URL getUrl(String path) {
-		// Object.class is the anchor. The leading slash in ICON_FOLDER makes the lookup start at
-		// the classpath root rather than a package, and a missing resource gives null.
-		URL url = new Object().getClass().getResource(ICON_FOLDER + path);
+		// This class is the anchor, so the lookup reaches the class path (Object.class would only
+		// search java.base). The leading slash in ICON_FOLDER makes the lookup start at the
+		// classpath root rather than a package, and a missing resource gives null.
+		URL url = ImageUtils.class.getResource(ICON_FOLDER + path);
 		return url;
 	}
 

@@ -65,8 +65,10 @@ public class FunctionCellEditor extends AbstractCellEditor implements
 		// shared function list.
 		comboBox.setModel(new DefaultComboBoxModel(
 				KeywordView.COMPONENT_FUNCTION_LIST));
-		// Matched by name. If no function has that name, null is selected.
-		comboBox.setSelectedItem(findSelectFunction(value.toString()));
+		// Matched by the row's function name (the cell value is an HTML label). If no function has
+		// that name, null is selected.
+		comboBox.setSelectedItem(findSelectFunction(((AbsObjectNode) ((KeywordTreeTable) table)
+				.getPathForRow(row).getLastPathComponent()).getFunctionName()));
 		return comboBox;
 	}
 	/**

@@ -22,6 +22,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
 
@@ -60,7 +61,7 @@ public class ParameterCellEditor extends AbstractCellEditor implements
 	}
 
 	private JPanel getFlowControlNodeEditorPanel(CodeNode n) {
-		// CODE_BLOCK nodes are edited in one text field holding their values joined into a string.
+		// CODE_BLOCK nodes are edited in one text area holding their values joined into a string.
 		// Other code nodes get one field per parameter and no "..." buttons.
 		if(n.getType()==IARType.CODE_BLOCK)
 			return new ParameterTextAreaEditorPanel(CodeUtils.parseArrayToString(n.getValues()));
@@ -212,11 +213,11 @@ public class ParameterCellEditor extends AbstractCellEditor implements
 	 */
 	class ParameterTextAreaEditorPanel extends JPanel {
 		private static final long serialVersionUID = 7423719792922108790L;
-		private JTextField textArea;
+		private JTextArea textArea;
 
 		public ParameterTextAreaEditorPanel(String code) {
 			setLayout(new BorderLayout());
-			textArea = new JTextField();
+			textArea = new JTextArea();
 			textArea.setText(code);
 			add(textArea,BorderLayout.CENTER);
 		}
