@@ -1,7 +1,5 @@
 package com.taldevio.keywordview.bean;
 
-import com.taldevio.keywordview.utils.CodeUtils;
-
 /**
  * 控件方法：keywordview.cfg中COMPONENTFUNCTION的一项
  */
@@ -16,7 +14,7 @@ public class ComponentFunction {
 	 */
 	@Override
 	public String toString() {
-		return name + "(" + CodeUtils.parseArrayToString(parameter) + ")";
+		return name + "(" + String.join(",", parameter) + ")";
 	}
 
 	public String getName() {
