@@ -977,7 +977,8 @@ public class CodeUtils {
 				sb.append(tabString);
 			}
 			String src = anv.returnInversionCodeString();
-			String[] srcArr = src.split("\n");
+			// An empty text (IF_ELSE, TRY_CATCH) gives no line at all.
+			String[] srcArr = src.isEmpty() ? new String[0] : src.split("\n");
 			// The first line follows the indent added above, if any. Each later line of a
 			// multi-line node gets the indent again, so the whole node stays at one depth.
 			for (int b = 0; b < srcArr.length; b++) {

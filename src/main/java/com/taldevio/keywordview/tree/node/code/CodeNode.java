@@ -110,9 +110,10 @@ public class CodeNode extends AbsViewNode {
 	public String returnInversionCodeString() {
 		StringBuffer code = new StringBuffer();
 		switch (type) {
-		// Types 9 and 20 emit nothing, not even a newline.
+		// Types 9 and 20 emit only their notation, the comment written before the if or try.
 		case 9:
 		case 20:
+			code.append(getInversionNotation());
 			break;
 		// Types 10, 12, 13, 14 and 17 share one form: indentation, controlName, then the parameter
 		// values in parentheses.
