@@ -14,13 +14,13 @@ import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
 public class opencv_core {
-	static {
-		nu.pattern.OpenCV.loadLocally();
-	}
-
 	public static final int IPL_DEPTH_32F = 32;
 
 	public static class CvArr {
+		static {
+			nu.pattern.OpenCV.loadLocally();
+		}
+
 		final Mat mat;
 
 		CvArr(Mat mat) {
