@@ -155,14 +155,17 @@ public class AdbDeviceStub {
 					return;
 				} else if (req.equals("host:version")) {
 					send(out, "OKAY", data(String.format("%04x", SERVER_VERSION)));
+					return; // host requests end with the server closing: the adb client waits for it
 				} else if (req.startsWith("host:devices")) {
 					send(out, "OKAY", data(serial + "\tdevice\n"));
+					return;
 				} else if (req.equals("host:kill")) {
 					send(out, "OKAY");
 					stop();
 					return;
 				} else if (req.endsWith(":features")) {
 					send(out, "OKAY", data(""));
+					return;
 				} else if (req.startsWith("host:tport:")) {
 					// adb clients pick the device this way and get its transport id (8 bytes) back
 					send(out, "OKAY", new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 });
