@@ -26,8 +26,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Start: {@code java -cp <classpath> adbstub.AdbDeviceStub [port] [serial]}; the port defaults to
- * ANDROID_ADB_SERVER_PORT, else 5037. Every request received is kept in {@link #getLog()} (and printed by main).
+ * Start: {@code java stubs/java/adbstub/AdbDeviceStub.java [port] [serial]} (or {@code java -cp target/classes
+ * adbstub.AdbDeviceStub ...}); the port defaults to ANDROID_ADB_SERVER_PORT, else 5037; the serial to STUB0001. Every request received is kept in {@link #getLog()} (and printed by main).
  */
 public class AdbDeviceStub {
 	public static final int WIDTH = 450, HEIGHT = 800;

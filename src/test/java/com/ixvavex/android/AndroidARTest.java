@@ -33,6 +33,9 @@ public class AndroidARTest {
 	@BeforeAll
 	public static void selectDevice() throws Exception {
 		stub = new AdbDeviceStub(0, "STUB0001");
+		// a bridge made earlier in this JVM would point elsewhere
+		AndroidDebugBridge.terminate();
+		AndroidAR.self = null;
 		AndroidDebugBridge.enableFakeAdbServerMode(stub.getPort());
 		ar = AndroidAR.getInstance();
 		List<IDevice> devices = ar.getDevices();
