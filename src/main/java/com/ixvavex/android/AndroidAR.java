@@ -13,8 +13,6 @@ import com.android.ddmlib.TimeoutException;
 import com.android.hierarchyviewerlib.device.ViewNode;
 import com.googlecode.javacv.cpp.opencv_core;
 import com.googlecode.javacv.cpp.opencv_imgproc;
-import com.ixvavex.taldevio.gui.Manager_Config;
-import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.taldevio.run.IAndroidRunner;
 
 import java.awt.Graphics;
@@ -589,6 +587,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 
 	}
 
+	// 回放脚本的名字(无扩展名)及其图片文件夹
+	String scriptName = null;
+	String imageDir = null;
+
 	public void stopRecord() {
 		if (os != null) {
 			os.stop();
@@ -596,20 +598,17 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	}
 
 	public List<Boolean> playBackScript(String strFile) {
-		String strScript = OpenScriptPane.getScriptOfSelected();
-		// This strips a four-character extension, e.g. "login.txt" gives "login". Names shorter
-		// than four characters throw.
-		String strTmp = strScript.substring(0, strScript.length() - 4);
-		// WorkspacePath is concatenated with no separator, so it must end in one for the project
-		// folder to be split off.
-		String dirName = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image" + File.separator;
+		// The templates lie beside the script being played, e.g. "/ws/p/login.bsh" gives
+		// "/ws/p/login.img/"; the helpers below read them from imageDir.
+		scriptName = new File(strFile).getName();
+		scriptName = scriptName.substring(0, scriptName.length() - 4);
+		imageDir = strFile.substring(0, strFile.length() - 4) + ".img" + File.separator;
+		String dirName = imageDir;
 		List<String> list = PlayBackRecord.playBackEventScript(strFile);
 		List<Boolean> listFlag = new ArrayList<Boolean>();
 		Boolean flag = false;
-		// Commands that fail validation, and unknown touchKey names, add no entry. So listFlag
-		// need not line up one-to-one with the script's commands.
+		// Every command adds one entry (false when it fails validation or is unknown), so
+		// listFlag lines up one-to-one with the script's commands.
 		for (String command : list) {
 			if (command != null && !"".equals(command)) {
 				// 处理命令
@@ -626,11 +625,13 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 						clickKey(para2);
 						flag = new Boolean(true);
 						listFlag.add(flag);
-					}
+					} else
+						listFlag.add(false);
 					continue;
 				}
 				if ("sleep".equals(para[0])) {
 					String para2 = para[1];
+					flag = false;
 					if (isValidate(para2)) {
 						this.sleep(Long.parseLong(para2));
 						flag = new Boolean(true);
@@ -643,8 +644,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					// x and y used when the template is not found where it was recorded.
 					String[] paras = para[1].split(",");
 					if (!isValidate(paras[1]) || !isValidate(paras[2])
-							|| !isValidate(paras[3]) || !isValidate(paras[4]))
+							|| !isValidate(paras[3]) || !isValidate(paras[4])) {
+						listFlag.add(false);
 						continue;
+					}
 					// 获取快照做处理
 					BufferedImage bufferedImage = getSnapshotBI();
 					// The snapshot is redrawn into a 3-byte BGR buffer, so matchImage always
@@ -707,8 +710,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					if (paras.length > 3) {
 						if (!isValidate(paras[1]) || !isValidate(paras[2])
 								|| !isValidate(paras[3])
-								|| !isValidate(paras[4]))
+								|| !isValidate(paras[4])) {
+							listFlag.add(false);
 							continue;
+						}
 						// 获取快照做处理
 						BufferedImage bufferedImage = getSnapshotBI();
 						BufferedImage tempImage = new BufferedImage(
@@ -780,7 +785,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					if (!isValidate(paras[0]) || !isValidate(paras[1])
 							|| !isValidate(paras[2]) || !isValidate(paras[3])
 							|| !isValidate(paras[4])) {
-						listFlag.add(flag);
+						listFlag.add(false);
 						continue;
 					}
 					this.touchMove(Integer.parseInt(paras[0]),
@@ -814,8 +819,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					if (!isValidate(paras[1]) || !isValidate(paras[2])
 							|| !isValidate(paras[3]) || !isValidate(paras[4])
 							|| !(paras[0].endsWith("png") || paras[0]
-									.endsWith("jpg")))
+									.endsWith("jpg"))) {
+						listFlag.add(false);
 						continue;
+					}
 					// 获取快照保存图片
 					BufferedImage bufferedImage = getSnapshotBI();
 					BufferedImage tempImage = new BufferedImage(
@@ -855,6 +862,8 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					listFlag.add(flag);
 					continue;
 				}
+				// 未知命令
+				listFlag.add(false);
 			}
 		}
 		return listFlag;
@@ -888,16 +897,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	 *            ，bufferedImage图片流
 	 */
 	public void saveToFile(String fileName, BufferedImage bufferedImage) {
-		String strScript = OpenScriptPane.getScriptOfSelected();
-		String strTmp = strScript.substring(0, strScript.length() - 4);
-		String dirName = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image" + File.separator;
+		String strTmp = scriptName;
 		// 保存历史图片
 		String format = "png";
-		String strImgDir = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image";
+		String strImgDir = imageDir.substring(0, imageDir.length() - 1);
 		String strErrorImgDir = strImgDir + File.separator + "errorImage"
 				+ File.separator + strTmp + fileName;
 
@@ -918,11 +921,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 			int y, int width, int height) {
 		boolean flag = true;
 		// 检查点图片
-		String strScript = OpenScriptPane.getScriptOfSelected();
-		String strTmp = strScript.substring(0, strScript.length() - 4);
-		String dirName = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image" + File.separator;
+		String dirName = imageDir;
 		try {
 			BufferedImage expected = ImageIO.read(new File(dirName + fileName));
 			BufferedImage actual = image.getSubimage(x, y, width, height);
@@ -979,11 +978,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 			int x, int y, int width, int height) {
 		boolean flag = false;
 		// 检查点图片
-		String strScript = OpenScriptPane.getScriptOfSelected();
-		String strTmp = strScript.substring(0, strScript.length() - 4);
-		String dirName = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image" + File.separator;
+		String dirName = imageDir;
 		// 调用方法匹配模板图片返回结果
 		String result = matchImage(image, dirName + fileName, savePath);
 		// 判断是否匹配成功，失败时返回false
@@ -1020,11 +1015,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 			String savePath, int x, int y, int width, int height) {
 		boolean flag = false;
 		// 检查点图片
-		String strScript = OpenScriptPane.getScriptOfSelected();
-		String strTmp = strScript.substring(0, strScript.length() - 4);
-		String dirName = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image" + File.separator;
+		String dirName = imageDir;
 		// 调用方法匹配模板图片返回结果
 		String result = matchImage(image, dirName + fileName, savePath);
 		// 判断是否匹配成功，失败时返回false
@@ -1055,11 +1046,6 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	public static String matchImage(BufferedImage image, String fileName,
 			String saveName) {
 		// 检查点图片
-		String strScript = OpenScriptPane.getScriptOfSelected();
-		String strTmp = strScript.substring(0, strScript.length() - 4);
-		String dirName = Manager_Config.getString("WorkspacePath")
-				+ OpenScriptPane.getProjectOfSelected() + File.separator
-				+ strTmp + "Image" + File.separator;
 		String result = null;
 		// Returns null for a null or empty argument, a missing template file or an IOException;
 		// callers treat null or "" as no match.

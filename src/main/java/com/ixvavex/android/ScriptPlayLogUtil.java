@@ -5,8 +5,9 @@ import com.ixvavex.taldevio.gui.MainFrame;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -42,8 +43,8 @@ public class ScriptPlayLogUtil {
 		List<String> list = playbackScript.getContentlist();
 		BufferedWriter br;
 		try {
-			br = new BufferedWriter(new FileWriter(new File(
-					saveFileName)));
+			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+					saveFileName), "gb2312"));
 			br.write("<html><pre><code>");
 			br.write("<head>");
 			br.write("<meta http-equiv='Content-Type' content='text/html; charset=gb2312' />");
@@ -123,9 +124,9 @@ public class ScriptPlayLogUtil {
 
 		BufferedWriter br;
 		try {
-			// FileWriter truncates an existing file of this name.
-			br = new BufferedWriter(new FileWriter(new File(
-					saveFileName)));
+			// The stream truncates an existing file of this name.
+			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+					saveFileName), "gb2312"));
 
 			br.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			br.write("<html><pre><code>");
@@ -248,8 +249,8 @@ public class ScriptPlayLogUtil {
 
 		BufferedWriter br;
 		try {
-			br = new BufferedWriter(new FileWriter(new File(
-					saveFileName)));
+			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+					saveFileName), "gb2312"));
 
 			br.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			br.write("<html><pre><code>");

@@ -38,15 +38,12 @@ public class StreamGobbler extends Thread
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             String line=null;
-            // The flag is checked only after readLine returns null, so setFlag(false) takes effect
-            // only once the stream ends.
-            while (flag)
+            // Stops when the stream ends (the run destroys the logcat process) or, after
+            // setFlag(false), at the next line.
+            while (flag && (line = br.readLine()) != null)
             {
-            	while ((line = br.readLine()) != null)
-            	{
             		System.out.println(line+"-------------");
             		logger.error(line);
-            	}
             }
         } catch (IOException ioe)
         {

@@ -87,6 +87,7 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 		
 		//打印日志
 		StreamGobbler streamGobbler=null;
+		Process logcat = null;
 		//存放错误脚本
 		List<PlaybackScriptLog> errorScripts=new ArrayList<PlaybackScriptLog>();
 		//记录脚本名称
@@ -102,8 +103,8 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 		try {
 			// Error-level logcat is streamed by a StreamGobbler for the whole batch; if exec
 			// fails, the batch still runs.
-			Process process =rt.exec("cmd /c adb logcat -v time *:E");
-			streamGobbler=new StreamGobbler(process.getInputStream(),"");
+			logcat =rt.exec("cmd /c adb logcat -v time *:E");
+			streamGobbler=new StreamGobbler(logcat.getInputStream(),"");
 			new Thread(streamGobbler).start();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -115,8 +116,8 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 			{
 				strScript = Script.getScriptFileName();
 				StringBuilder sb=new StringBuilder(strScript);
-				String pro =sb.substring(0, sb.lastIndexOf("\\")+1);
-				String script =sb.substring(sb.lastIndexOf("\\")+1);
+				String pro =sb.substring(0, sb.lastIndexOf(File.separator)+1);
+				String script =sb.substring(sb.lastIndexOf(File.separator)+1);
 				
 				
 				//增加录像开关判断
@@ -189,6 +190,11 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 			
 		}	
 	
+		// 结束 logcat
+		if (streamGobbler != null) {
+			streamGobbler.setFlag(false);
+			logcat.destroy();
+		}
 		// The plan is cleared, so it must be set again before another run.
 		errorScripts = null;
 		playbackScriptPlan = null;

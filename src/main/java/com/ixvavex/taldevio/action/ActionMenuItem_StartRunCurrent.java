@@ -102,6 +102,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 		BshUtil.run(projectPath,strScript,0,DlgRecord.getInstance(mf).getAndroid(),logInfo,Manager_Config.isWriteLog(),Manager_Config.isErrorStop(), Manager_Config.isCaptureScreen(),Manager_Config.getRunSpeed(),Manager_Config.getCmdTimeout());
 		
 		StreamGobbler streamGobbler=null;
+		Process process = null;
 		
 		AndroidAR androidAR=(AndroidAR)DlgRecord.getInstance(mf).getAndroid();
 		
@@ -119,7 +120,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 			
 			Runtime rt = Runtime.getRuntime();
 			//输出adb log
-			Process process =rt.exec("cmd /c adb logcat -v time *:E");
+			process =rt.exec("cmd /c adb logcat -v time *:E");
 			streamGobbler=new StreamGobbler(process.getInputStream(),"");
 			new Thread(streamGobbler).start();
 			
@@ -151,9 +152,11 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 			e.printStackTrace();
 		}
 		
-		// The gobbler is null when exec failed, so only a started one gets setFlag(false).
+		// The gobbler is null when exec failed, so only a started one gets setFlag(false) and
+		// its logcat process ended.
 		if (streamGobbler != null) {
 			streamGobbler.setFlag(false);	
+			process.destroy();
 		}
 		
 		
@@ -181,15 +184,15 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 	}
 	
 	/**
-	 * Full-path variant: splits at the last backslash, e.g. "C:\ws\p\s1" gives "C:\ws\p\" and
-	 * "s1"; without a backslash, the directory is empty. It leaves menus, logcat and window state
+	 * Full-path variant: splits at the last separator, e.g. "C:\ws\p\s1" gives "C:\ws\p\" and
+	 * "s1"; without a separator, the directory is empty. It leaves menus, logcat and window state
 	 * alone.
 	 */
 	public void run(String strScript){
 		
 		StringBuilder sb=new StringBuilder(strScript);
-		String pro =sb.substring(0, sb.lastIndexOf("\\")+1);
-		String script =sb.substring(sb.lastIndexOf("\\")+1);
+		String pro =sb.substring(0, sb.lastIndexOf(File.separator)+1);
+		String script =sb.substring(sb.lastIndexOf(File.separator)+1);
 		
 		MainFrame mf=MainFrame.getInstance();
 		

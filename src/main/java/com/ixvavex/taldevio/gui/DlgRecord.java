@@ -114,9 +114,9 @@ public class DlgRecord extends JDialog implements Runnable{
 	 * @return
 	 */
 	public static DlgRecord getInstance(Frame owner){
-		// The owner is used only on the first call. Later calls return the existing dialog and
-		// ignore their argument.
-		if( self==null )
+		// The owner is used only on the first call that finds a device. Later calls return the
+		// existing dialog and ignore their argument; one built with no device is built again.
+		if( self==null || self.imagePanel==null )
 			self = new DlgRecord(owner);
 		return self;
 	}
@@ -437,7 +437,7 @@ public class DlgRecord extends JDialog implements Runnable{
 			// characters makes substring throw.
 			String strTmp = strScript.substring(0, strScript.length()-4);
 			String strFile = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+".xml";
-			String strImgDir=Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+"Image";
+			String strImgDir=Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+".img";
 			String strErrorImgDir=strImgDir+File.separator+"errorImage";
 			File fImgDir = new File(strImgDir);
 			if(!fImgDir.exists())fImgDir.mkdir();
@@ -550,14 +550,15 @@ public class DlgRecord extends JDialog implements Runnable{
 						String fileName=sdf.format(new Date());
 						String strScript = OpenScriptPane.getScriptOfSelected();
 						String strTmp = strScript.substring(0, strScript.length()-4);
-						String dirName = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+"Image";
+						String dirName = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+".img";
 						
 						//此处进行区域录制，取得点击处控件所在的矩形
 						BufferedImage elementImage = null;
-						// The press point is scaled from panel coordinates to device pixels before
-						// the element under it is searched on the full-size snapshot.
-						int sPointX = (int)(sPoint.getX() * ((float)initWeight /  ratioSize[0]));
-						int sPointY = (int)(sPoint.getY() * ((float)initHeight / ratioSize[1]));
+						// The press point is mapped from panel coordinates to device pixels (rotated
+						// in landscape, as for the tap below) before the element under it is
+						// searched on the full-size snapshot.
+						int sPointX = isChangeScreen ? (int)((ratioSize[0]-sPoint.getY())/ratioSize[0]*initWeight) : (int)(sPoint.getX() * ((float)initWeight /  ratioSize[0]));
+						int sPointY = isChangeScreen ? (int)(sPoint.getX()/ratioSize[1]*initHeight) : (int)(sPoint.getY() * ((float)initHeight / ratioSize[1]));
 						Rectangle elementrectangle = ImageTools.getElementRectangle(image, sPointX, sPointY);
 						if (elementrectangle != null)
 						{
@@ -891,6 +892,10 @@ public class DlgRecord extends JDialog implements Runnable{
 		BACK.removeActionListener(alBACK);
 		ENTER.removeActionListener(alENTER);
 		enterText.removeActionListener(alenterText);
+		VOLUME_UP.removeActionListener(alVOLUME_UP);
+		VOLUME_DOWN.removeActionListener(alVOLUME_DOWN);
+		POWER.removeActionListener(alPOWER);
+		ACTIVITY.removeActionListener(alACTIVITY);
 	}
 	public void continueRecord(){
 		jPanel3.addMouseListener(ml);
@@ -901,6 +906,10 @@ public class DlgRecord extends JDialog implements Runnable{
 		BACK.addActionListener(alBACK);
 		ENTER.addActionListener(alENTER);
 		enterText.addActionListener(alenterText);
+		VOLUME_UP.addActionListener(alVOLUME_UP);
+		VOLUME_DOWN.addActionListener(alVOLUME_DOWN);
+		POWER.addActionListener(alPOWER);
+		ACTIVITY.addActionListener(alACTIVITY);
 	}
 	
 	public void getSnapshots(){
@@ -910,7 +919,7 @@ public class DlgRecord extends JDialog implements Runnable{
 		i++;//截图序号
 		String strScript = OpenScriptPane.getScriptOfSelected();
 		String strTmp = strScript.substring(0, strScript.length()-4);
-		String dirName = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+"Image";
+		String dirName = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+".img";
 		String filePath = dirName + File.separator + strTmp + i + ".jpg";
 		File dir = new File(dirName);
 		// The image is saved only if the image directory already exists; run() creates it when
@@ -923,7 +932,7 @@ public class DlgRecord extends JDialog implements Runnable{
 				e2.printStackTrace();
 			}
 		}
-		CatchPictureJPanel matchingPanel = new CatchPictureJPanel(image);
+		PictureMatchingPanel matchingPanel = new PictureMatchingPanel(image);
 		MainFrame mf = MainFrame.getInstance();
 		matchingDialog = new PictureMatchingDialog(mf, false, matchingPanel);
 		matchingDialog.setAlwaysOnTop(true);
@@ -959,7 +968,7 @@ public class DlgRecord extends JDialog implements Runnable{
 				sb.append("mr.checkPoint"+"("+imgAbs+","+0+","+0+","+image.getWidth()+","+image.getHeight()+")"+"\n");
 			}else{
 				BufferedImage image = PictureMatchingPanel.getImg(imgPath);
-				CatchPictureJPanel matchingPanel = new CatchPictureJPanel(image);
+				PictureMatchingPanel matchingPanel = new PictureMatchingPanel(image);
 				MainFrame mf = MainFrame.getInstance();
 				matchingDialog = new PictureMatchingDialog(mf, false, matchingPanel);
 				matchingDialog.setAlwaysOnTop(true);
@@ -992,10 +1001,10 @@ public class DlgRecord extends JDialog implements Runnable{
 		if(standard1==(float)weight/(float)height||standard1==(float)height/(float)weight){
 			size[0]=423;
 			size[1]=752;
-		}else if(standard2==(float)weight/(float)height||standard1==(float)height/(float)weight){
+		}else if(standard2==(float)weight/(float)height||standard2==(float)height/(float)weight){
 			size[0]=470;
 			size[1]=752;
-		}else if(standard3==(float)weight/(float)height||standard1==(float)height/(float)weight){	
+		}else if(standard3==(float)weight/(float)height||standard3==(float)height/(float)weight){	
 			//4:3的截图，实际窗口大小为：1000*750
 			size[0]=1000;
 			size[1]=750;

@@ -14,15 +14,15 @@ public class PictureMatchingDialog extends JDialog {
     private static final long serialVersionUID = 1L;
     private static PictureMatchingDialog self = null;
     
-    private CatchPictureJPanel matchingPanel;
+    private PictureMatchingPanel matchingPanel;
     
     private Dimension dimension;
     
-    public CatchPictureJPanel getMatchingPanel() {
+    public PictureMatchingPanel getMatchingPanel() {
         return matchingPanel;
     }
 
-    public PictureMatchingDialog(Frame owner, boolean modal,CatchPictureJPanel matchingPanel){
+    public PictureMatchingDialog(Frame owner, boolean modal,PictureMatchingPanel matchingPanel){
         super(owner, modal);
         this.matchingPanel = matchingPanel;
         init();
@@ -32,7 +32,7 @@ public class PictureMatchingDialog extends JDialog {
      * Only the first call builds the dialog; later calls ignore their arguments and return that
      * same dialog, even with a different owner or panel.
      */
-    public static PictureMatchingDialog getInstance (Frame owner, boolean modal,CatchPictureJPanel matchingPanel) {
+    public static PictureMatchingDialog getInstance (Frame owner, boolean modal,PictureMatchingPanel matchingPanel) {
         if (self == null) {
             self = new PictureMatchingDialog(owner, modal,matchingPanel);
         }

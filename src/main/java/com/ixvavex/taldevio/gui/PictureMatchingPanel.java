@@ -101,6 +101,10 @@ public class PictureMatchingPanel extends JPanel {
         });
     }
     
+    public Dimension getDimension() {
+        return dimension;
+    }
+
     public String saveToFile(String fileName) {
         String format = "png";
         String strScript=OpenScriptPane.getScriptOfSelected();
@@ -108,7 +112,7 @@ public class PictureMatchingPanel extends JPanel {
         // makes substring throw.
         String strTmp=strScript.substring(0, strScript.length()-4);
         // The parts are joined directly, so WorkspacePath must end with a separator.
-        String filePath=Manager_Config.getString("WorkspacePath")+OpenScriptPane.getProjectOfSelected()+File.separator+strTmp+"Image"+File.separator+strTmp + fileName;
+        String filePath=Manager_Config.getString("WorkspacePath")+OpenScriptPane.getProjectOfSelected()+File.separator+strTmp+".img"+File.separator+strTmp + fileName;
         File f = new File(filePath + "." + format);
         try {
             ImageIO.write(saveImage, format, f);
