@@ -58,7 +58,6 @@ public class ImageObjectPanel extends JPanel {
 		super.paintBorder(g);
 		if (img != null) {
 			g.drawImage(img, 150, 150, img.getWidth(), img.getHeight(), null);
-			g.dispose();
 		}
 	}
 	

@@ -542,7 +542,7 @@ public class MainFrame extends JFrame {
 		JMenuItem mntmStartRun = new JMenuItem(StringManager
 				.getSringById("MainFrame.Menubar.Run.StartRun"),
 				iconStartRun);
-		mntmStartRun.addActionListener(new ActionMenuItem_StartRun());
+		mntmStartRun.addActionListener(new ActionButton_LocalDevicesRun());
 		mnRun.add(mntmStartRun);
 		Manager_MenuItem.AddItem("StartRun", mntmStartRun);
 	}
@@ -783,8 +783,7 @@ public class MainFrame extends JFrame {
 					btn.addActionListener(new ActionButton_LocalDevicesRecord());
 					break;
 				case "StartRun":
-					// Uses ActionButton_LocalDevicesRun, while the Run menu's StartRun item uses
-					// ActionMenuItem_StartRun.
+					// Same listener class as the Run menu's StartRun item: both show the device list.
 					btn.addActionListener(new ActionButton_LocalDevicesRun());
 					break;
 				case "StopRun":
