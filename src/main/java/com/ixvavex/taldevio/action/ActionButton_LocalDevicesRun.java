@@ -18,9 +18,8 @@ public class ActionButton_LocalDevicesRun implements ActionListener {
 	AndroidAR demo = AndroidAR.getInstance();
 	@Override
     public void actionPerformed(ActionEvent e) {
-		// Reads the devices field directly rather than calling getDevices() as the record action
-		// does. The list is passed to the panel unchanged.
-		List<IDevice> list = demo.devices;
+		// Asks the bridge again, as the record action does, so devices connected since start show.
+		List<IDevice> list = demo.getDevices();
 		MainFrame mf = MainFrame.getInstance();
 		
 		LocalDevicesRunPanel devicesPanel = new LocalDevicesRunPanel(list,demo);
