@@ -46,6 +46,8 @@ public class ImageObjectDialog extends JDialog {
 				imagePanel.upVoide(ImageObjectPanel.getImg(imageDir() + model.getValueAt(row, COLUMNS.length - 1)));
 			}
 		});
+		// The preview paints no background, so the pane behind it clears the previous image.
+		imagePanel.setOpaque(false);
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(table), imagePanel);
 		split.setDividerLocation(450);
 		getContentPane().add(split, BorderLayout.CENTER);
