@@ -22,6 +22,9 @@ import javax.swing.JOptionPane;
  */
 public class TaldeVioMain
 {
+	// 进程锁：一直被引用，以免被回收时释放
+	private static FileLock fileLock;
+
 	/**
 	 * @param args 没带参数，则为正常启动模式；带3个以上参数，则为命令行模式
 	 */
@@ -97,7 +100,7 @@ public class TaldeVioMain
 
 			// tryLock returns null instead of blocking when another process holds the lock on this
 			// file. That null result is how a second running instance is detected.
-			FileLock fileLock = new FileOutputStream(file).getChannel().tryLock();
+			fileLock = new FileOutputStream(file).getChannel().tryLock();
 
 			if (fileLock == null)
 			{

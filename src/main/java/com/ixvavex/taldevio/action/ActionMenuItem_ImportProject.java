@@ -65,7 +65,7 @@ public class ActionMenuItem_ImportProject implements ActionListener {
 				String name = scriptArray[i].getName();
 				// A name must start with a letter or underscore, e.g. "run_1.bsh" is listed and
 				// "1run.bsh" is skipped.
-				if (name.matches("^[a-zA-Z_][\\w_]*.bsh")) {
+				if (name.matches("^[a-zA-Z_][\\w_]*\\.bsh")) {
 					scriptList.add(name);
 				}
 			}

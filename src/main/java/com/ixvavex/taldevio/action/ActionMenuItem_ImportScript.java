@@ -36,7 +36,7 @@ public class ActionMenuItem_ImportScript implements ActionListener {
 				String name = scriptArray[i].getName();
 				// Same name rule as project import. Scripts already in the tree are left out, so
 				// none is added twice.
-				if (name.matches("^[a-zA-Z_][\\w_]*.bsh") && !scriptList.contains(name)) {
+				if (name.matches("^[a-zA-Z_][\\w_]*\\.bsh") && !scriptList.contains(name)) {
 					candidateVec.add(name);
 				}
 			}

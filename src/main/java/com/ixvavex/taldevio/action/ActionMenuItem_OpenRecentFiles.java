@@ -37,9 +37,9 @@ public class ActionMenuItem_OpenRecentFiles implements ActionListener {
 			return;
 		}
 		int iStart = workspace.length();
-		// Splits on a backslash. With workspace "C:\ws\", the text "C:\ws\demo\a.bsh" gives
+		// Splits on the file separator. With workspace "/ws/", the text "/ws/demo/a.bsh" gives
 		// project "demo" and script "a.bsh".
-		int iEnd = text.indexOf("\\", iStart);
+		int iEnd = text.indexOf(File.separator, iStart);
 		String project = text.substring(iStart, iEnd);
 
 		String script = text.substring(iEnd + 1);

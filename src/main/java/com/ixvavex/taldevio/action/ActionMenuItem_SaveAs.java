@@ -141,8 +141,8 @@ public class ActionMenuItem_SaveAs implements ActionListener
                 //--- 保存表格数据文件[Excel文件名.xls]
                 ntp.storeTableToFile(destProject + strNameNew + ".xls");
                 //--- 复制XML文件[文件名.xml]
-                File fXmlSrc = new File(destProject + strNameOld + ".xml");
-                // The .xml is copied from the old name in the same folder. The .bsh and .xls are
+                File fXmlSrc = new File(currnetProject0 + strNameOld + ".xml");
+                // The .xml is copied from the open script's project folder. The .bsh and .xls are
                 // written from the pane's contents.
                 File fXmlDst = new File(destProject + strNameNew + ".xml");
                 FileUtil.copyFile(fXmlSrc, fXmlDst);

@@ -19,13 +19,13 @@ public class FormState {
 	}
 
 	/**
-	 * Reading back gives 1000 minus the input: setJsliderValue(300) makes getJsliderValue() return
-	 * 700.
+	 * Reading back gives 2000 minus the input, the inverse of PlayBackForm's save:
+	 * setJsliderValue(300) makes getJsliderValue() return 1700.
 	 */
 	public void setJsliderValue(int jsliderValue) {
 		// PlayBackForm实现了ChangeListener，在对s赋值时会触发stateChanged()方法，该方法中设置了JsliderValue的值。
 		// 所以此处对传入值做换算后保存：
-		JsliderValue = 1000 - jsliderValue;
+		JsliderValue = 2000 - jsliderValue;
 	}
 
 	public int getTimeInterval() {

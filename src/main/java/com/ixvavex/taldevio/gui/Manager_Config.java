@@ -163,7 +163,7 @@ public class Manager_Config {
 			writer.write(doc);
 		} catch (IOException e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(MainFrame.getInstance(), e,
+			JOptionPane.showMessageDialog(null, e,
 					"error", JOptionPane.ERROR_MESSAGE);
 			// After a write failure the dialog is shown and the method returns; the finally block
 			// still closes the writer.
@@ -174,7 +174,7 @@ public class Manager_Config {
 					writer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(MainFrame.getInstance(), e,
+				JOptionPane.showMessageDialog(null, e,
 						"error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -409,7 +409,7 @@ public class Manager_Config {
 		} catch (DocumentException e) {
 			// Only saxr.read throws this, so a malformed file leaves every default untouched.
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(MainFrame.getInstance(), e,
+			JOptionPane.showMessageDialog(null, e,
 					"error", JOptionPane.ERROR_MESSAGE);
 		}
 

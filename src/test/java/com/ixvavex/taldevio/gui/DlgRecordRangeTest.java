@@ -1,0 +1,83 @@
+package com.ixvavex.taldevio.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.ixvavex.util.StringManager;
+
+class DlgRecordRangeTest {
+
+	@BeforeAll
+	static void strings() {
+		StringBuilder xml = new StringBuilder("<Strings>");
+		for (String id : new String[] { "ProjectName", "Range", "RangeAll", "RangeProgram", "ProgramName",
+				"ProgramParam", "ProgramPath", "OK", "Cancel" })
+			xml.append("<String id=\"DlgRange.").append(id).append("\">").append(id).append("</String>");
+		StringManager.loadXmlString(xml.append("</Strings>").toString());
+	}
+
+	/** Shows the dialog modally and lets the user act once it is on screen. */
+	private static DlgRecordRange show(Consumer<DlgRecordRange> user) {
+		DlgRecordRange dlg = new DlgRecordRange(null);
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			if (dlg.isShowing()) {
+				timer.stop();
+				user.accept(dlg);
+			}
+		});
+		timer.start();
+		dlg.DoModal();
+		return dlg;
+	}
+
+	private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				find((Container) child, type, found);
+		}
+		return found;
+	}
+
+	@Test
+	void programRangeIsReturnedOnOk() {
+		DlgRecordRange dlg = show(d -> {
+			List<JTextField> fields = find(d.getContentPane(), JTextField.class, new ArrayList<>());
+			find(d.getContentPane(), JRadioButton.class, new ArrayList<>()).get(1).doClick();
+			String[] texts = { "demo", "calc", "-x", "/opt/calc" };
+			for (int i = 0; i < texts.length; i++)
+				fields.get(i).setText(texts[i]);
+			d.getRootPane().getDefaultButton().doClick();
+		});
+		assertEquals("demo", dlg.getProjectName());
+		assertFalse(dlg.isRangeAll());
+		assertEquals(List.of("calc", "-x", "/opt/calc"),
+				List.of(dlg.getProgramName(), dlg.getProgramParam(), dlg.getProgramPath()));
+	}
+
+	@Test
+	void closingTheDialogCancels() {
+		DlgRecordRange dlg = show(d -> {
+			find(d.getContentPane(), JTextField.class, new ArrayList<>()).get(0).setText("demo");
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+		});
+		assertNull(dlg.getProjectName());
+	}
+}
