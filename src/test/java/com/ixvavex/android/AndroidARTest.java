@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -20,8 +19,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.android.ddmlib.AndroidDebugBridge;
 import com.android.ddmlib.IDevice;
-import com.ixvavex.taldevio.gui.Manager_Config;
-import com.ixvavex.taldevio.gui.OpenScriptPane;
 
 import adbstub.AdbDeviceStub;
 
@@ -83,29 +80,16 @@ public class AndroidARTest {
 
 	@Test
 	public void matchImageFindsATemplateCutFromTheSnapshot(@TempDir Path ws) throws Exception {
-		// matchImage works inside the selected script tab's project
-		String oldWorkspace = Manager_Config.getString("WorkspacePath");
-		Files.createDirectories(ws.resolve("p"));
-		Files.writeString(ws.resolve("p").resolve("s.bsh"), "");
-		Manager_Config.putString("WorkspacePath", ws.toString() + File.separator);
-		OpenScriptPane.addScript("p", "s.bsh");
-		try {
-			BufferedImage shot = ar.getSnapshotBI();
-			// as playBackScript hands it on
-			BufferedImage screen = new BufferedImage(shot.getWidth(), shot.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
-			Graphics2D g = screen.createGraphics();
-			g.drawImage(shot, 0, 0, null);
-			g.dispose();
-			File template = ws.resolve("t.png").toFile();
-			ImageIO.write(shot.getSubimage(255, 200, 150, 90), "png", template);
-			File result = ws.resolve("r.jpg").toFile();
-			assertEquals("255,200,150,90", AndroidAR.matchImage(screen, template.getPath(), result.getPath()));
-			assertTrue(result.exists());
-		} finally {
-			OpenScriptPane.close();
-			if (oldWorkspace != null) {
-				Manager_Config.putString("WorkspacePath", oldWorkspace);
-			}
-		}
+		BufferedImage shot = ar.getSnapshotBI();
+		// as playBackScript hands it on
+		BufferedImage screen = new BufferedImage(shot.getWidth(), shot.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+		Graphics2D g = screen.createGraphics();
+		g.drawImage(shot, 0, 0, null);
+		g.dispose();
+		File template = ws.resolve("t.png").toFile();
+		ImageIO.write(shot.getSubimage(255, 200, 150, 90), "png", template);
+		File result = ws.resolve("r.jpg").toFile();
+		assertEquals("255,200,150,90", AndroidAR.matchImage(screen, template.getPath(), result.getPath()));
+		assertTrue(result.exists());
 	}
 }

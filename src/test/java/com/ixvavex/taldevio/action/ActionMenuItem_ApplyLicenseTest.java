@@ -15,16 +15,15 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import com.ixvavex.util.StringManager;
+import com.ixvavex.taldevio.TestProgram;
 
 class ActionMenuItem_ApplyLicenseTest {
 
 	@Test
-	void theRefusingToolShowsNoSuccessAndWritesNoRequest() {
-		StringManager.loadXmlString("<strings><s id=\"DlgApplyLicense.MobilePhone\">Mobile phone</s>"
-				+ "<s id=\"DlgApplyLicense.Use Time\">Use time</s><s id=\"DlgApplyLicense.Object Type\">Object type</s>"
-				+ "<s id=\"prompt.question\">Question</s></strings>");
+	void theRefusingToolShowsNoSuccessAndWritesNoRequest(@TempDir File workspace) throws Exception {
+		TestProgram.start(workspace);
 		String[] before = new File(".").list((d, n) -> n.endsWith(".req"));
 		// answers OK to every dialog shown: the question, and any message that follows
 		Set<Window> dialogs = ConcurrentHashMap.newKeySet();
