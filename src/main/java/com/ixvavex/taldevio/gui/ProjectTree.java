@@ -162,7 +162,11 @@ public class ProjectTree {
 		boolean done = isScript ? OpenScriptPane.removeScript(project, script, delete)
 				: OpenScriptPane.removeProject(project, delete);
 		if (done) {
+			DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
 			model.removeNodeFromParent(node);
+			// 移除脚本后，其项目仍为当前项目
+			if (isScript)
+				select(parent);
 		}
 	}
 
