@@ -63,7 +63,7 @@ public class DlgRecordRange extends JDialog {
 			JLabel lbl = new JLabel(StringManager.getSringById(ids[i]));
 			lbl.setBounds(30, 72 + i * 25, 90, 15);
 			panelRange.add(lbl);
-			fields[i].setBounds(120, 69 + i * 25, 236, 21);
+			fields[i].setBounds(125, 69 + i * 25, 231, 21);
 			fields[i].setEnabled(false);
 			panelRange.add(fields[i]);
 		}
