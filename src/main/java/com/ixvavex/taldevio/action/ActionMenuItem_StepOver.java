@@ -1,5 +1,6 @@
 package com.ixvavex.taldevio.action;
 
+import com.ixvavex.taldevio.bsh.DebugHook;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -10,9 +11,10 @@ import java.awt.event.ActionListener;
 public class ActionMenuItem_StepOver implements ActionListener{
 	
 	/**
-	 * This handler has an empty body, so clicking changes nothing.
+	 * Goes to the next line of the same script.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		DebugHook.stepOver();
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvavex.taldevio.action;
 
+import com.ixvavex.taldevio.bsh.DebugHook;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -10,10 +11,11 @@ import java.awt.event.ActionListener;
 public class ActionMenuItem_StepReturn implements ActionListener{
 	
 	/**
-	 * This handler has an empty body, so clicking changes nothing.
+	 * Runs until the current called script returns.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		DebugHook.stepReturn();
 	}
 	
 }

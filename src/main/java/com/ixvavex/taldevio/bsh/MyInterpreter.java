@@ -78,6 +78,7 @@ public class MyInterpreter extends Interpreter {
 	
 	public Object source(String strFile, int nStartPos) throws FileNotFoundException, IOException, EvalError {
 		String strFileTemp = CreateTempFile(strFile, nStartPos);
+		DebugHook.addHooks(this, strFileTemp, strFile);
 		// If the copy could not be made, the original file is run without tagging.
 		if (strFileTemp != null && !strFileTemp.isEmpty()) {
 			Object objTemp = super.source(strFileTemp);

@@ -71,6 +71,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Map;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -87,6 +88,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
@@ -94,6 +96,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * 程序主窗体。
@@ -118,6 +121,8 @@ public class MainFrame extends JFrame {
 	/* 生成主要组件 */
 	private JTextArea taOutput = new JTextArea(); // 状态输出
 	private JTabbedPane paneRightBottom; // 右下方的面板
+	private JTable tbWatch = new JTable(new DefaultTableModel(new Object[] { StringManager.getSringById("script.name"),
+			StringManager.getSringById("script.value") }, 0)); // 监视变量
 	/* 生成分隔栏组件 */
 	private JSplitPane paneLR;
 	private JSplitPane paneTB1;
@@ -738,6 +743,7 @@ public class MainFrame extends JFrame {
 		initMenuDevoceManager();//设备管理
 		initMenuRecord();// “录制”
 		initMenuRun();// “运行”
+		initMenuDebug();// “调试”
 		initMenuSettings();// “设置”
 		initMenuTools();
 		initMenuLicense();// “授权”
@@ -908,7 +914,9 @@ public class MainFrame extends JFrame {
 		paneRightBottom = new JTabbedPane(JTabbedPane.TOP,
 				JTabbedPane.SCROLL_TAB_LAYOUT);
 		// 将面板组合起来
-		paneLR.setLeftComponent(paneLeftTop);
+		paneLR.setLeftComponent(paneTB1);
+		paneTB1.setTopComponent(paneLeftTop);
+		paneTB1.setBottomComponent(paneLeftBottom);
 		paneLR.setRightComponent(paneTB2);
 		// A weight of 0 gives all extra space on resize to the right or bottom component, so the
 		// left pane keeps its width.
@@ -944,7 +952,7 @@ public class MainFrame extends JFrame {
 		ImageIcon iconWatchVariable = new ImageIcon(resPath
 				+ imageFileWatchVariable + ".gif");
 		paneLeftBottom.addTab(StringManager.getSringById("MainFrame.Tabpage.WatchVariable"),
-				iconWatchVariable, null);
+				iconWatchVariable, new JScrollPane(tbWatch));
 
 		// 在右下方中加入TabbedPane面板的内容,输出
 		String imageFileOutput = "Output";
@@ -1001,6 +1009,14 @@ public class MainFrame extends JFrame {
 		paneRightBottom.setSelectedIndex(0); // 激活输出面板
 		taOutput.setText(text); // 设置输出面板中的文本
 		taOutput.repaint();
+	}
+
+	/* 在监视变量面板中显示变量 */
+	public void setWatchVariables(Map<String, String> variables) {
+		DefaultTableModel model = (DefaultTableModel) tbWatch.getModel();
+		model.setRowCount(0);
+		for (Map.Entry<String, String> v : variables.entrySet())
+			model.addRow(new Object[] { v.getKey(), v.getValue() });
 	}
 
 	/* 点击分隔条上的单击展开按钮，调整布局 */
