@@ -75,6 +75,7 @@ import java.util.Map;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -148,6 +149,10 @@ public class MainFrame extends JFrame {
 		// before this line keep the previous icons.
 		UIManager.put("Tree.collapsedIcon", imgCollapsed);// 节点为折叠状态时的图标
 		UIManager.put("Tree.expandedIcon", imgExpanded); // 节点为展开状态时的图标
+		/* F6、F8 是调试菜单的快捷键（步过、恢复），不让分隔面板占用 */
+		InputMap splitKeys = (InputMap) UIManager.get("SplitPane.ancestorInputMap");
+		splitKeys.remove(KeyStroke.getKeyStroke("F6"));
+		splitKeys.remove(KeyStroke.getKeyStroke("F8"));
 		/* 设置界面标题 */
 		setTitle();
 		/* 设置本窗体的图标 */
