@@ -67,8 +67,8 @@ public class DebugHook {
 			String code = lines.get(i).replaceAll("//.*", "").trim();
 			if (code.isEmpty())
 				continue;
-			// 只在上一句结束后、且不是 } else catch finally case default 开头的行
-			if ((before.endsWith(";") || before.endsWith("{") || before.endsWith("}"))
+			// 只在上一句、块的开始或结束之后（数组初始化的 { 除外），且不是 } else catch finally case default 开头的行
+			if ((before.endsWith(";") || before.endsWith("}") || before.endsWith("{") && !before.matches(".*[=(,\\]{]\\s*\\{"))
 					&& !code.matches("(\\}|\\*|/\\*|(else|catch|finally|case|default)\\b).*"))
 				lines.set(i, "com.ixvavex.taldevio.bsh.DebugHook.line(this.callstack.top()," + (i + 1) + ");" + lines.get(i));
 			before = code;

@@ -93,16 +93,16 @@ class ActionMenuItem_StartDebugTest {
 	/** Only lines that start a statement pause; the others run unchanged. */
 	@Test
 	void pausesOnStatementLinesOnly() throws Exception {
-		debug("rules.bsh", "int a = 1;\nif (a == 1) {\n\ta = 2;\n} else {\n\ta = 3;\n}\nprint(a +\n\t1);\n");
+		debug("rules.bsh", "int a = 1;\nif (a == 1) {\n\ta = 2;\n} else {\n\ta = 3;\n}\nprint(\"sum \" + (a +\n\t1));\nint[] xs = {\n\t1, 2\n};\n");
 		List<Integer> lines = new ArrayList<Integer>();
-		for (int line : new int[] { 1, 2, 3, 7 }) {
+		for (int line : new int[] { 1, 2, 3, 7, 9 }) {
 			waitFor("rules.bsh", line);
 			lines.add(line);
 			click("StepInto");
 		}
 		waitForEnd();
-		assertEquals(List.of(1, 2, 3, 7), lines);
-		assertTrue(output().contains("3"));
+		assertEquals(List.of(1, 2, 3, 7, 9), lines);
+		assertTrue(output().contains("sum 3"));
 	}
 
 	private static void debug(String script, String text) throws Exception {
