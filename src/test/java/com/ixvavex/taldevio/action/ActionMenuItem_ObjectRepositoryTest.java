@@ -1,0 +1,92 @@
+package com.ixvavex.taldevio.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixvavex.taldevio.TestProgram;
+import com.ixvavex.taldevio.gui.ImageObjectDialog;
+import com.ixvavex.taldevio.gui.Manager_MenuItem;
+import com.ixvavex.taldevio.gui.ProjectTree;
+import com.ixvavex.taldevio.objectrepository.ObjectElement;
+import com.ixvavex.taldevio.objectrepository.ObjectRepository;
+
+class ActionMenuItem_ObjectRepositoryTest {
+
+	@Test
+	void aRecordedScriptShowsItsImageObjectsAndKeepsTheEdits(@TempDir File ws) throws Exception {
+		TestProgram.start(ws);
+		File project = new File(ws, "p");
+		new File(project, "rec.img").mkdirs();
+		Files.writeString(new File(project, "rec.bsh").toPath(), "mr.touch(rec100000.jpg,45,80,149,89,120,125)\n"
+				+ "mr.sleep(1000)\nmr.touch(rec100001.jpg,255,200,149,89,329,244)\nmr.sleep(1000)\n"
+				+ "mr.checkPoint(rec100002.png,245,70,171,111)\n");
+		for (String name : new String[] { "rec100000.jpg", "rec100001.jpg", "rec100002.png" })
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(project, "rec.img/" + name));
+		SwingUtilities.invokeAndWait(() -> {
+			ProjectTree.addProject("p");
+			ProjectTree.addScript("rec.bsh");
+		});
+
+		// Edit > Object Repository
+		SwingUtilities.invokeLater(() -> ((AbstractButton) Manager_MenuItem.getItemById("ObjectRepository").iterator().next()).doClick());
+		ImageObjectDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof ImageObjectDialog && w.isShowing())
+					dialog = (ImageObjectDialog) w;
+		}
+		JTable table = find(dialog.getContentPane());
+		assertEquals(3, table.getRowCount());
+		List<Object> images = new ArrayList<Object>();
+		for (int row = 0; row < 3; row++) {
+			images.add(table.getValueAt(row, 5));
+			assertTrue(new File(project, "rec.img/" + table.getValueAt(row, 5)).isFile());
+		}
+		assertEquals(List.of("rec100000.jpg", "rec100001.jpg", "rec100002.png"), images);
+		assertEquals("171", table.getValueAt(2, 3));
+
+		// rename the first object, then close the dialog as its window's close box does
+		ImageObjectDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> {
+			table.setValueAt("okButton", 0, 0);
+			shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
+		});
+
+		ObjectRepository read = new ObjectRepository();
+		read.readFromFile(new File(project, "rec.xml").getPath());
+		List<String> names = new ArrayList<String>();
+		for (ObjectElement oe : read.getElementSet())
+			names.add(oe.getFullName());
+		assertEquals(List.of("okButton", "rec100001", "rec100002"), names);
+	}
+
+	private static JTable find(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTable)
+				return (JTable) child;
+			JTable found = child instanceof Container ? find((Container) child) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
