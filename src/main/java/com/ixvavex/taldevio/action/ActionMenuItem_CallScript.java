@@ -46,9 +46,9 @@ public class ActionMenuItem_CallScript implements ActionListener {
 
             /* 不能导入本脚本、不符合变量命名规范的脚本、非脚本文件 */
             String name = scriptArray[i].getName();
-            // Accepts only names that start like an identifier and end in bsh, e.g. "login_1.bsh".
+            // Accepts only names that start like an identifier and end in .bsh, e.g. "login_1.bsh".
             // "1login.bsh" is skipped.
-            if( !name.matches( "^[a-zA-Z_][\\w_]*.bsh" ) ){
+            if( !name.matches( "^[a-zA-Z_][\\w_]*\\.bsh" ) ){
                 continue;
             } else if( nameScript.equals( name ) ){
                 continue;

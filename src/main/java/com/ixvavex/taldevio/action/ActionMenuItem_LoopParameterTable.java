@@ -2,14 +2,17 @@ package com.ixvavex.taldevio.action;
 
 import com.ixvavex.taldevio.gui.BreakpointsTextPane;
 import com.ixvavex.taldevio.gui.MainFrame;
+import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.util.NumericalDocument;
 import com.ixvavex.util.ParameterExcelUtil;
 import com.ixvavex.util.StringManager;
+import com.ixvavex.util.StringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.LinkedList;
 
 import javax.swing.JLabel;
@@ -94,9 +97,11 @@ public class ActionMenuItem_LoopParameterTable implements ActionListener {
 
 			String strXml = OpenScriptPane.getScriptOfSelected();
 			// Replaces the last four characters of the script name with ".xls", e.g. "login.bsh"
-			// becomes "login.xls", the parameter table created with the script.
-			strXml = new StringBuilder().append(strXml.substring(0, strXml.length() - 4))
-					.append(".xls").toString();
+			// becomes "login.xls", the parameter table created with the script in the project folder.
+			strXml = new StringBuilder().append(Manager_Config.getString("WorkspacePath"))
+					.append(OpenScriptPane.getProjectOfSelected()).append(File.separator)
+					.append(strXml.substring(0, strXml.length() - 4)).append(".xls").toString();
+			strXml = StringUtil.invisibleToBacklash_ForCompiler(strXml);
 			String strCmd = String.format(StringManager.getSringById("DlgLoopParameterTable.command template"), strXml,
 					strStart, strEnd);
 			ntp.insertLineAtCaretPosition(strCmd);

@@ -60,7 +60,7 @@ public class RenameObject implements ObjectReplaceInterface {
     public void addRegex(String strRegex, String strName)
     {
         String newName = map.get(strName);
-        if (0 == strName.compareTo(newName)) // 名字没有变化
+        if (newName == null || 0 == strName.compareTo(newName)) // 不在对象库中或名字没有变化
             return;
 
         // strRegex is a format string whose %s receives the original name unquoted. For example,

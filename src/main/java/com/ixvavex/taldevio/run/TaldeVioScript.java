@@ -5,6 +5,7 @@ import com.ixvavex.taldevio.jni.JniService;
 import com.ixvavex.taldevio.objectrepository.ObjectElement;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 import com.ixvavex.util.ParameterData;
+import com.ixvavex.util.RawExcelUtil;
 import com.ixvavex.util.StringManager;
 
 import java.text.DateFormat;
@@ -356,6 +357,38 @@ public class TaldeVioScript {
 			return strRet;
 		}
 
+		/**
+		 * 检查对象的属性值，例如 ar.window("Login").checkProperty("OK", "name", "OK")。
+		 * The engine's answer for the object is read as an element, and its value under key is
+		 * compared with expected.
+		 */
+		public final boolean checkProperty(String name, String key, String expected) throws TaldeVioException{
+			String strElement = findElement("checkProperty", name);
+			if(strElement.length()==0) return false;
+			String strValue = new ObjectElement(jniService.getElementProperty(strElement)).getPropertyValue(key);
+			return checkResult("checkProperty", name, expected, strValue);
+		}
+		/**
+		 * 检查对象指定区域(左,上,右,下)内的文字
+		 */
+		public final boolean checkRectText(String name,int x1,int y1,int x2,int y2,String expected) throws TaldeVioException{
+			if(findElement("checkRectText", name).length()==0) return false;
+			return checkResult("checkRectText", name, expected, doGetRectText(name, x1, y1, x2, y2, "checkRectText"));
+		}
+		// The verbs the keyword view writes, e.g. ar.window("Login").setValue("User", "admin").
+		public final void clickControl(String name) throws TaldeVioException{
+			runControl("clickControl", name, defaultType);
+		}
+		public final void setValue(String name, String value) throws TaldeVioException{
+			runControl("setValue", name, value);
+		}
+		public final void setState(String name, String value) throws TaldeVioException{
+			runControl("setState", name, value);
+		}
+		public final void select(String name, String value) throws TaldeVioException{
+			runControl("select", name, value);
+		}
+
 	}// TopFrame Class
 	/**
 	 * Children of the current window are searched before the window itself, so a child with the
@@ -580,6 +613,186 @@ public class TaldeVioScript {
 			}
 		}
 	}
+	/**
+	 * 设置当前窗口：在对象库中查找窗口，之后的 TopFrame 调用都在它之中查找对象。
+	 * A name not in the repository leaves no current window.
+	 */
+	public final TopFrame window(String name) throws TaldeVioException{
+		findWindow("window", name);
+		return topFrame;
+	}
+	/**
+	 * 设置当前菜单窗口(菜单在对象库中也是窗口)
+	 */
+	public final TopFrame menu(String name) throws TaldeVioException{
+		findWindow("menu", name);
+		return topFrame;
+	}
+	/**
+	 * 检查窗口弹出的消息框文字
+	 */
+	public final boolean checkMessageBox(String window, String expected) throws TaldeVioException{
+		if(!findWindow("checkMessageBox", window)) return false;
+		String strText = jniService.getMessageBox();
+		if(strText.length()==0){
+			return checkFailed("checkMessageBox", window, StringManager.getSringById("TestScript.object not found"));
+		}
+		return checkResult("checkMessageBox", window, expected, strText);
+	}
+	/**
+	 * 数据库检查点：执行用户的 SQL，比较第一行第一列与期望值。
+	 * The type only names the server; the driver on the class path that accepts the URL answers,
+	 * e.g. MySQL with jdbc:mariadb://host:3306/db, PostgreSQL with jdbc:postgresql://host:5432/db.
+	 */
+	public final boolean checkDatabase(String type, String url, String user, String password, String sql, String expected) throws TaldeVioException{
+		if(jniService == null) return false;
+		String strValue;
+		try(java.sql.Connection conn = java.sql.DriverManager.getConnection(url, user, password);
+				java.sql.Statement stmt = conn.createStatement();
+				java.sql.ResultSet rs = stmt.executeQuery(sql)){
+			strValue = rs.next() ? rs.getString(1) : null;
+		}catch(java.sql.SQLException e){
+			return checkFailed("checkDatabase", type + " " + url, e.getMessage());
+		}
+		return checkResult("checkDatabase", type + " " + url, expected, strValue);
+	}
+	/**
+	 * Excel(.xls)检查点：第一个工作表中 x 列 y 行的单元格(从0开始)
+	 */
+	public final boolean checkExcelCell(String file, int x, int y, String expected) throws TaldeVioException{
+		if(jniService == null) return false;
+		String strValue;
+		try{
+			strValue = RawExcelUtil.readCellFromFile(file, y, x);
+		}catch(Exception e){
+			return checkFailed("checkExcelCell", file, e.toString());
+		}
+		return checkResult("checkExcelCell", file, expected, strValue);
+	}
+	/**
+	 * 文本文件检查点：第 line 行从第 column 列起(都从1开始)的文字与期望值相同。
+	 * The formats are those of the dialog: ANSI is the system's own encoding, Unicode is UTF-16LE,
+	 * Unicode big endian is UTF-16BE; a byte order mark is skipped.
+	 */
+	public final boolean checkFileText(String format, String file, int line, int column, String expected) throws TaldeVioException{
+		if(jniService == null) return false;
+		String[] lines;
+		try{
+			java.nio.charset.Charset cs;
+			if(format.equals("ANSI")) cs = java.nio.charset.Charset.forName(System.getProperty("native.encoding", java.nio.charset.Charset.defaultCharset().name()));
+			else if(format.equals("Unicode")) cs = java.nio.charset.StandardCharsets.UTF_16LE;
+			else if(format.equals("Unicode big endian")) cs = java.nio.charset.StandardCharsets.UTF_16BE;
+			else cs = java.nio.charset.Charset.forName(format);
+			String strText = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), cs);
+			if(strText.startsWith("\uFEFF")) strText = strText.substring(1);
+			lines = strText.split("\r?\n", -1);
+		}catch(Exception e){
+			return checkFailed("checkFileText", file, e.toString());
+		}
+		String strValue = null;
+		if(line >= 1 && line <= lines.length && column >= 1 && column <= lines[line-1].length() + 1){
+			String strLine = lines[line-1];
+			strValue = strLine.substring(column-1, Math.min(strLine.length(), column-1+expected.length()));
+		}
+		return checkResult("checkFileText", file, expected, strValue);
+	}
+	/**
+	 * 正则表达式检查点：整个文字与正则表达式相配
+	 */
+	public final boolean checkRegex(String text, String regex) throws TaldeVioException{
+		if(jniService == null) return false;
+		boolean bMatch;
+		try{
+			bMatch = java.util.regex.Pattern.matches(regex, text);
+		}catch(java.util.regex.PatternSyntaxException e){
+			return checkFailed("checkRegex", text, e.getMessage());
+		}
+		if(!bMatch){
+			return checkFailed("checkRegex", text, String.format(StringManager.getSringById("TestScript.value differs"), regex, text));
+		}
+		return checkPassed("checkRegex", text);
+	}
+	/**
+	 * Looks a window up in the repository and makes it the current window. With an object replacer
+	 * set (the rename pass), it only reports the name.
+	 */
+	private boolean findWindow(String strAction, String strName) throws TaldeVioException{
+		addObjectRegex(strAction, strName);
+		if(jniService == null) return false;
+		currentWindow = null;
+		for(ObjectElement oe : repository){
+			if(oe.getFullName().equals(strName)){
+				currentWindow = oe;
+				return true;
+			}
+		}
+		return checkFailed(strAction, strName, StringManager.getSringById("TestScript.object not in repository"));
+	}
+	/**
+	 * The object of the current window as the engine's element string, or "" once a failure has
+	 * been reported (the repository lacks it, or the engine does not find it on the desktop).
+	 */
+	private String findElement(String strAction, String strName) throws TaldeVioException{
+		addObjectRegex(strAction, strName);
+		if(jniService == null) return "";
+		String strElement = transferControlToString(strAction, strName);
+		if(strElement.length()>0 && jniService.getElementProperty(strElement).length()==0){
+			checkFailed(strAction, strName, StringManager.getSringById("TestScript.object not found"));
+			return "";
+		}
+		return strElement;
+	}
+	private void runControl(String strAction, String strName, String strValue) throws TaldeVioException{
+		String strElement = findElement(strAction, strName);
+		if(strElement.length()==0) return;
+		if(jniService.doRunner(strAction, strElement, strValue) < 0){
+			checkFailed(strAction, strName, StringManager.getSringById("TestScript.object not found"));
+			return;
+		}
+		checkPassed(strAction, strName);
+		sleep(defaultTimeSpan);//延时
+	}
+	/**
+	 * Reports the quoted name after the method name, e.g. window("Login"), so that renaming the
+	 * object rewrites it in the script (RenameObject).
+	 */
+	private void addObjectRegex(String strAction, String strName){
+		if(objectReplace != null){
+			objectReplace.addRegex(strAction + "\\s*\\(\\s*\"\\Q%s\\E\"", strName);
+		}
+	}
+	private boolean checkResult(String strAction, String strName, String expected, String strValue) throws TaldeVioException{
+		if(expected.equals(strValue)){
+			return checkPassed(strAction, strName);
+		}
+		return checkFailed(strAction, strName, String.format(StringManager.getSringById("TestScript.value differs"), expected, strValue));
+	}
+	private boolean checkPassed(String strAction, String strName){
+		if(log!=null){
+			log.addLogRecord(String.format(
+				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>Successed</Result><Time>%s</Time><Remark></Remark></Record>",
+				currentLineNo, xmlText(strName), strAction, getTimeString(new Date())));
+		}
+		return true;
+	}
+	private boolean checkFailed(String strAction, String strName, String strReason) throws TaldeVioException{
+		String strError = String.format(StringManager.getSringById("TestScript.error template"), strAction, strName, strReason);
+		errorList.add(strError);
+		if(log!=null){
+			log.addLogRecord(String.format(
+				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>Failed</Result><Time>%s</Time><Remark>%s</Remark></Record>",
+				currentLineNo, xmlText(strName), strAction, getTimeString(new Date()), xmlText(strError)));
+		}
+		if(bStopWhenError){
+			throw new TaldeVioException(strError);
+		}
+		return false;
+	}
+	// The checked values are the user's own text (SQL, regex), so they are escaped for the log's XML.
+	private static String xmlText(String str){
+		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public static void main(String[] args) {
 		// Uses the empty constructor, so repository, the inner helpers and jniService stay null.
 		new TaldeVioScript();
