@@ -47,6 +47,8 @@ public class DlgObjectRepository extends JDialog {
 		// Modal, so setVisible(true) at the end of the constructor blocks until the dialog is
 		// closed.
 		super(owner, true);
+		// 关闭时改写并重新加载选中的脚本，故先打开（选中）该脚本
+		OpenScriptPane.addScript(strProject, strScript);
 		setSize(700, 500);
 		Container ctn = getContentPane();
 		ctn.setLayout(null);
@@ -54,7 +56,7 @@ public class DlgObjectRepository extends JDialog {
 		// 关闭按钮
 		JButton btnClose = new JButton(StringManager
 				.getSringById("DlgObjectRepository.button.Close"));
-		btnClose.setBounds(666, 642, 116, 23);
+		btnClose.setBounds(570, 435, 116, 23);
 		btnClose.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// 触发dlgObjectRepository的closing事件，以保存
@@ -73,8 +75,8 @@ public class DlgObjectRepository extends JDialog {
 
 		String basePath = Manager_Config.getString("WorkspacePath")
 				+ projectScriptPath;
-		String imagePath = basePath + ".img" + File.separator;
-		strFile = basePath + ".xml";
+		String imagePath = basePath.substring(0, basePath.length() - 4) + ".img" + File.separator;
+		strFile = basePath.replace(".bsh", ".xml");
 
 		objectRepository = new ObjectRepository();
 		// Reads from the script path with ".bsh" replaced by ".xml", e.g. W/p/s.bsh becomes
@@ -82,15 +84,23 @@ public class DlgObjectRepository extends JDialog {
 		objectRepository.readFromFile(basePath.replace(".bsh", ".xml"));
 
 		// 右边 ObjectTable 及 ObjectView
-		JPanel rightPanel = new JPanel();
-		rightPanel.setBounds(0, 0, 480, 620);
+		JPanel rightPanel = new JPanel(null);
+		rightPanel.setBounds(210, 0, 480, 430);
 		ctn.add(rightPanel);
 		JScrollPane righttopScrollPane = new JScrollPane();
 		objectTable = new ObjectTable();
 		objectView = new ObjectView(imagePath);
 		righttopScrollPane.setViewportView(objectTable.getTable());
+		righttopScrollPane.setBounds(0, 0, 480, 200);
 		rightPanel.add(righttopScrollPane);
+		objectView.getLabel().setBounds(0, 205, 480, 225);
 		rightPanel.add(objectView.getLabel());
+
+		// 左边 ObjectTree
+		objectTree = new ObjectTree(objectRepository.getElementSet(), objectTable, objectView, imagePath);
+		JScrollPane leftScrollPane = new JScrollPane(objectTree.getTree());
+		leftScrollPane.setBounds(0, 0, 205, 430);
+		ctn.add(leftScrollPane);
 		// 关于窗体
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// Needed for processWindowEvent to receive window events.

@@ -25,6 +25,7 @@ import com.ixvavex.taldevio.action.ActionMenuItem_ImportLicense;
 import com.ixvavex.taldevio.action.ActionMenuItem_ImportProject;
 import com.ixvavex.taldevio.action.ActionMenuItem_ImportScript;
 import com.ixvavex.taldevio.action.ActionMenuItem_LogView;
+import com.ixvavex.taldevio.action.ActionMenuItem_ObjectView;
 import com.ixvavex.taldevio.action.ActionMenuItem_LoopParameterTable;
 import com.ixvavex.taldevio.action.ActionMenuItem_NewProject;
 import com.ixvavex.taldevio.action.ActionMenuItem_NewScript;
@@ -39,6 +40,8 @@ import com.ixvavex.taldevio.action.ActionMenuItem_SaveAs;
 import com.ixvavex.taldevio.action.ActionMenuItem_ScanJdkJre;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetFontSize;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetLanguage;
+import com.ixvavex.taldevio.action.ActionMenuItem_SetQTApplication;
+import com.ixvavex.taldevio.action.ActionMenuItem_SetShowRecordOption;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetNetLicenseMode;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetSystemSetting;
 import com.ixvavex.taldevio.action.ActionMenuItem_StartDebug;
@@ -670,6 +673,19 @@ public class MainFrame extends JFrame {
 				f.exists());
 		mnSettings.add(mntmNetLicenseMode);
 		mntmNetLicenseMode.addActionListener(new ActionMenuItem_SetNetLicenseMode());
+
+		/* 菜单“设置」：子菜单项、设置QT应用程序 */
+		JMenuItem mntmQTApplication = new JMenuItem(
+				StringManager.getSringById("MainFrame.Menubar.Settings.QTApplication"));
+		mnSettings.add(mntmQTApplication);
+		mntmQTApplication.addActionListener(new ActionMenuItem_SetQTApplication());
+
+		/* 菜单“设置」：子菜单项、显示录制选项 */
+		JCheckBoxMenuItem mntmShowRecordOption = new JCheckBoxMenuItem(
+				StringManager.getSringById("MainFrame.Menubar.Settings.ShowRecordOption"),
+				Boolean.parseBoolean(Manager_Config.getString("ShowRecordOption")));
+		mnSettings.add(mntmShowRecordOption);
+		mntmShowRecordOption.addItemListener(new ActionMenuItem_SetShowRecordOption());
 	}
 
 	/* 初始化工具栏项中的内容 */
@@ -684,6 +700,11 @@ public class MainFrame extends JFrame {
 				iconApplyLicense);
 		mntmApplyLicense.addActionListener(new ActionMenuItem_LogView());
 		mnLicense.add(mntmApplyLicense);
+
+		/* 菜单「工具」：子菜单项、对象查看器 */
+		JMenuItem mntmObjectView = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.ObjectView"));
+		mntmObjectView.addActionListener(new ActionMenuItem_ObjectView());
+		mnLicense.add(mntmObjectView);
 
 	}
 	/* 初始化「授权」项中的内容 */

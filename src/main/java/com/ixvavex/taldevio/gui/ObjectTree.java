@@ -116,7 +116,13 @@ public class ObjectTree {
 							// nothing is changed.
 							String name = renameObject(oeControl.getFullName());
 							if (name != null) {
+								// 集合按名称排序：先移出，改名后再放回
+								TreeSet<ObjectElement> set = treeNode.getPath().length == 3
+										? ((ObjectTreeNode) treeNode.getParent()).getObjectElement().getSubElementSet()
+										: repository;
+								set.remove(oeControl);
 								oeControl.setFullName(name);
+								set.add(oeControl);
 								treeNode.setUserObject(name);
 								treeModel.nodeStructureChanged(treeNode);
 							}
