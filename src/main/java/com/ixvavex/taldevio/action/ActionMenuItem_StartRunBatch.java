@@ -14,6 +14,7 @@ import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.Manager_MenuItem;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.util.NumberTextPane;
+import com.ixvavex.util.StringManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -110,7 +111,7 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 			e1.printStackTrace();
 		}
 		// 循环 
-		for (int i = 0; i < playbackScriptPlan.getCount(); i++) {
+		rounds: for (int i = 0; i < playbackScriptPlan.getCount(); i++) {
 			
 			for (PlaybackScriptLog Script: playbackScriptPlan.getList())
 			{
@@ -166,6 +167,11 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 					
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+				}
+				// StopRun stops this thread: no further script or report, the batch is wound up below.
+				catch (ThreadDeath e1) {
+					System.out.println(StringManager.getSringById("running stopped"));
+					break rounds;
 				}
 				
 			}

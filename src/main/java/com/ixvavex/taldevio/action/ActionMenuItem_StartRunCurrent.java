@@ -14,6 +14,7 @@ import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.Manager_MenuItem;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.util.NumberTextPane;
+import com.ixvavex.util.StringManager;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -150,6 +151,10 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		// StopRun stops this thread: the playback ends here, and the run is wound up below.
+		catch (ThreadDeath e) {
+			System.out.println(StringManager.getSringById("running stopped"));
 		}
 		
 		// The gobbler is null when exec failed, so only a started one gets setFlag(false) and
