@@ -88,6 +88,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 		// This buffer's text replaces the output pane at the end of run.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 		
 		PrintStream printStream = new PrintStream(baos);
+		System.setOut(printStream);
 
 		LogInfoImpl logInfo=new LogInfoImpl();
 		//增加VR开关判断

@@ -240,8 +240,8 @@ public class ConvertUtil {
 				}else{
 					record.setResult("Failed");
 				}
-				// Line numbers here start at 0, while the script tables number rows from 1.
-				record.setLineNo(i);
+				// Numbered from 1 like the script table's rows, which tagscheck finds by this number.
+				record.setLineNo(i + 1);
 				// The timestamp is taken when the record is built, so all rows get nearly the same
 				// time.
 				Date currentDate = new Date();
