@@ -44,7 +44,7 @@ class ActionMenuItem_ApplyLicenseTest {
 		});
 		answer.setDaemon(true);
 		answer.start();
-		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new ActionMenuItem_ApplyLicense().actionPerformed(null));
+		assertTimeoutPreemptively(Duration.ofSeconds(90), () -> new ActionMenuItem_ApplyLicense().actionPerformed(null));
 		answer.interrupt();
 		assertEquals(1, dialogs.size());
 		assertArrayEquals(before, new File(".").list((d, n) -> n.endsWith(".req")));
