@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -55,7 +56,8 @@ public class BreakpointsTextPane extends NumberTextPane {
         		// Only the selected pane's table view is refreshed, so another script's view is
         		// not redrawn.
         		if(OpenScriptPane.getNumberTextPaneOfSelected(false) == BreakpointsTextPane.this) {
-        		    ParameterTablePanel.refresh(false);
+        		    // The refresh builds Swing components, so it runs on the event thread.
+        		    SwingUtilities.invokeLater(() -> ParameterTablePanel.refresh(false));
                 }
         	} else {
         		JOptionPane.showMessageDialog(MainFrame.getInstance(), error, 

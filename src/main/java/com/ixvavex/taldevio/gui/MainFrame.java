@@ -978,10 +978,12 @@ public class MainFrame extends JFrame {
 				}
 			}
 		});
-		// This is the only tab added to paneRightBottom, so it is index 0, which setTextToOutput
-		// selects.
+		// Added first, so it is index 0, which setTextToOutput selects.
 		paneRightBottom.addTab(StringManager.getSringById("MainFrame.Tabpage.Output"), iconOutput,
 				new JScrollPane(taOutput));// 加上滚动轴
+		// The selected script's parameter table, beside the output.
+		paneRightBottom.addTab(StringManager.getSringById("MainFrame.Tabpage.ParameterTable"),
+				ParameterTablePanel.getInstance());
 	}
 
 	/**
