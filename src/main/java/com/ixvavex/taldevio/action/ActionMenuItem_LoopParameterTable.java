@@ -2,6 +2,7 @@ package com.ixvavex.taldevio.action;
 
 import com.ixvavex.taldevio.gui.BreakpointsTextPane;
 import com.ixvavex.taldevio.gui.MainFrame;
+import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.util.NumericalDocument;
 import com.ixvavex.util.ParameterExcelUtil;
@@ -92,7 +93,10 @@ public class ActionMenuItem_LoopParameterTable implements ActionListener {
 				continue;
 			}
 
-			String strXml = OpenScriptPane.getScriptOfSelected();
+			// The run's working directory is the program's, so the table is named by its full path,
+			// with '/' separators that need no escape in the script's string literal.
+			String strXml = (Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected() + "/"
+					+ OpenScriptPane.getScriptOfSelected()).replace('\\', '/');
 			// Replaces the last four characters of the script name with ".xls", e.g. "login.bsh"
 			// becomes "login.xls", the parameter table created with the script.
 			strXml = new StringBuilder().append(strXml.substring(0, strXml.length() - 4))
