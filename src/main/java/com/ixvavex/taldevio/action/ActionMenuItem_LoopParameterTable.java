@@ -95,10 +95,7 @@ public class ActionMenuItem_LoopParameterTable implements ActionListener {
 				continue;
 			}
 
-			// The run's working directory is the program's, so the table is named by its full path,
-			// with '/' separators that need no escape in the script's string literal.
-			String strXml = (Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected() + "/"
-					+ OpenScriptPane.getScriptOfSelected()).replace('\\', '/');
+			String strXml = OpenScriptPane.getScriptOfSelected();
 			// Replaces the last four characters of the script name with ".xls", e.g. "login.bsh"
 			// becomes "login.xls", the parameter table created with the script in the project folder.
 			strXml = new StringBuilder().append(Manager_Config.getString("WorkspacePath"))

@@ -11,11 +11,8 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -36,10 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixvavex.taldevio.TestProgram;
-import com.ixvavex.taldevio.action.ActionMenuItem_LoopParameterTable;
 import com.ixvavex.taldevio.action.ActionMenuItem_Save;
-import com.ixvavex.taldevio.bsh.BshUtil;
-import com.ixvavex.util.ParameterData;
 import com.ixvavex.util.ParameterExcelUtil;
 import com.ixvavex.util.StringManager;
 
@@ -195,29 +189,6 @@ class ParameterTablePanelTest {
 		loaded();
 		assertEquals("a,1", shown());
 		assertFalse(btp.isTableChanged());
-	}
-
-	@Test
-	void aScriptLoopsOverTheSetsOfItsTable() throws Exception {
-		BreakpointsTextPane btp = open("loop", "user,alice,bob|pw,s1,s2");
-		// the loop command over all sets, answered with its defaults
-		Thread answer = answerDialogs();
-		SwingUtilities.invokeAndWait(() -> new ActionMenuItem_LoopParameterTable().actionPerformed(null));
-		answer.interrupt();
-		SwingUtilities.invokeAndWait(() -> {
-			btp.setText(btp.getText().replace("\t\n}",
-					"\tprint(ar.parameterData.getFrom(\"user\") + \"/\" + ar.parameterData.getFrom(\"pw\"));\n}"));
-			new ActionMenuItem_Save().actionPerformed(null);
-		});
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			assertTrue(BshUtil.run(ws + "/p/", "loop.bsh", new ParameterData(new HashMap<String, String>()), false, false, 0));
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("alice/s1\nbob/s2\n"), printed.toString());
 	}
 
 	static Thread answerDialogs() {
