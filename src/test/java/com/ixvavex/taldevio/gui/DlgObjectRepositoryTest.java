@@ -42,7 +42,7 @@ class DlgObjectRepositoryTest {
 		TestProgram.start(ws);
 		File proj = new File(ws, "p");
 		new File(proj, "login.img").mkdirs();
-		Files.writeString(new File(proj, "login.bsh").toPath(), "int i = 1;\n");
+		Files.writeString(new File(proj, "login.bsh").toPath(), "ar.window(\"Dialog_Login\").clickControl(\"Button_OK\");\n");
 		Files.writeString(new File(proj, "login.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ObjectRepository>"
 				+ "<Element><FullName>Dialog_Login</FullName><ImageName></ImageName><Property key=\"title\" weight=\"80\">Login</Property>"
 				+ "<Element><FullName>Button_OK</FullName><ImageName>ok</ImageName><Property key=\"text\" weight=\"70\">OK</Property></Element>"
@@ -93,6 +93,9 @@ class DlgObjectRepositoryTest {
 		assertEquals("admin", text.value);
 		assertEquals(100, text.weight);
 		assertFalse(new File(proj, "login.bsh.xml").exists());
+		// the script follows the renamed object
+		assertEquals("ar.window(\"Dialog_Login\").clickControl(\"Button_Login\");\n",
+				Files.readString(new File(proj, "login.bsh").toPath()));
 	}
 
 	private static void edit(JTable table, int col, String text) {
