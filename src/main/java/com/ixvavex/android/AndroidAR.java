@@ -357,6 +357,27 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	}
 
 	/**
+	 * 截图检查点，与回放的 checkPoint 相同
+	 */
+	@Override
+	public boolean checkPoint(String strFile, String fileName, int x, int y, int width, int height) {
+		BufferedImage bufferedImage = getSnapshotBI();
+		if (bufferedImage == null) {
+			return false;
+		}
+		imageDir = strFile.substring(0, strFile.length() - 4) + ".img" + File.separator;
+		BufferedImage tempImage = new BufferedImage(bufferedImage.getWidth(),
+				bufferedImage.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+		Graphics g = tempImage.getGraphics();
+		g.drawImage(bufferedImage, 0, 0, null);
+		g.dispose();
+		File dirr = new File(imageDir + "result" + File.separator);
+		dirr.mkdirs();
+		return isFind2(tempImage, fileName, dirr.getPath() + File.separator
+				+ new SimpleDateFormat("HHmmss").format(new Date()) + ".jpg", x, y, width, height);
+	}
+
+	/**
 	 * 获得快照
 	 * 
 	 * @param fileName

@@ -97,6 +97,7 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable, Hotk
 		PrintStream ps = new PrintStream(baos);
 		// Console output of the script is captured here. Afterwards it is shown in the output pane
 		// and written to the log.
+		PrintStream stdout = System.out;
 		System.setOut(ps);
 		
 		NumberTextPane ntp = OpenScriptPane.getNumberTextPaneOfSelected(false);
@@ -115,6 +116,7 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable, Hotk
 			cam.stopRecord();
 			logInfo.setVideoFile(cam.getOutFile());
 		}
+		System.setOut(stdout);
 		logInfo.showLogDlg();
 
 		Manager_Config.runningAR = null; // 运行结束后赋值为null

@@ -79,6 +79,9 @@ public class BshUtil {
 				ar.closeLowLog();
 			}
 			ar.setStopWhenError(beStop);
+			ar.setAndroidRunner(androidRun);
+			ar.setCaptureScreenWhenError(isCapt);
+			ar.setTimeSpan(interval);
 			ar.setSynchronizationTime(maxwaittime);
 			ar.SetLogHandler(log_info);
 			interpreter.set("ar", ar);
@@ -110,6 +113,10 @@ public class BshUtil {
 		} catch (IOException ex) {
 			bSucceeded = false;
 			System.out.println(ex.toString());
+		} catch (ThreadDeath ex) {
+			// stopped outside a call the interpreter wraps
+			bSucceeded = false;
+			System.out.println(StringManager.getSringById("running stopped"));
 		} finally {
 			// overRunning runs on both paths. On success the recorded error line is also printed
 			// when one was set.
@@ -126,7 +133,7 @@ public class BshUtil {
 	}
 	
 	// 使用参数数据从头运行脚本，返回是否运行成功
-	public static boolean run(String projPath, String script, ParameterData pd, boolean beStop, boolean isCapt, int datainterval) {
+	public static boolean run(String projPath, String script, ParameterData pd, IAndroidRunner androidRun, boolean beStop, boolean isCapt, int datainterval) {
 		
 		// A start position of 0 runs the whole file.
 		TaldeVioScript ar = new TaldeVioScript(projPath, script, pd);
@@ -146,6 +153,9 @@ public class BshUtil {
 		try {
 			
 			ar.setStopWhenError(beStop);
+			ar.setAndroidRunner(androidRun);
+			ar.setCaptureScreenWhenError(isCapt);
+			ar.setTimeSpan(datainterval);
 			
 			interpreter.set("ar", ar);
 			interpreter.source(projPath + script, 0);
@@ -154,10 +164,16 @@ public class BshUtil {
 			if (str.equals("java.lang.ThreadDeath")) {
 				bSucceeded = false;
 				System.out.println(StringManager.getSringById("running stopped"));
+				// the stop ends the calling script too
+				throw (ThreadDeath) ex.getTarget();
 			} else {
 				if (str.equals("com.ixvavex.taldevio.run.TaldeVioException")) {
 					if (ex.getErrorText().indexOf("stopRunning") < 0) {
 						iErrorLine = ex.getErrorLineNumber(); 
+						bSucceeded = false;
+						System.out.println(String.format(
+								StringManager.getSringById("TestScript.error line number"),
+								iErrorLine));
 					}
 				} else {
 				bSucceeded = false;
@@ -182,8 +198,8 @@ public class BshUtil {
 				System.out.println("\n");
 			}
 		}
-		// True also when an TaldeVioException ended the script. False on stop, syntax, I/O or
-		// other errors.
+		// True also when stopRunning ended the script. False on a failed step (TaldeVioException),
+		// syntax, I/O or other errors; a stop is thrown on.
 		return bSucceeded;
 	}
 }

@@ -43,8 +43,10 @@ public class MyInterpreter extends Interpreter {
 				if (lineSrc == null)
 					break;
 				String line = lineSrc;
-				// Line 3 "ar.click(x);" becomes "ar.logbsh(3).click(x);".
-				line = line.replaceAll("ar\\s*\\.\\s*", String.format("ar.logbsh(%d).", runningRowNo));
+				// Line 3 "ar.click(x);" becomes "ar.logbsh(3).click(x);". Only the word ar outside
+				// string literals (an even number of unescaped quotes follows) is rewritten.
+				line = line.replaceAll("(?<![\\w$.])ar\\s*\\.\\s*(?=(?:(?:[^\"\\\\]|\\\\.)*\"(?:[^\"\\\\]|\\\\.)*\")*(?:[^\"\\\\]|\\\\.)*$)",
+						String.format("ar.logbsh(%d).", runningRowNo));
 
 				lineSrc = "";
 				// The first nStartPos lines are written as empty lines to keep line numbers

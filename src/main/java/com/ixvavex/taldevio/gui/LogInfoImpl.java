@@ -162,8 +162,9 @@ public class LogInfoImpl implements Log_Info {
 		} catch (Exception e) {
 			flag = false;
 		}
-		// The result reflects only whether a non-empty video path is recorded.
-		if (clogInfo.getVideo() != null && !"".equals(clogInfo.getVideo())) {
+		// The result reflects only whether a non-empty video path is recorded (none after a failed
+		// first read).
+		if (clogInfo != null && clogInfo.getVideo() != null && !"".equals(clogInfo.getVideo())) {
 			flag = true;
 		}
 		return flag;

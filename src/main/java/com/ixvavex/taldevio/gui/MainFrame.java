@@ -48,6 +48,7 @@ import com.ixvavex.taldevio.action.ActionMenuItem_StepOver;
 import com.ixvavex.taldevio.action.ActionMenuItem_StepReturn;
 import com.ixvavex.taldevio.action.ActionMenuItem_StopDebug;
 import com.ixvavex.taldevio.action.ActionMenuItem_StopRun;
+import com.ixvavex.taldevio.action.ActionMenuItem_CurrentRun;
 import com.ixvavex.taldevio.action.ActionMenuItem_Undo;
 import com.ixvavex.taldevio.bsh.BshUtil;
 import com.ixvavex.util.StringManager;
@@ -545,6 +546,13 @@ public class MainFrame extends JFrame {
 		mntmStartRun.addActionListener(new ActionButton_LocalDevicesRun());
 		mnRun.add(mntmStartRun);
 		Manager_MenuItem.AddItem("StartRun", mntmStartRun);
+
+		/* 菜单“运行」：从当前语句开始运行 */
+		JMenuItem mntmCurrentRun = new JMenuItem(StringManager
+				.getSringById("MainFrame.Menubar.Run.CurrentRun"), iconStartRun);
+		mntmCurrentRun.addActionListener(new ActionMenuItem_CurrentRun());
+		mnRun.add(mntmCurrentRun);
+		Manager_MenuItem.AddItem("CurrentRun", mntmCurrentRun);
 	}
 
 	/* 初始化调试菜单栏项中的内容 */
@@ -753,8 +761,11 @@ public class MainFrame extends JFrame {
 
 		/* 工具栏按钮图片文件名或分隔符 */
 		String[] btnImageFile = { "NewScript", "Save", "Separator",
-				"StartRecord", "Separator", "StartRun", "Separator",
-				"Undo", "Redo", "FindReplace", "FindNext",
+				"StartRecord", "Separator", "RunProgram", "StartRun", "StopRun", "Separator",
+				"StartDebug", "Resume", "StopDebug", "StepInto", "StepOver", "StepReturn", "Separator",
+				"Undo", "Redo", "FindReplace", "FindNext", "CompleteWord", "Separator",
+				"CallScript", "CheckProperty", "CheckDatabase", "CheckMessageBox", "CheckRectText",
+				"CheckFileText", "CheckExcelFile", "CheckRegex", "LoopParameterTable", "PrintToOutput", "Separator",
 				"ObjectRepository" };
 
 		for (int i = 0; i < btnImageFile.length; i++) {
@@ -1060,6 +1071,7 @@ public class MainFrame extends JFrame {
 			PrintStream ps = new PrintStream(baos);
 			// From here on, everything printed to System.out goes into baos in the default
 			// charset. It is shown in the Output tab after the last script.
+			PrintStream stdout = System.out;
 			System.setOut(ps);
 			for (int i = 0; i < Manager_Config.cmd_ScriptArray.length; i++) {
 				// Log info and video recorder are new for each script, so each script gets its own
@@ -1084,6 +1096,7 @@ public class MainFrame extends JFrame {
 				}
 				logInfo.showLogDlg();// 输出脚本执行结果
 			}
+			System.setOut(stdout);
 			// Cleared before the window is restored, marking that no command-line run is active.
 			Manager_Config.runningAR = null; // 标志AutoRunner目前处于非运行状态。
 			if (bMax) {

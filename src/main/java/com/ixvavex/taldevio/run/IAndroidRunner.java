@@ -28,6 +28,10 @@ public interface IAndroidRunner {
 	public String shell(String command);
 	//点击某个按键
 	public void clickKey(String key);
+	//输入文本
+	public void clickKeys(String keysName);
+	//截图检查点：脚本 strFile 旁 <脚本>.img 中的图片 fileName 是否在快照的 x,y,width,height 处
+	public boolean checkPoint(String strFile, String fileName, int x, int y, int width, int height);
 	
 	public void wake();  // 点亮屏幕
 }

@@ -1,6 +1,7 @@
 package com.ixvavex.taldevio.run;
 
 import com.ixvavex.taldevio.bsh.BshUtil;
+import com.ixvavex.taldevio.gui.entity.ConvertUtil;
 import com.ixvavex.taldevio.jni.JniService;
 import com.ixvavex.taldevio.objectrepository.ObjectElement;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
@@ -46,7 +47,7 @@ public class TaldeVioScript {
 	public ParameterData parameterData;
 	/**
 	 * While this is null, every Android wrapper below does nothing, including sleep, so the "延时"
-	 * pauses cause no delay.
+	 * pauses cause no delay. BshUtil.run sets it to the runner of the selected device.
 	 */
 	private IAndroidRunner androidRunner = null;
 	
@@ -169,16 +170,34 @@ public class TaldeVioScript {
 		}
 	}
 	//截图时检查点
-	public final void checkPoint(String fileName, int x, int y, int width, int height){
-		
+	public final void checkPoint(String fileName, int x, int y, int width, int height) throws TaldeVioException{
+		if(androidRunner!=null){
+			boolean bPassed = androidRunner.checkPoint(projectPath + scriptName, fileName, x, y, width, height);
+			String strError = bPassed ? "" : String.format(StringManager.getSringById("TestScript.error template"),
+					"checkPoint", fileName, StringManager.getSringById("TestScript.run failed"));
+			if(log!=null){
+				log.addLogRecord(String.format(
+					"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark>%s</Remark></Record>",
+					currentLineNo, ConvertUtil.toXmlText(fileName), "checkPoint", bPassed ? "Successed" : "Failed",
+					getTimeString(new Date()), ConvertUtil.toXmlText(strError)));
+			}
+			if(!bPassed){
+				errorList.add(strError);
+				if(bStopWhenError) throw new TaldeVioException(strError);
+			}
+		}
 	}
 	//进入上下文
 	public final void enterContext(String context){
-		
+		if(androidRunner!=null){
+			androidRunner.clickKeys(context);
+		}
 	}
 	//点击按键
 	public final void touchKey(String key){
-		
+		if(androidRunner!=null){
+			androidRunner.clickKey(key);
+		}
 	}
 	
 	/**
@@ -195,7 +214,7 @@ public class TaldeVioScript {
 				String strRecord = String.format(
 					"<Record><LineNo>%d</LineNo><Object>'%s'</Object><Detail>%s</Detail><Result>Failed</Result><Time>%s</Time><Remark>%s</Remark></Record>",
 					currentLineNo,
-					tag,
+					ConvertUtil.toXmlText(tag),
 					"beginTime",
 					getTimeString(new Date()),
 					StringManager.getSringById("TestScript.error beginTime")
@@ -209,7 +228,7 @@ public class TaldeVioScript {
 				String strRecord = String.format(
 					"<Record><LineNo>%d</LineNo><Object>'%s'</Object><Detail>%s</Detail><Result>Successed</Result><Time>%s</Time><Remark></Remark></Record>",
 					currentLineNo,
-					tag,
+					ConvertUtil.toXmlText(tag),
 					"beginTime",
 					getTimeString(new Date())
 				);
@@ -226,6 +245,16 @@ public class TaldeVioScript {
 	 */
 	public final void setStopWhenError(boolean b){
 		 bStopWhenError = b;
+	}
+	public final void setAndroidRunner(IAndroidRunner runner){
+		androidRunner = runner;
+	}
+	public final void setCaptureScreenWhenError(boolean b){
+		bCaptureScreenWhenError = b;
+	}
+	// 每步操作后的延时(毫秒)
+	public final void setTimeSpan(int millis){
+		defaultTimeSpan = millis;
 	}
 
 	/**
@@ -392,11 +421,11 @@ public class TaldeVioScript {
 			String strRecord = String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark>%s</Remark></Record>",
 				currentLineNo,
-				strName,
-				strAction,
+				ConvertUtil.toXmlText(strName),
+				ConvertUtil.toXmlText(strAction),
 				"Failed",
 				getTimeString(new Date()),
-				strError
+				ConvertUtil.toXmlText(strError)
 			);
 			log.addLogRecord(strRecord);
 		}
@@ -428,14 +457,18 @@ public class TaldeVioScript {
 	 */
 	public final void callScript(String script){
 		if(jniService == null) return;
-		// The called script runs with this script's parameters, error settings and step delay. Its
-		// result is only logged.
-		boolean runRn = BshUtil.run(projectPath, script, parameterData,bStopWhenError,bCaptureScreenWhenError,defaultTimeSpan);
+		// The called script runs with this script's parameters, device, error settings and step
+		// delay. A failure counts as this script's error.
+		boolean runRn = BshUtil.run(projectPath, script, parameterData,androidRunner,bStopWhenError,bCaptureScreenWhenError,defaultTimeSpan);
+		if(!runRn){
+			errorList.add(String.format(StringManager.getSringById("TestScript.error template"),
+					"callScript", script, StringManager.getSringById("TestScript.run failed")));
+		}
 		if(log!=null){
 			String strRecord = String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark></Remark></Record>",
 				currentLineNo,
-				script,
+				ConvertUtil.toXmlText(script),
 				"callScript",
 				runRn ? "Successed":"Failed",
 				getTimeString(new Date())

@@ -13,6 +13,9 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,8 +123,8 @@ public class ConvertUtil {
 	    FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(sFileSrc);
-			// The script is decoded as GBK.
-			isr = new InputStreamReader(new FileInputStream(sFileSrc), "GBK");
+			// The script is decoded as UTF-8, the charset the report is written in.
+			isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
 			br = new BufferedReader(isr);
 			String data = null;
 	        int num=0;
@@ -226,10 +229,10 @@ public class ConvertUtil {
 				String str = perScriptContent.get(i);
 				record.setDetail(str);
 				// Object is the text between the first "." and the first "(", e.g. "win.click(ok)"
-				// gives "click". A line without "(" makes substring throw.
+				// gives "click". A line without "(" (or with "(" first) has no object.
 				int start = str.indexOf(".");
 				int end = str.indexOf("(");
-				record.setObj(str.substring(start+1, end));
+				record.setObj(end > start ? str.substring(start+1, end) : "");
 				// The flag list is indexed by script line, so entry i belongs to the i-th
 				// non-empty line. null, true and false map to "Waring", "Successed" and "Failed",
 				// the exact strings toSaveAsRealHtml matches to pick a colour.
@@ -400,11 +403,11 @@ public class ConvertUtil {
 		for (int i = 0; i < res.size(); i++) {
 			Record r = res.get(i);
 			sb.append("<Record><LineNo>" + r.getLineNo() + "</LineNo>");
-			sb.append("<Object>" + r.getObj() + "</Object>");
-			sb.append("<Detail>" + r.getDetail() + "</Detail>");
-			sb.append("<Result>" + r.getResult() + "</Result>");
-			sb.append("<Time>" + r.getTime() + "</Time>");
-			sb.append("<Remark>" + r.getRemark() + "</Remark></Record>");
+			sb.append("<Object>" + toXmlText(r.getObj()) + "</Object>");
+			sb.append("<Detail>" + toXmlText(r.getDetail()) + "</Detail>");
+			sb.append("<Result>" + toXmlText(r.getResult()) + "</Result>");
+			sb.append("<Time>" + toXmlText(r.getTime()) + "</Time>");
+			sb.append("<Remark>" + toXmlText(r.getRemark()) + "</Remark></Record>");
 		}
 	 }
 		sb.append("</Logs>");
@@ -418,6 +421,11 @@ public class ConvertUtil {
 		return sb;
 	}
 	
+	/** Text for an XML element: &amp;, &lt; and &gt; escaped, null as empty. */
+	public static String toXmlText(String str) {
+		return str == null ? "" : str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public static String getHtmlString(String str){
 		String strc = "";
 		// null and "" are returned unchanged. Otherwise "\ta b" becomes four &nbsp; followed by
@@ -432,8 +440,7 @@ public class ConvertUtil {
 		return strc;
 	}
 	/**
-	 * Returns false only on IOException. The header declares gb2312 while FileWriter uses the
-	 * platform default charset.
+	 * Returns false only on IOException. Written and declared as UTF-8.
 	 */
 	public Boolean toSaveAsRealHtml(CurrentLogInfo clogInfo, String fileName, boolean isByLoadFromFile){
 		boolean flag=true;
@@ -442,10 +449,10 @@ public class ConvertUtil {
 		// returning false.
 		String cScriptName = getMapKey(clogInfo.getScriptmaps());
 		try {
-			br = new BufferedWriter(new FileWriter(new File(fileName)));
+			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), StandardCharsets.UTF_8));
 				br.write("<html><pre><code>");
 				br.write("<head>" +
-						"<meta http-equiv='Content-Type' content='text/html; charset=gb2312' />"+
+						"<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"+
 						"<style type='text/css'>body{margin: 6px; padding: 0; font-size: 13px; font-family:Georgia,Serif; background: #fff;}"+
 						"table.datagrid1{  border-collapse: collapse;  border-bottom: 1px solid #666; }"+
 						" table.datagrid1 th{  color: #333;padding: 3px;  font-family: monospace; font-size:13px;font-weight:normal; background: #9cf;  text-align: left;  border-top: 1px solid #666;border-bottom: 1px solid #666; }"+
