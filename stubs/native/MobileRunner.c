@@ -1,11 +1,13 @@
 /*
  * Plain stand-in for the vendor's desktop automation engine (the native library MobileRunner that
  * JniService loads). There is no desktop to drive here: element, message-box, rect-text and runner
- * calls answer "not found", recorder calls succeed without recording, login always refuses.
+ * calls answer "not found" (runRecordObject starts the project's program), recorder calls succeed
+ * without recording, login always refuses.
  */
 #include <jni.h>
 #include <stdio.h>
 #include <unistd.h>
+#include <sys/wait.h>
 #include "com_ixvavex_taldevio_jni_NativeMethod.h"
 
 #define NOT_FOUND (-1)
@@ -52,9 +54,36 @@ JNIEXPORT jint JNICALL Java_com_ixvavex_taldevio_jni_NativeMethod_startApplicati
 	return NOT_FOUND;
 }
 
+/* Starts the project's program (name, parameters, folder) through the shell, detached; no program: not found. */
 JNIEXPORT jint JNICALL Java_com_ixvavex_taldevio_jni_NativeMethod_runRecordObject(JNIEnv *env, jobject self, jstring strCode, jstring strResult, jstring strOutPutFile)
 {
-	return NOT_FOUND;
+	const char *program = (*env)->GetStringUTFChars(env, strCode, NULL);
+	const char *param = (*env)->GetStringUTFChars(env, strResult, NULL);
+	const char *folder = (*env)->GetStringUTFChars(env, strOutPutFile, NULL);
+	jint ret = NOT_FOUND;
+	if (program[0] != '\0') {
+		char cmd[4096];
+		snprintf(cmd, sizeof cmd, "%s %s", program, param);
+		pid_t pid = fork();
+		if (pid == 0) {
+			/* grandchild runs the program, so nothing is left to reap */
+			if (fork() == 0) {
+				setsid();
+				if (folder[0] != '\0' && chdir(folder) != 0)
+					_exit(127);
+				execl("/bin/sh", "sh", "-c", cmd, (char *) NULL);
+			}
+			_exit(0);
+		}
+		if (pid > 0) {
+			waitpid(pid, NULL, 0);
+			ret = 0;
+		}
+	}
+	(*env)->ReleaseStringUTFChars(env, strCode, program);
+	(*env)->ReleaseStringUTFChars(env, strResult, param);
+	(*env)->ReleaseStringUTFChars(env, strOutPutFile, folder);
+	return ret;
 }
 
 JNIEXPORT jint JNICALL Java_com_ixvavex_taldevio_jni_NativeMethod_compareObject(JNIEnv *env, jobject self, jstring strPair)

@@ -1,0 +1,43 @@
+package com.ixvavex.taldevio.action;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixvavex.taldevio.TestProgram;
+import com.ixvavex.taldevio.gui.Manager_Config;
+import com.ixvavex.taldevio.gui.Manager_MenuItem;
+import com.ixvavex.taldevio.gui.OpenScriptPane;
+
+class ActionMenuItem_StopRunTest {
+
+	@Test
+	void theStopHotKeyEndsALongRun(@TempDir File workspace) throws Exception {
+		TestProgram.start(workspace);
+		File project = new File(workspace, "p");
+		project.mkdirs();
+		Files.writeString(new File(project, "loop.bsh").toPath(), "while (true) {\n\tar.sleep(50);\n}\n");
+		SwingUtilities.invokeAndWait(() -> {
+			OpenScriptPane.addScript("p", "loop.bsh");
+			((AbstractButton) Manager_MenuItem.getItemById("CurrentRun").iterator().next()).doClick();
+		});
+		Thread run = Manager_Config.runningAR;
+		run.join(4000);
+		assertTrue(run.isAlive());
+		// the hot-key clicks the toolbar's StopRun
+		new ActionMenuItem_CurrentRun().onHotKey(100);
+		run.join(20000);
+		assertFalse(run.isAlive());
+		// the run's tail: the log is written and the run actions are back
+		assertTrue(new File(project, "loop.logd").exists());
+		assertTrue(Manager_MenuItem.getItemById("CurrentRun").iterator().next().isEnabled());
+	}
+}
