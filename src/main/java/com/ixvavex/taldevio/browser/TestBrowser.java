@@ -38,7 +38,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * One window that shows a loaded log as HTML in an SWT browser. run() is the thread entry point:
- * it ends any window loop already going, then opens a new one.
+ * the first one keeps its thread as SWT's UI thread (GTK takes only one); later ones have that
+ * thread close the window and open a new one.
  */
 public class TestBrowser implements Runnable {
 	
@@ -54,12 +55,13 @@ public class TestBrowser implements Runnable {
 	}
 
 	/**
-	 * runing is true while run(location, ...) is inside its event loop, and exit asks that loop to
-	 * break. Both are static, so every instance shares them, including those made with the public
-	 * constructor.
+	 * runing is true while a thread keeps the event loop (from the first run() on), looping once
+	 * run(location, ...) is inside it. They and the display are static, so every instance shares
+	 * them, including those made with the public constructor.
 	 */
-	private static boolean runing = false;
-	private static boolean exit = false;
+	private static volatile boolean runing = false;
+	private static boolean looping = false;
+	private static volatile Display display = null;
 
 	Shell shell;
 	JFileChooser chooser;
@@ -90,21 +92,33 @@ public class TestBrowser implements Runnable {
 	int urlListItemCount = 0;
 
 	public void run() {
-		// ask a running window loop to quit and wait until it has
-		exit = true;
-		while (runing) {
-			
-			try {
-				
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				
-				e.printStackTrace();
-			}
-			
+		// a window loop already going opens the new window on its own thread
+		boolean first;
+		synchronized (TestBrowser.class) {
+			first = !runing;
+			runing = true;
 		}
-		// Reset before the new loop starts, otherwise it would break on its first pass.
-		exit = false;
+		if (!first) {
+			while (display == null && runing) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			if (display == null)
+				return;
+			final String s = str;
+			final String v = existsVedio;
+			display.asyncExec(new Runnable() {
+				public void run() {
+					if (!shell.isDisposed())
+						shell.dispose();
+					TestBrowser.this.run(null, s, v);
+				}
+			});
+			return;
+		}
 		
 		try {
 			// str and existsVedio must be set before the thread starts. No initial URL is passed,
@@ -113,19 +127,19 @@ public class TestBrowser implements Runnable {
 					
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			runing = false;
 		}
 		
 	}
 
 	/**
-	 * Blocks in the SWT event loop until the shell is disposed or exit is set. It then disposes
-	 * the display and clears runing.
+	 * Opens the window. Called outside the event loop, it then stays in the loop for this and
+	 * later windows (the display is never disposed).
 	 */
 	public void run(String location, String str, String existsVedio) {
-		runing =true;
 		this.str = str;
 		this.existsVedio = existsVedio;
-		Display display = null;
 		try {
 		   display = Display.getDefault();
 		} catch (Exception e) {
@@ -157,14 +171,13 @@ public class TestBrowser implements Runnable {
 		// after it.
 		showInfo();
 		
-		while (!shell.isDisposed()) {
+		if (looping)
+			return;
+		looping = true;
+		while (!display.isDisposed()) {
 			if (!display.readAndDispatch())
 				display.sleep();
-			if (exit)
-				break;
 		}
-		display.dispose();
-		runing = false;
 	}
 
 	public void createContents(Shell shell, final String location) {

@@ -584,7 +584,7 @@ public class ConvertUtil {
 			br = new BufferedWriter(new FileWriter(new File(fileName)));
 			br.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			br.write("<html><pre><code>");
-			br.write("<head>"+ "<meta http-equiv='Content-Type' content='text/html; charset='UTF-8' />");
+			br.write("<head>"+ "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />");
 			br.write("</head><body>");
 			br.write("</body></code></pre></html>");
 			br.close();
