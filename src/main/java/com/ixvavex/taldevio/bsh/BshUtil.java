@@ -72,6 +72,7 @@ public class BshUtil {
 		
 		boolean bSucceeded = true;
 		int iErrorLine = -1;
+		String strFailure = StringManager.getSringById("running stopped");
 		try {
 			if (beWriteLog) {
 				ar.openLowLog();
@@ -103,23 +104,26 @@ public class BshUtil {
 					}
 				} else {
 				bSucceeded = false;
+				strFailure = ex.toString();
 				System.out.println(ex.toString());
 				}
 			}
 		} catch (EvalError ex) {
 			bSucceeded = false;
+			strFailure = StringManager.getSringById("syntax error");
 			System.out.println(StringManager.getSringById("syntax error"));
 			System.out.println(ex.toString());
 		} catch (IOException ex) {
 			bSucceeded = false;
+			strFailure = ex.toString();
 			System.out.println(ex.toString());
 		} catch (ThreadDeath ex) {
 			// stopped outside a call the interpreter wraps
 			bSucceeded = false;
 			System.out.println(StringManager.getSringById("running stopped"));
 		} finally {
-			// overRunning runs on both paths. On success the recorded error line is also printed
-			// when one was set.
+			// overRunning runs on both paths; a stopped or broken run is summed up as failed. On
+			// success the recorded error line is also printed when one was set.
 			if (bSucceeded) {
 				ar.overRunning();
 				if (iErrorLine != -1)
@@ -127,8 +131,10 @@ public class BshUtil {
 							StringManager.getSringById("TestScript.error line number"),
 							iErrorLine));
 				System.out.println("\n");
-			} else 
+			} else {
+				ar.failRunning(strFailure);
 				ar.overRunning();
+			}
 		}
 	}
 	

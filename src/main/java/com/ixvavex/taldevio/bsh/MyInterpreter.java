@@ -82,11 +82,12 @@ public class MyInterpreter extends Interpreter {
 		String strFileTemp = CreateTempFile(strFile, nStartPos);
 		// If the copy could not be made, the original file is run without tagging.
 		if (strFileTemp != null && !strFileTemp.isEmpty()) {
-			Object objTemp = super.source(strFileTemp);
-			// The temporary file is deleted only after source returns normally.
-			File fs = new File(strFileTemp);
-			fs.delete();
-			return objTemp;
+			// The temporary file is deleted however the run ends (a stop or a failed step too).
+			try {
+				return super.source(strFileTemp);
+			} finally {
+				new File(strFileTemp).delete();
+			}
 		} else
 			return super.source(strFile);
 	}

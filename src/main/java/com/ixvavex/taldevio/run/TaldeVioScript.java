@@ -563,6 +563,10 @@ public class TaldeVioScript {
 		// "stopRunning".
 		throw new TaldeVioException("stopRunning");//没发生异常,用抛异常的方式正常停止
 	}
+	// 运行中止或出错：记入错误列表，摘要为失败
+	public final void failRunning(String reason){
+		errorList.add(reason);
+	}
 	//结束运行
 	public final void overRunning(){
 		if(jniService == null) return;

@@ -1,5 +1,6 @@
 package com.ixvavex.taldevio.action;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +17,7 @@ import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.Manager_MenuItem;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
+import com.ixvavex.xml.bean.JDomParseXml;
 
 class ActionMenuItem_StopRunTest {
 
@@ -36,8 +38,9 @@ class ActionMenuItem_StopRunTest {
 		new ActionMenuItem_CurrentRun().onHotKey(100);
 		run.join(20000);
 		assertFalse(run.isAlive());
-		// the run's tail: the log is written and the run actions are back
-		assertTrue(new File(project, "loop.logd").exists());
+		// the run's tail: the log sums the stopped run up as failed, the run actions are back
+		assertEquals("Failed", new JDomParseXml().jdomLoaderLogd(new File(project, "loop.logd").getPath()).getSummary().getContext());
+		assertFalse(new File(project, "loop.bsh.bsh").exists());
 		assertTrue(Manager_MenuItem.getItemById("CurrentRun").iterator().next().isEnabled());
 	}
 }
