@@ -43,8 +43,10 @@ public class MyInterpreter extends Interpreter {
 				if (lineSrc == null)
 					break;
 				String line = lineSrc;
-				// Line 3 "ar.click(x);" becomes "ar.logbsh(3).click(x);".
-				line = line.replaceAll("ar\\s*\\.\\s*", String.format("ar.logbsh(%d).", runningRowNo));
+				// Line 3 "ar.click(x);" becomes "ar.logbsh(3).click(x);". Only the word ar outside
+				// string literals (an even number of unescaped quotes follows) is rewritten.
+				line = line.replaceAll("(?<![\\w$.])ar\\s*\\.\\s*(?=(?:(?:[^\"\\\\]|\\\\.)*\"(?:[^\"\\\\]|\\\\.)*\")*(?:[^\"\\\\]|\\\\.)*$)",
+						String.format("ar.logbsh(%d).", runningRowNo));
 
 				lineSrc = "";
 				// The first nStartPos lines are written as empty lines to keep line numbers
@@ -80,11 +82,12 @@ public class MyInterpreter extends Interpreter {
 		String strFileTemp = CreateTempFile(strFile, nStartPos);
 		// If the copy could not be made, the original file is run without tagging.
 		if (strFileTemp != null && !strFileTemp.isEmpty()) {
-			Object objTemp = super.source(strFileTemp);
-			// The temporary file is deleted only after source returns normally.
-			File fs = new File(strFileTemp);
-			fs.delete();
-			return objTemp;
+			// The temporary file is deleted however the run ends (a stop or a failed step too).
+			try {
+				return super.source(strFileTemp);
+			} finally {
+				new File(strFileTemp).delete();
+			}
 		} else
 			return super.source(strFile);
 	}
