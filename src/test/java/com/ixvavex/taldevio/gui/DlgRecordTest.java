@@ -136,7 +136,9 @@ class DlgRecordTest {
 			assertTrue(new File(project, "rec.img/" + m.group(i)).isFile(), m.group(i));
 		assertEquals(149, javax.imageio.ImageIO.read(new File(project, "rec.img/" + m.group(1))).getWidth());
 		List<String> log = stub.getLog();
-		for (String sent : new String[] { "shell:input tap 120 125", "shell:input swipe 329 244 329 244 3500",
+		// the long press is held on the device for the time between its DOWN and UP
+		assertTrue(log.stream().anyMatch(l -> l.matches("shell:input swipe 329 244 329 244 35\\d\\d")), log.toString());
+		for (String sent : new String[] { "shell:input tap 120 125",
 				"shell:input swipe 53 638 319 638 800", "shell:input keyevent KEYCODE_HOME", "shell:input text hello",
 				"shell:am start -n com.example/.Main" })
 			assertTrue(log.contains(sent), sent + " in " + log);
