@@ -72,6 +72,7 @@ public class BshUtil {
 		
 		boolean bSucceeded = true;
 		int iErrorLine = -1;
+		String strFailure = StringManager.getSringById("running stopped");
 		try {
 			if (beWriteLog) {
 				ar.openLowLog();
@@ -79,6 +80,9 @@ public class BshUtil {
 				ar.closeLowLog();
 			}
 			ar.setStopWhenError(beStop);
+			ar.setAndroidRunner(androidRun);
+			ar.setCaptureScreenWhenError(isCapt);
+			ar.setTimeSpan(interval);
 			ar.setSynchronizationTime(maxwaittime);
 			ar.SetLogHandler(log_info);
 			interpreter.set("ar", ar);
@@ -100,19 +104,26 @@ public class BshUtil {
 					}
 				} else {
 				bSucceeded = false;
+				strFailure = ex.toString();
 				System.out.println(ex.toString());
 				}
 			}
 		} catch (EvalError ex) {
 			bSucceeded = false;
+			strFailure = StringManager.getSringById("syntax error");
 			System.out.println(StringManager.getSringById("syntax error"));
 			System.out.println(ex.toString());
 		} catch (IOException ex) {
 			bSucceeded = false;
+			strFailure = ex.toString();
 			System.out.println(ex.toString());
+		} catch (ThreadDeath ex) {
+			// stopped outside a call the interpreter wraps
+			bSucceeded = false;
+			System.out.println(StringManager.getSringById("running stopped"));
 		} finally {
-			// overRunning runs on both paths. On success the recorded error line is also printed
-			// when one was set.
+			// overRunning runs on both paths; a stopped or broken run is summed up as failed. On
+			// success the recorded error line is also printed when one was set.
 			if (bSucceeded) {
 				ar.overRunning();
 				if (iErrorLine != -1)
@@ -120,13 +131,15 @@ public class BshUtil {
 							StringManager.getSringById("TestScript.error line number"),
 							iErrorLine));
 				System.out.println("\n");
-			} else 
+			} else {
+				ar.failRunning(strFailure);
 				ar.overRunning();
+			}
 		}
 	}
 	
 	// 使用参数数据从头运行脚本，返回是否运行成功
-	public static boolean run(String projPath, String script, ParameterData pd, boolean beStop, boolean isCapt, int datainterval) {
+	public static boolean run(String projPath, String script, ParameterData pd, IAndroidRunner androidRun, boolean beStop, boolean isCapt, int datainterval) {
 		
 		// A start position of 0 runs the whole file.
 		TaldeVioScript ar = new TaldeVioScript(projPath, script, pd);
@@ -146,6 +159,9 @@ public class BshUtil {
 		try {
 			
 			ar.setStopWhenError(beStop);
+			ar.setAndroidRunner(androidRun);
+			ar.setCaptureScreenWhenError(isCapt);
+			ar.setTimeSpan(datainterval);
 			
 			interpreter.set("ar", ar);
 			interpreter.source(projPath + script, 0);
@@ -154,10 +170,16 @@ public class BshUtil {
 			if (str.equals("java.lang.ThreadDeath")) {
 				bSucceeded = false;
 				System.out.println(StringManager.getSringById("running stopped"));
+				// the stop ends the calling script too
+				throw (ThreadDeath) ex.getTarget();
 			} else {
 				if (str.equals("com.ixvavex.taldevio.run.TaldeVioException")) {
 					if (ex.getErrorText().indexOf("stopRunning") < 0) {
 						iErrorLine = ex.getErrorLineNumber(); 
+						bSucceeded = false;
+						System.out.println(String.format(
+								StringManager.getSringById("TestScript.error line number"),
+								iErrorLine));
 					}
 				} else {
 				bSucceeded = false;
@@ -182,8 +204,8 @@ public class BshUtil {
 				System.out.println("\n");
 			}
 		}
-		// True also when an TaldeVioException ended the script. False on stop, syntax, I/O or
-		// other errors.
+		// True also when stopRunning ended the script. False on a failed step (TaldeVioException),
+		// syntax, I/O or other errors; a stop is thrown on.
 		return bSucceeded;
 	}
 }

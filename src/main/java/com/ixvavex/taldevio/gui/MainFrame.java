@@ -25,6 +25,7 @@ import com.ixvavex.taldevio.action.ActionMenuItem_ImportLicense;
 import com.ixvavex.taldevio.action.ActionMenuItem_ImportProject;
 import com.ixvavex.taldevio.action.ActionMenuItem_ImportScript;
 import com.ixvavex.taldevio.action.ActionMenuItem_LogView;
+import com.ixvavex.taldevio.action.ActionMenuItem_ObjectView;
 import com.ixvavex.taldevio.action.ActionMenuItem_LoopParameterTable;
 import com.ixvavex.taldevio.action.ActionMenuItem_NewProject;
 import com.ixvavex.taldevio.action.ActionMenuItem_NewScript;
@@ -39,6 +40,8 @@ import com.ixvavex.taldevio.action.ActionMenuItem_SaveAs;
 import com.ixvavex.taldevio.action.ActionMenuItem_ScanJdkJre;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetFontSize;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetLanguage;
+import com.ixvavex.taldevio.action.ActionMenuItem_SetQTApplication;
+import com.ixvavex.taldevio.action.ActionMenuItem_SetShowRecordOption;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetNetLicenseMode;
 import com.ixvavex.taldevio.action.ActionMenuItem_SetSystemSetting;
 import com.ixvavex.taldevio.action.ActionMenuItem_StartDebug;
@@ -48,6 +51,7 @@ import com.ixvavex.taldevio.action.ActionMenuItem_StepOver;
 import com.ixvavex.taldevio.action.ActionMenuItem_StepReturn;
 import com.ixvavex.taldevio.action.ActionMenuItem_StopDebug;
 import com.ixvavex.taldevio.action.ActionMenuItem_StopRun;
+import com.ixvavex.taldevio.action.ActionMenuItem_CurrentRun;
 import com.ixvavex.taldevio.action.ActionMenuItem_Undo;
 import com.ixvavex.taldevio.bsh.BshUtil;
 import com.ixvavex.util.StringManager;
@@ -555,6 +559,13 @@ public class MainFrame extends JFrame {
 		mntmStartRun.addActionListener(new ActionButton_LocalDevicesRun());
 		mnRun.add(mntmStartRun);
 		Manager_MenuItem.AddItem("StartRun", mntmStartRun);
+
+		/* 菜单“运行」：从当前语句开始运行 */
+		JMenuItem mntmCurrentRun = new JMenuItem(StringManager
+				.getSringById("MainFrame.Menubar.Run.CurrentRun"), iconStartRun);
+		mntmCurrentRun.addActionListener(new ActionMenuItem_CurrentRun());
+		mnRun.add(mntmCurrentRun);
+		Manager_MenuItem.AddItem("CurrentRun", mntmCurrentRun);
 	}
 
 	/* 初始化调试菜单栏项中的内容 */
@@ -680,6 +691,19 @@ public class MainFrame extends JFrame {
 				f.exists());
 		mnSettings.add(mntmNetLicenseMode);
 		mntmNetLicenseMode.addActionListener(new ActionMenuItem_SetNetLicenseMode());
+
+		/* 菜单“设置」：子菜单项、设置QT应用程序 */
+		JMenuItem mntmQTApplication = new JMenuItem(
+				StringManager.getSringById("MainFrame.Menubar.Settings.QTApplication"));
+		mnSettings.add(mntmQTApplication);
+		mntmQTApplication.addActionListener(new ActionMenuItem_SetQTApplication());
+
+		/* 菜单“设置」：子菜单项、显示录制选项 */
+		JCheckBoxMenuItem mntmShowRecordOption = new JCheckBoxMenuItem(
+				StringManager.getSringById("MainFrame.Menubar.Settings.ShowRecordOption"),
+				Boolean.parseBoolean(Manager_Config.getString("ShowRecordOption")));
+		mnSettings.add(mntmShowRecordOption);
+		mntmShowRecordOption.addItemListener(new ActionMenuItem_SetShowRecordOption());
 	}
 
 	/* 初始化工具栏项中的内容 */
@@ -694,6 +718,11 @@ public class MainFrame extends JFrame {
 				iconApplyLicense);
 		mntmApplyLicense.addActionListener(new ActionMenuItem_LogView());
 		mnLicense.add(mntmApplyLicense);
+
+		/* 菜单「工具」：子菜单项、对象查看器 */
+		JMenuItem mntmObjectView = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.ObjectView"));
+		mntmObjectView.addActionListener(new ActionMenuItem_ObjectView());
+		mnLicense.add(mntmObjectView);
 
 	}
 	/* 初始化「授权」项中的内容 */
@@ -764,8 +793,11 @@ public class MainFrame extends JFrame {
 
 		/* 工具栏按钮图片文件名或分隔符 */
 		String[] btnImageFile = { "NewScript", "Save", "Separator",
-				"StartRecord", "Separator", "StartRun", "Separator",
-				"Undo", "Redo", "FindReplace", "FindNext",
+				"StartRecord", "Separator", "RunProgram", "StartRun", "StopRun", "Separator",
+				"StartDebug", "Resume", "StopDebug", "StepInto", "StepOver", "StepReturn", "Separator",
+				"Undo", "Redo", "FindReplace", "FindNext", "CompleteWord", "Separator",
+				"CallScript", "CheckProperty", "CheckDatabase", "CheckMessageBox", "CheckRectText",
+				"CheckFileText", "CheckExcelFile", "CheckRegex", "LoopParameterTable", "PrintToOutput", "Separator",
 				"ObjectRepository" };
 
 		for (int i = 0; i < btnImageFile.length; i++) {
@@ -991,10 +1023,12 @@ public class MainFrame extends JFrame {
 				}
 			}
 		});
-		// This is the only tab added to paneRightBottom, so it is index 0, which setTextToOutput
-		// selects.
+		// Added first, so it is index 0, which setTextToOutput selects.
 		paneRightBottom.addTab(StringManager.getSringById("MainFrame.Tabpage.Output"), iconOutput,
 				new JScrollPane(taOutput));// 加上滚动轴
+		// The selected script's parameter table, beside the output.
+		paneRightBottom.addTab(StringManager.getSringById("MainFrame.Tabpage.ParameterTable"),
+				ParameterTablePanel.getInstance());
 	}
 
 	/**
@@ -1081,6 +1115,7 @@ public class MainFrame extends JFrame {
 			PrintStream ps = new PrintStream(baos);
 			// From here on, everything printed to System.out goes into baos in the default
 			// charset. It is shown in the Output tab after the last script.
+			PrintStream stdout = System.out;
 			System.setOut(ps);
 			for (int i = 0; i < Manager_Config.cmd_ScriptArray.length; i++) {
 				// Log info and video recorder are new for each script, so each script gets its own
@@ -1105,6 +1140,7 @@ public class MainFrame extends JFrame {
 				}
 				logInfo.showLogDlg();// 输出脚本执行结果
 			}
+			System.setOut(stdout);
 			// Cleared before the window is restored, marking that no command-line run is active.
 			Manager_Config.runningAR = null; // 标志AutoRunner目前处于非运行状态。
 			if (bMax) {

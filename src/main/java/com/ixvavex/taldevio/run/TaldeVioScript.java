@@ -47,7 +47,7 @@ public class TaldeVioScript {
 	public ParameterData parameterData;
 	/**
 	 * While this is null, every Android wrapper below does nothing, including sleep, so the "延时"
-	 * pauses cause no delay.
+	 * pauses cause no delay. BshUtil.run sets it to the runner of the selected device.
 	 */
 	private IAndroidRunner androidRunner = null;
 	
@@ -170,16 +170,26 @@ public class TaldeVioScript {
 		}
 	}
 	//截图时检查点
-	public final void checkPoint(String fileName, int x, int y, int width, int height){
-		
+	public final void checkPoint(String fileName, int x, int y, int width, int height) throws TaldeVioException{
+		if(androidRunner!=null){
+			if(androidRunner.checkPoint(projectPath + scriptName, fileName, x, y, width, height)){
+				checkPassed("checkPoint", fileName);
+			}else{
+				checkFailed("checkPoint", fileName, StringManager.getSringById("TestScript.run failed"));
+			}
+		}
 	}
 	//进入上下文
 	public final void enterContext(String context){
-		
+		if(androidRunner!=null){
+			androidRunner.clickKeys(context);
+		}
 	}
 	//点击按键
 	public final void touchKey(String key){
-		
+		if(androidRunner!=null){
+			androidRunner.clickKey(key);
+		}
 	}
 	
 	/**
@@ -196,7 +206,7 @@ public class TaldeVioScript {
 				String strRecord = String.format(
 					"<Record><LineNo>%d</LineNo><Object>'%s'</Object><Detail>%s</Detail><Result>Failed</Result><Time>%s</Time><Remark>%s</Remark></Record>",
 					currentLineNo,
-					tag,
+					xmlText(tag),
 					"beginTime",
 					getTimeString(new Date()),
 					StringManager.getSringById("TestScript.error beginTime")
@@ -210,7 +220,7 @@ public class TaldeVioScript {
 				String strRecord = String.format(
 					"<Record><LineNo>%d</LineNo><Object>'%s'</Object><Detail>%s</Detail><Result>Successed</Result><Time>%s</Time><Remark></Remark></Record>",
 					currentLineNo,
-					tag,
+					xmlText(tag),
 					"beginTime",
 					getTimeString(new Date())
 				);
@@ -227,6 +237,16 @@ public class TaldeVioScript {
 	 */
 	public final void setStopWhenError(boolean b){
 		 bStopWhenError = b;
+	}
+	public final void setAndroidRunner(IAndroidRunner runner){
+		androidRunner = runner;
+	}
+	public final void setCaptureScreenWhenError(boolean b){
+		bCaptureScreenWhenError = b;
+	}
+	// 每步操作后的延时(毫秒)
+	public final void setTimeSpan(int millis){
+		defaultTimeSpan = millis;
 	}
 
 	/**
@@ -425,11 +445,11 @@ public class TaldeVioScript {
 			String strRecord = String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark>%s</Remark></Record>",
 				currentLineNo,
-				strName,
-				strAction,
+				xmlText(strName),
+				xmlText(strAction),
 				"Failed",
 				getTimeString(new Date()),
-				strError
+				xmlText(strError)
 			);
 			log.addLogRecord(strRecord);
 		}
@@ -461,14 +481,18 @@ public class TaldeVioScript {
 	 */
 	public final void callScript(String script){
 		if(jniService == null) return;
-		// The called script runs with this script's parameters, error settings and step delay. Its
-		// result is only logged.
-		boolean runRn = BshUtil.run(projectPath, script, parameterData,bStopWhenError,bCaptureScreenWhenError,defaultTimeSpan);
+		// The called script runs with this script's parameters, device, error settings and step
+		// delay. A failure counts as this script's error.
+		boolean runRn = BshUtil.run(projectPath, script, parameterData,androidRunner,bStopWhenError,bCaptureScreenWhenError,defaultTimeSpan);
+		if(!runRn){
+			errorList.add(String.format(StringManager.getSringById("TestScript.error template"),
+					"callScript", script, StringManager.getSringById("TestScript.run failed")));
+		}
 		if(log!=null){
 			String strRecord = String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark></Remark></Record>",
 				currentLineNo,
-				script,
+				xmlText(script),
 				"callScript",
 				runRn ? "Successed":"Failed",
 				getTimeString(new Date())
@@ -562,6 +586,10 @@ public class TaldeVioScript {
 		// Callers must tell this normal stop apart from real failures by the message
 		// "stopRunning".
 		throw new TaldeVioException("stopRunning");//没发生异常,用抛异常的方式正常停止
+	}
+	// 运行中止或出错：记入错误列表，摘要为失败
+	public final void failRunning(String reason){
+		errorList.add(reason);
 	}
 	//结束运行
 	public final void overRunning(){
