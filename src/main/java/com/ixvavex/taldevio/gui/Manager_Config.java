@@ -50,6 +50,9 @@ public class Manager_Config {
 				System.getProperty("user.dir")
 						+ File.separator
 						+ "Config.cfg");
+		// Set at exit; empty means unset, so settings saved before the first exit can be written.
+		property.setProperty("Location", "");
+		property.setProperty("SplitPane", "");
 		property.setProperty("FontSize", "12");
 		property.setProperty("ShowRecordOption", "false");
 		// fontSize mirrors FontSize only here and in readFromFile; putString("FontSize", …) leaves
