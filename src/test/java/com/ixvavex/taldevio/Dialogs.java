@@ -1,0 +1,144 @@
+package com.ixvavex.taldevio;
+
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.function.Executable;
+
+import com.ixvavex.util.StringManager;
+
+/**
+ * Test helper: runs a job on the event thread and answers the dialogs it shows, in order, from a helper thread.
+ * An answer is a String or {@link #choose} (typed or chosen, then OK), an Integer (the option pressed: an index
+ * into the dialog's own buttons when it has them), a File (chosen in a file chooser), null (cancel), or a
+ * Consumer of the dialog for the program's own dialogs.
+ */
+public final class Dialogs {
+	/** The messages of the option panes shown, with their choices when they offer some. */
+	public final List<String> messages = new CopyOnWriteArrayList<String>();
+
+	private Dialogs() {
+	}
+
+	/** The value chosen in an input dialog of choices. */
+	public static Object choose(Object value) {
+		return new Object[] { value };
+	}
+
+	public static Dialogs answer(Executable job, Object... answers) {
+		Dialogs d = new Dialogs();
+		LinkedList<Object> left = new LinkedList<Object>(Arrays.asList(answers));
+		Set<Window> seen = ConcurrentHashMap.newKeySet();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				seen.add(w);
+		Thread helper = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && seen.add(w) && !left.isEmpty())
+						d.reply((JDialog) w, left.removeFirst());
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		helper.setDaemon(true);
+		helper.start();
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					job.execute();
+				} catch (Throwable t) {
+					throw new RuntimeException(t);
+				}
+			});
+			while (!left.isEmpty())
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		});
+		helper.interrupt();
+		return d;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void reply(JDialog dlg, Object answer) {
+		Component c = dlg.getContentPane().getComponent(0);
+		SwingUtilities.invokeLater(() -> {
+			if (answer instanceof Consumer) {
+				((Consumer<JDialog>) answer).accept(dlg);
+			} else if (c instanceof JFileChooser) {
+				if (answer == null)
+					((JFileChooser) c).cancelSelection();
+				else {
+					((JFileChooser) c).setSelectedFile((File) answer);
+					((JFileChooser) c).approveSelection();
+				}
+			} else {
+				JOptionPane pane = (JOptionPane) c;
+				Object[] choices = pane.getSelectionValues();
+				messages.add(pane.getMessage() + (choices == null ? "" : " " + Arrays.toString(choices)));
+				if (answer instanceof String || answer instanceof Object[]) {
+					pane.setInputValue(answer instanceof String ? answer : ((Object[]) answer)[0]);
+					pane.setValue(JOptionPane.OK_OPTION);
+				} else if (answer == null)
+					pane.setValue(JOptionPane.CANCEL_OPTION);
+				else
+					pane.setValue(pane.getOptions() == null ? answer : pane.getOptions()[(Integer) answer]);
+			}
+		});
+	}
+
+	/** The components of a type under c (menus included), in layout order. */
+	public static <T> List<T> find(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, type));
+			if (child instanceof JMenu)
+				found.addAll(find(((JMenu) child).getPopupMenu(), type));
+		}
+		return found;
+	}
+
+	/** Picks a menu item by its string id, through the submenus named before it. */
+	public static void click(JMenuBar bar, String... ids) {
+		Container c = bar;
+		for (int i = 0; i < ids.length - 1; i++)
+			c = ((JMenu) button(c, StringManager.getSringById(ids[i]))).getPopupMenu();
+		button(c, StringManager.getSringById(ids[ids.length - 1])).doClick();
+	}
+
+	/** The button (or menu item) under c with this text. */
+	public static AbstractButton button(Container c, String text) {
+		for (AbstractButton b : find(c, AbstractButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+}
