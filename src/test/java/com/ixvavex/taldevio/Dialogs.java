@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.function.Executable;
@@ -132,6 +134,19 @@ public final class Dialogs {
 		for (int i = 0; i < ids.length - 1; i++)
 			c = ((JMenu) button(c, StringManager.getSringById(ids[i]))).getPopupMenu();
 		button(c, StringManager.getSringById(ids[ids.length - 1])).doClick();
+	}
+
+	/** Right-clicks the component at (x, y) and picks the item of the popup it shows. */
+	public static void popup(Component c, int x, int y, String item) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, true, MouseEvent.BUTTON3));
+		for (Window w : Window.getWindows())
+			for (JPopupMenu menu : find(w, JPopupMenu.class))
+				if (menu.isShowing()) {
+					menu.setVisible(false);
+					button(menu, item).doClick();
+					return;
+				}
+		throw new AssertionError("no popup");
 	}
 
 	/** The button (or menu item) under c with this text. */

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
-import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -89,25 +87,18 @@ class FileJobsTest {
 		return (DefaultMutableTreeNode) n;
 	}
 
-	static void mouse(DefaultMutableTreeNode n, int id, int clicks, int button) {
-		TreePath path = new TreePath(n.getPath());
-		ProjectTree.getTree().scrollPathToVisible(path);
-		Rectangle r = ProjectTree.getTree().getPathBounds(path);
-		ProjectTree.getTree().dispatchEvent(new MouseEvent(ProjectTree.getTree(), id, 0, 0, r.x + 2, r.y + 2, clicks,
-				button == MouseEvent.BUTTON3, button));
+	static void doubleClick(DefaultMutableTreeNode n) {
+		Rectangle r = ProjectTree.getTree().getPathBounds(new TreePath(n.getPath()));
+		ProjectTree.getTree().dispatchEvent(new MouseEvent(ProjectTree.getTree(), MouseEvent.MOUSE_PRESSED, 0, 0,
+				r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
 	}
 
 	/** Right-clicks a tree node and picks an item of its popup. */
 	static void popup(DefaultMutableTreeNode n, String itemId) {
-		mouse(n, MouseEvent.MOUSE_RELEASED, 1, MouseEvent.BUTTON3);
-		for (Window w : Window.getWindows())
-			for (JPopupMenu menu : find(w, JPopupMenu.class))
-				if (menu.isShowing()) {
-					menu.setVisible(false);
-					button(menu, s(itemId)).doClick();
-					return;
-				}
-		throw new AssertionError("no popup");
+		TreePath path = new TreePath(n.getPath());
+		ProjectTree.getTree().scrollPathToVisible(path);
+		Rectangle r = ProjectTree.getTree().getPathBounds(path);
+		Dialogs.popup(ProjectTree.getTree(), r.x + 2, r.y + 2, s(itemId));
 	}
 
 	static String tabs() {
@@ -176,8 +167,8 @@ class FileJobsTest {
 	@Test
 	void scriptsOpenFromTheTreeFromRecentFilesAndAtTheNextStart() throws Exception {
 		project("open", "a.bsh", "b.bsh");
-		answer(() -> mouse(node("open", "a.bsh"), MouseEvent.MOUSE_PRESSED, 2, MouseEvent.BUTTON1));
-		answer(() -> mouse(node("open", "b.bsh"), MouseEvent.MOUSE_PRESSED, 2, MouseEvent.BUTTON1));
+		answer(() -> doubleClick(node("open", "a.bsh")));
+		answer(() -> doubleClick(node("open", "b.bsh")));
 		assertEquals("b.bsh", OpenScriptPane.getScriptOfSelected());
 		answer(() -> click("MainFrame.Menubar.File.Close"));
 		answer(() -> button(frame.getJMenuBar(),
