@@ -31,7 +31,8 @@ import org.junit.jupiter.api.function.Executable;
 import com.ixvavex.util.StringManager;
 
 /**
- * Test helper: runs a job on the event thread and answers the dialogs it shows, in order, from a helper thread.
+ * Test helper: finds what a showing window holds, so a helper thread can answer the program's modal dialogs; and
+ * runs a job on the event thread and answers the dialogs it shows, in order, from a helper thread.
  * An answer is a String or {@link #choose} (typed or chosen, then OK), an Integer (the option pressed: an index
  * into the dialog's own buttons when it has them), a File (chosen in a file chooser), null (cancel), or a
  * Consumer of the dialog for the program's own dialogs.
@@ -115,15 +116,15 @@ public final class Dialogs {
 	}
 
 	/** The components of a type under c (menus included), in layout order. */
-	public static <T> List<T> find(Container c, Class<T> type) {
+	public static <T> List<T> findAll(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child))
 				found.add(type.cast(child));
 			if (child instanceof Container)
-				found.addAll(find((Container) child, type));
+				found.addAll(findAll((Container) child, type));
 			if (child instanceof JMenu)
-				found.addAll(find(((JMenu) child).getPopupMenu(), type));
+				found.addAll(findAll(((JMenu) child).getPopupMenu(), type));
 		}
 		return found;
 	}
@@ -140,7 +141,7 @@ public final class Dialogs {
 	public static void popup(Component c, int x, int y, String item) {
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, true, MouseEvent.BUTTON3));
 		for (Window w : Window.getWindows())
-			for (JPopupMenu menu : find(w, JPopupMenu.class))
+			for (JPopupMenu menu : findAll(w, JPopupMenu.class))
 				if (menu.isShowing()) {
 					menu.setVisible(false);
 					button(menu, item).doClick();
@@ -151,9 +152,42 @@ public final class Dialogs {
 
 	/** The button (or menu item) under c with this text. */
 	public static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class))
+		for (AbstractButton b : findAll(c, AbstractButton.class))
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Waits up to 20 s for a showing component of this type, in a window of windowType. */
+	public static <T extends Component> T await(Class<? extends Window> windowType, Class<T> type) {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (windowType.isInstance(w) && w.isShowing()) {
+					T c = find(w, type);
+					if (c != null)
+						return c;
+				}
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return null;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** The first component of this type in c (c included), or null. */
+	public static <T extends Component> T find(Component c, Class<T> type) {
+		if (type.isInstance(c) && c.isShowing())
+			return type.cast(c);
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

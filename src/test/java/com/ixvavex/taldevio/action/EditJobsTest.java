@@ -2,7 +2,7 @@ package com.ixvavex.taldevio.action;
 
 import static com.ixvavex.taldevio.Dialogs.answer;
 import static com.ixvavex.taldevio.Dialogs.button;
-import static com.ixvavex.taldevio.Dialogs.find;
+import static com.ixvavex.taldevio.Dialogs.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -175,7 +175,7 @@ class EditJobsTest {
 	void findReplaceThenFindNextWithItsSettings() throws Exception {
 		NumberTextPane pane = open("fr", "f.bsh", "sleep(1);\nsleep(2);");
 		Consumer<JDialog> replaceAll = d -> {
-			List<JTextField> fields = find(d.getContentPane(), JTextField.class);
+			List<JTextField> fields = findAll(d.getContentPane(), JTextField.class);
 			fields.get(0).setText("sleep");
 			fields.get(1).setText("pause");
 			button(d.getContentPane(), s("DlgFindReplace.Button.ReplaceAll")).doClick();
@@ -210,7 +210,7 @@ class EditJobsTest {
 	@Test
 	void outputPaneCopiesAndClears() throws Exception {
 		edt(() -> frame.setTextToOutput("run finished"));
-		JTextArea output = find(frame.getContentPane(), JTextArea.class).stream()
+		JTextArea output = findAll(frame.getContentPane(), JTextArea.class).stream()
 				.filter(a -> a.getText().equals("run finished")).findFirst().get();
 		focus(output);
 		edt(output::selectAll);

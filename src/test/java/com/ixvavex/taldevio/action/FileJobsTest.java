@@ -2,7 +2,7 @@ package com.ixvavex.taldevio.action;
 
 import static com.ixvavex.taldevio.Dialogs.answer;
 import static com.ixvavex.taldevio.Dialogs.button;
-import static com.ixvavex.taldevio.Dialogs.find;
+import static com.ixvavex.taldevio.Dialogs.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -110,10 +110,10 @@ class FileJobsTest {
 
 	static Consumer<JDialog> newProject(String name, String... program) {
 		return d -> {
-			List<JTextField> fields = find(d.getContentPane(), JTextField.class);
+			List<JTextField> fields = findAll(d.getContentPane(), JTextField.class);
 			fields.get(0).setText(name);
 			if (program.length > 0) {
-				find(d.getContentPane(), JRadioButton.class).get(1).doClick();
+				findAll(d.getContentPane(), JRadioButton.class).get(1).doClick();
 				for (int i = 0; i < program.length; i++)
 					fields.get(i + 1).setText(program[i]);
 			}

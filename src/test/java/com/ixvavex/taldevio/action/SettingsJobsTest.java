@@ -3,7 +3,7 @@ package com.ixvavex.taldevio.action;
 import static com.ixvavex.taldevio.Dialogs.answer;
 import static com.ixvavex.taldevio.Dialogs.button;
 import static com.ixvavex.taldevio.Dialogs.choose;
-import static com.ixvavex.taldevio.Dialogs.find;
+import static com.ixvavex.taldevio.Dialogs.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -66,7 +66,7 @@ class SettingsJobsTest {
 	@Test
 	void systemSettingsSaveOnAFirstRunAndKeepTheSpeed() throws Exception {
 		Consumer<JDialog> writeLogOk = d -> {
-			find(d.getContentPane(), JCheckBox.class).get(0).doClick();
+			findAll(d.getContentPane(), JCheckBox.class).get(0).doClick();
 			button(d.getContentPane(), s("btn.set.ok")).doClick();
 		};
 		click("MainFrame.Menubar.Settings", "MainFrame.Menubar.Settings.System", writeLogOk);
@@ -81,7 +81,7 @@ class SettingsJobsTest {
 		File server = new File("LicenseServer.cfg");
 		Consumer<JDialog> address = d -> {
 			JOptionPane pane = (JOptionPane) d.getContentPane().getComponent(0);
-			List<JTextField> fields = find(pane, JTextField.class);
+			List<JTextField> fields = findAll(pane, JTextField.class);
 			fields.get(0).setText("127.0.0.1");
 			fields.get(1).setText("27000");
 			pane.setValue(JOptionPane.OK_OPTION);
