@@ -901,7 +901,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 		// 操作标记索引
 		int indexA = str.indexOf("(");
 		String[] strOper = new String[2];
-		// A command with no "(" makes indexA -1, and this substring throws.
+		// A line that is no "name(...)" call (e.g. "}" or "for (...) {") has an empty name, so
+		// playback counts it as an unknown command.
+		if (indexA < 0 || !str.endsWith(")"))
+			return new String[] { "", str };
 		strOper[0] = str.substring(0, indexA);
 		// 截取命令字符串
 		String str1 = str.substring(indexA);

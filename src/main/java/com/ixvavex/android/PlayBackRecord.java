@@ -39,7 +39,7 @@ public class PlayBackRecord implements Runnable {
 	}
 
 	/**
-	 * 读取录制脚本的命令：每个非空行一条，去掉对象前缀，如 "mr.touch(a.jpg,1,2,3,4,5,6)" 得到
+	 * 读取录制脚本的命令：每个非空行一条，录制的行去掉 mr. 前缀，如 "mr.touch(a.jpg,1,2,3,4,5,6)" 得到
 	 * "touch(a.jpg,1,2,3,4,5,6)"
 	 * 
 	 * @param scriptFile
@@ -55,10 +55,10 @@ public class PlayBackRecord implements Runnable {
 				line = line.trim();
 				if (line.length() == 0)
 					continue;
-				int dot = line.indexOf('.');
-				int paren = line.indexOf('(');
-				if (dot >= 0 && (paren < 0 || dot < paren))
-					line = line.substring(dot + 1);
+				// Only recorded lines lose their prefix: other lines ("ar.sleep(10);", "}") stay
+				// unknown commands to the playback, as the BeanShell pass runs them.
+				if (line.startsWith("mr."))
+					line = line.substring(3);
 				if (line.endsWith(";"))
 					line = line.substring(0, line.length() - 1);
 				list.add(line);

@@ -49,7 +49,8 @@ class PlayBackRecordTest {
 	/**
 	 * The main window on a workspace with two recorded scripts, and the device stand-in selected.
 	 * a.bsh: a touch found where it was recorded, one found elsewhere, a check point of the status strip as it was
-	 * before any tap; b.bsh: a touch found where it was recorded and a key.
+	 * before any tap, between BeanShell lines; b.bsh: a touch found where it was recorded and a key; c.bsh: a key and a
+	 * long wait in BeanShell before a recorded touch.
 	 */
 	@BeforeAll
 	static void recordedScriptsAndDevice() throws Exception {
@@ -74,11 +75,13 @@ class PlayBackRecordTest {
 		Files.createDirectories(project.resolve("a.img/errorImage"));
 		ImageIO.write(screen.getSubimage(25, 560, 400, 50), "PNG", project.resolve("a.img/a100003.png").toFile());
 		template(screen, "b.img/b100001.jpg", 255, 80);
-		Files.write(project.resolve("a.bsh"), ("mr.touch(a100001.jpg,45,80,150,90,120,125)\nmr.sleep(1000)\n"
-				+ "mr.touch(a100002.jpg,45,80,150,90,10,700)\nmr.sleep(1000)\nmr.checkPoint(a100003.png,25,560,400,50)\n")
+		Files.write(project.resolve("a.bsh"), ("print(\"x\");\nmr.touch(a100001.jpg,45,80,150,90,120,125)\nmr.sleep(1000)\n"
+				+ "mr.touch(a100002.jpg,45,80,150,90,10,700)\nmr.sleep(1000)\nmr.checkPoint(a100003.png,25,560,400,50)\n}\n")
 				.getBytes());
 		Files.write(project.resolve("b.bsh"), "mr.touch(b100001.jpg,255,80,150,90,330,125)\nmr.touchKey(BACK)\n".getBytes());
-		Files.write(ws.resolve("ProjectTree.cfg"), ("<ProjectTree><Project name='p'><Script name='a.bsh'/><Script name='b.bsh'/>"
+		Files.write(project.resolve("c.bsh"), "ar.touchKey(\"HOME\");\nThread.sleep(60000);\nmr.touch(b100001.jpg,255,80,150,90,330,125)\n"
+				.getBytes());
+		Files.write(ws.resolve("ProjectTree.cfg"), ("<ProjectTree><Project name='p'><Script name='a.bsh'/><Script name='b.bsh'/><Script name='c.bsh'/>"
 				+ "</Project></ProjectTree>").getBytes());
 		TestProgram.start(ws.toFile());
 		SwingUtilities.invokeAndWait(() -> ProjectTree.openRecentFiles("p", "a.bsh"));
@@ -109,19 +112,22 @@ class PlayBackRecordTest {
 	void everyLineGetsOneResultEvenWhenItIsInvalidOrUnknown() throws Exception {
 		Path bsh = dir.resolve("rec.bsh");
 		Files.write(bsh, ("mr.sleep(5)\nmr.touchKey(FOO)\nmr.sleep(x)\n\nmr.touch(rec1.jpg,x,1,1,1,1,1)\n"
-				+ "mr.checkPoint(rec2.gif,1,1,1,1)\nmr.touchMove(1,2,3,4,x)\nmr.swipe(1,2)\n").getBytes());
+				+ "mr.checkPoint(rec2.gif,1,1,1,1)\nmr.touchMove(1,2,3,4,x)\nmr.swipe(1,2)\n"
+				+ "ar.sleep(10);\nfor (int i = 0; i < 2; i++) {\nprint(\"x\");\n}\n").getBytes());
 
 		PlayBackRecord pbr = new PlayBackRecord();
 		pbr.setStrFile(bsh.toString());
 		pbr.setAndroidAR(AndroidAR.getInstance());
 		pbr.run();
 
-		List<Boolean> expected = Arrays.asList(true, false, false, false, false, false, false);
+		List<Boolean> expected = Arrays.asList(true, false, false, false, false, false, false, false, false, false, false);
 		assertEquals(expected, pbr.getListFlag());
 	}
 
 	@Test
 	void runningTheSelectedScriptPlaysItOnTheDeviceAndLogsAResultPerLine() throws Exception {
+		select("a.bsh");
+		Manager_Config.runningAR = Thread.currentThread();
 		new ActionMenuItem_StartRunCurrent().run();
 
 		// the found touch taps the centre of its box, the other one the recorded point
@@ -129,8 +135,22 @@ class PlayBackRecordTest {
 		assertTrue(log.contains("shell:input tap 120 125"), log.toString());
 		assertTrue(log.contains("shell:input tap 10 700"), log.toString());
 		String logd = new String(Files.readAllBytes(project.resolve("a.logd")), "UTF-8");
-		assertEquals(Arrays.asList("1 Successed", "2 Successed", "3 Waring", "4 Successed", "5 Failed"),
+		assertEquals(Arrays.asList("1 Failed", "2 Successed", "3 Successed", "4 Waring", "5 Successed", "6 Failed", "7 Failed"),
 				all("<LineNo>(\\d+)</LineNo>.*?<Result>(\\w+)</Result>", logd));
+		assertEquals(Arrays.asList("Failed"), all("<Summary[^>]*>(\\w+)</Summary>", logd));
+		for (JComponent item : Manager_MenuItem.getItemById("StopRun")) {
+			assertFalse(item.isEnabled());
+		}
+	}
+
+	@Test
+	void aScriptThatPassesOnTheDeviceIsSummedUpAsPassed() throws Exception {
+		select("b.bsh");
+		Manager_Config.runningAR = Thread.currentThread();
+		new ActionMenuItem_StartRunCurrent().run();
+
+		String logd = new String(Files.readAllBytes(project.resolve("b.logd")), "UTF-8");
+		assertEquals(Arrays.asList("Passed"), all("<Summary[^>]*>(\\w+)</Summary>", logd));
 	}
 
 	@Test
@@ -163,6 +183,7 @@ class PlayBackRecordTest {
 
 	@Test
 	void stopEndsThePlaybackAndGivesTheRunButtonsBack() throws Exception {
+		select("a.bsh");
 		Manager_Config.runningAR = new Thread(new ActionMenuItem_StartRunCurrent());
 		Thread run = Manager_Config.runningAR;
 		int taps = taps();
@@ -180,6 +201,32 @@ class PlayBackRecordTest {
 		for (JComponent item : Manager_MenuItem.getItemById("StartRun")) {
 			assertTrue(item.isEnabled());
 		}
+	}
+
+	@Test
+	void stopInTheBeanShellPassEndsTheWholeRun() throws Exception {
+		select("c.bsh");
+		Manager_Config.runningAR = new Thread(new ActionMenuItem_StartRunCurrent());
+		Thread run = Manager_Config.runningAR;
+		int taps = taps();
+		run.start();
+		// stopped in the BeanShell wait after the key
+		long end = System.currentTimeMillis() + 60000;
+		while (!stub.getLog().contains("shell:input keyevent KEYCODE_HOME") && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		new ActionMenuItem_StopRun().actionPerformed(null);
+		run.join(20000);
+
+		assertFalse(run.isAlive());
+		assertEquals(taps, taps());
+		for (JComponent item : Manager_MenuItem.getItemById("StartRun")) {
+			assertTrue(item.isEnabled());
+		}
+	}
+
+	private static void select(String script) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ProjectTree.openRecentFiles("p", script));
 	}
 
 	private static int taps() {

@@ -109,6 +109,10 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 		AndroidAR androidAR=(AndroidAR)DlgRecord.getInstance(mf).getAndroid();
 		
 		try {
+			// BshUtil catches a stop in the BeanShell pass; StopRun has cleared runningAR, so the
+			// device playback is skipped and the run wound up below.
+			if (Manager_Config.runningAR != Thread.currentThread())
+				throw new ThreadDeath();
 			
 			// The snapshot size becomes the screen dimension for playback.
 			BufferedImage image = androidAR.getSnapshotBI();

@@ -8,10 +8,12 @@ import java.awt.event.ActionListener;
 public class ActionMenuItem_StopRun implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Null means nothing is running; clearing it after stop makes repeated clicks no-ops.
-		if (Manager_Config.runningAR != null) {
-			Manager_Config.runningAR.stop();
+		// Null means nothing is running; clearing it before the stop makes repeated clicks no-ops
+		// and tells a run that catches the stop that it was stopped.
+		Thread running = Manager_Config.runningAR;
+		if (running != null) {
 			Manager_Config.runningAR = null;
+			running.stop();
 		}
 	}
 }

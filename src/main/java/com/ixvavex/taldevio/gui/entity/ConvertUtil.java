@@ -265,6 +265,11 @@ public class ConvertUtil {
 		if(getSummaryXml() != null){
 			String str= getSummaryXml();
 			Summary summary = parseXmlSummary(str);
+			// The verdict is the device playback's, as a batch report gives it: a failed line fails
+			// the run (the BeanShell pass cannot run the recorded lines).
+			if (list != null)
+				summary.setContext(StringManager.getSringById(list.contains(false) ? "TestScript.run failed"
+						: "TestScript.run succeeded"));
 			cli.setSummary(summary);
 		}else{
 			cli.setSummary(null);
