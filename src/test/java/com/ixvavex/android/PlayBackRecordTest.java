@@ -75,7 +75,7 @@ class PlayBackRecordTest {
 		Files.createDirectories(project.resolve("a.img/errorImage"));
 		ImageIO.write(screen.getSubimage(25, 560, 400, 50), "PNG", project.resolve("a.img/a100003.png").toFile());
 		template(screen, "b.img/b100001.jpg", 255, 80);
-		Files.write(project.resolve("a.bsh"), ("print(\"x\");\nmr.touch(a100001.jpg,45,80,150,90,120,125)\nmr.sleep(1000)\n"
+		Files.write(project.resolve("a.bsh"), ("print(\"x\");\n\t\nmr.touch(a100001.jpg,45,80,150,90,120,125)\nmr.sleep(1000)\n"
 				+ "mr.touch(a100002.jpg,45,80,150,90,10,700)\nmr.sleep(1000)\nmr.checkPoint(a100003.png,25,560,400,50)\n}\n")
 				.getBytes());
 		Files.write(project.resolve("b.bsh"), "mr.touch(b100001.jpg,255,80,150,90,330,125)\nmr.touchKey(BACK)\n".getBytes());

@@ -131,9 +131,10 @@ public class ConvertUtil {
 
 	        while((data =br.readLine()) != null)
 	        {
-	        	// Only exactly empty lines are dropped; whitespace-only lines are kept. Since num
-	        	// always equals the list size, add(num, data) appends.
-	        	if(!"".equals(data))
+	        	// Blank lines (whitespace only too) are dropped, as playback drops them, so the
+	        	// playback results index these lines. Since num always equals the list size,
+	        	// add(num, data) appends.
+	        	if(!"".equals(data.trim()))
 	        	{
 	        		lines.add(num, data);
 	        		num++;
