@@ -80,6 +80,7 @@ public class MyInterpreter extends Interpreter {
 	
 	public Object source(String strFile, int nStartPos) throws FileNotFoundException, IOException, EvalError {
 		String strFileTemp = CreateTempFile(strFile, nStartPos);
+		DebugHook.addHooks(this, strFileTemp, strFile);
 		// If the copy could not be made, the original file is run without tagging.
 		if (strFileTemp != null && !strFileTemp.isEmpty()) {
 			// The temporary file is deleted however the run ends (a stop or a failed step too).

@@ -75,9 +75,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Map;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -91,6 +93,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
@@ -98,6 +101,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * 程序主窗体。
@@ -122,6 +126,8 @@ public class MainFrame extends JFrame {
 	/* 生成主要组件 */
 	private JTextArea taOutput = new JTextArea(); // 状态输出
 	private JTabbedPane paneRightBottom; // 右下方的面板
+	private JTable tbWatch = new JTable(new DefaultTableModel(new Object[] { StringManager.getSringById("script.name"),
+			StringManager.getSringById("script.value") }, 0)); // 监视变量
 	/* 生成分隔栏组件 */
 	private JSplitPane paneLR;
 	private JSplitPane paneTB1;
@@ -147,6 +153,10 @@ public class MainFrame extends JFrame {
 		// before this line keep the previous icons.
 		UIManager.put("Tree.collapsedIcon", imgCollapsed);// 节点为折叠状态时的图标
 		UIManager.put("Tree.expandedIcon", imgExpanded); // 节点为展开状态时的图标
+		/* F6、F8 是调试菜单的快捷键（步过、恢复），不让分隔面板占用 */
+		InputMap splitKeys = (InputMap) UIManager.get("SplitPane.ancestorInputMap");
+		splitKeys.remove(KeyStroke.getKeyStroke("F6"));
+		splitKeys.remove(KeyStroke.getKeyStroke("F8"));
 		/* 设置界面标题 */
 		setTitle();
 		/* 设置本窗体的图标 */
@@ -767,6 +777,7 @@ public class MainFrame extends JFrame {
 		initMenuDevoceManager();//设备管理
 		initMenuRecord();// “录制”
 		initMenuRun();// “运行”
+		initMenuDebug();// “调试”
 		initMenuSettings();// “设置”
 		initMenuTools();
 		initMenuLicense();// “授权”
@@ -940,7 +951,9 @@ public class MainFrame extends JFrame {
 		paneRightBottom = new JTabbedPane(JTabbedPane.TOP,
 				JTabbedPane.SCROLL_TAB_LAYOUT);
 		// 将面板组合起来
-		paneLR.setLeftComponent(paneLeftTop);
+		paneLR.setLeftComponent(paneTB1);
+		paneTB1.setTopComponent(paneLeftTop);
+		paneTB1.setBottomComponent(paneLeftBottom);
 		paneLR.setRightComponent(paneTB2);
 		// A weight of 0 gives all extra space on resize to the right or bottom component, so the
 		// left pane keeps its width.
@@ -976,7 +989,7 @@ public class MainFrame extends JFrame {
 		ImageIcon iconWatchVariable = new ImageIcon(resPath
 				+ imageFileWatchVariable + ".gif");
 		paneLeftBottom.addTab(StringManager.getSringById("MainFrame.Tabpage.WatchVariable"),
-				iconWatchVariable, null);
+				iconWatchVariable, new JScrollPane(tbWatch));
 
 		// 在右下方中加入TabbedPane面板的内容,输出
 		String imageFileOutput = "Output";
@@ -1035,6 +1048,14 @@ public class MainFrame extends JFrame {
 		paneRightBottom.setSelectedIndex(0); // 激活输出面板
 		taOutput.setText(text); // 设置输出面板中的文本
 		taOutput.repaint();
+	}
+
+	/* 在监视变量面板中显示变量 */
+	public void setWatchVariables(Map<String, String> variables) {
+		DefaultTableModel model = (DefaultTableModel) tbWatch.getModel();
+		model.setRowCount(0);
+		for (Map.Entry<String, String> v : variables.entrySet())
+			model.addRow(new Object[] { v.getKey(), v.getValue() });
 	}
 
 	/* 点击分隔条上的单击展开按钮，调整布局 */
