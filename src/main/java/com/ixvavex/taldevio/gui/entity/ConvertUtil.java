@@ -131,9 +131,10 @@ public class ConvertUtil {
 
 	        while((data =br.readLine()) != null)
 	        {
-	        	// Only exactly empty lines are dropped; whitespace-only lines are kept. Since num
-	        	// always equals the list size, add(num, data) appends.
-	        	if(!"".equals(data))
+	        	// Blank lines (whitespace only too) are dropped, as playback drops them, so the
+	        	// playback results index these lines. Since num always equals the list size,
+	        	// add(num, data) appends.
+	        	if(!"".equals(data.trim()))
 	        	{
 	        		lines.add(num, data);
 	        		num++;
@@ -265,6 +266,11 @@ public class ConvertUtil {
 		if(getSummaryXml() != null){
 			String str= getSummaryXml();
 			Summary summary = parseXmlSummary(str);
+			// The verdict is the device playback's, as a batch report gives it: a failed line fails
+			// the run (the BeanShell pass cannot run the recorded lines).
+			if (list != null)
+				summary.setContext(StringManager.getSringById(list.contains(false) ? "TestScript.run failed"
+						: "TestScript.run succeeded"));
 			cli.setSummary(summary);
 		}else{
 			cli.setSummary(null);
