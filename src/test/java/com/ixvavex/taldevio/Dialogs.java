@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,10 +25,13 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.function.Executable;
 
+import com.ixvavex.taldevio.gui.MainFrame;
+import com.ixvavex.taldevio.gui.Manager_MenuItem;
 import com.ixvavex.util.StringManager;
 
 /**
@@ -40,6 +44,7 @@ import com.ixvavex.util.StringManager;
 public final class Dialogs {
 	/** The messages of the option panes shown, with their choices when they offer some. */
 	public final List<String> messages = new CopyOnWriteArrayList<String>();
+	private Thread helper;
 
 	private Dialogs() {
 	}
@@ -56,7 +61,7 @@ public final class Dialogs {
 		for (Window w : Window.getWindows())
 			if (w.isShowing())
 				seen.add(w);
-		Thread helper = new Thread(() -> {
+		d.helper = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing() && seen.add(w) && !left.isEmpty())
@@ -68,8 +73,8 @@ public final class Dialogs {
 				}
 			}
 		});
-		helper.setDaemon(true);
-		helper.start();
+		d.helper.setDaemon(true);
+		d.helper.start();
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
 			SwingUtilities.invokeAndWait(() -> {
 				try {
@@ -83,8 +88,53 @@ public final class Dialogs {
 			SwingUtilities.invokeAndWait(() -> {
 			});
 		});
-		helper.interrupt();
+		d.stop();
 		return d;
+	}
+
+	/**
+	 * Until {@link #stop}, a helper thread answers OK to every option pane shown: an input pane takes the next of the
+	 * values, another pane's text fields take the next values in order.
+	 */
+	public static Dialogs okAll(Queue<String> values) {
+		Dialogs d = new Dialogs();
+		Set<JOptionPane> seen = ConcurrentHashMap.newKeySet();
+		d.helper = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					Container content = w instanceof JDialog ? ((JDialog) w).getContentPane() : null;
+					if (content != null && w.isShowing() && content.getComponentCount() > 0
+							&& content.getComponent(0) instanceof JOptionPane && seen.add((JOptionPane) content.getComponent(0))) {
+						JOptionPane pane = (JOptionPane) content.getComponent(0);
+						d.messages.add(String.valueOf(pane.getMessage()));
+						SwingUtilities.invokeLater(() -> {
+							if (pane.getWantsInput()) {
+								if (!values.isEmpty())
+									pane.setInputValue(values.poll());
+							} else {
+								for (JTextField field : findAll(pane, JTextField.class))
+									if (!values.isEmpty())
+										field.setText(values.poll());
+							}
+							pane.setValue(JOptionPane.OK_OPTION);
+						});
+					}
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		d.helper.setDaemon(true);
+		d.helper.start();
+		return d;
+	}
+
+	/** Stops the helper thread answering the dialogs. */
+	public void stop() {
+		helper.interrupt();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -129,6 +179,11 @@ public final class Dialogs {
 		return found;
 	}
 
+	/** Picks a menu item of the main window by its string id, through the submenus named before it. */
+	public static void click(String... ids) {
+		click(MainFrame.getInstance().getJMenuBar(), ids);
+	}
+
 	/** Picks a menu item by its string id, through the submenus named before it. */
 	public static void click(JMenuBar bar, String... ids) {
 		Container c = bar;
@@ -158,16 +213,17 @@ public final class Dialogs {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** The item (menu item or tool button) the program keeps under this id. */
+	public static AbstractButton item(String id) {
+		return (AbstractButton) Manager_MenuItem.getItemById(id).iterator().next();
+	}
+
 	/** Waits up to 20 s for a showing component of this type, in a window of windowType. */
 	public static <T extends Component> T await(Class<? extends Window> windowType, Class<T> type) {
 		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				if (windowType.isInstance(w) && w.isShowing()) {
-					T c = find(w, type);
-					if (c != null)
-						return c;
-				}
-			}
+			T c = shown(windowType, type);
+			if (c != null)
+				return c;
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -175,6 +231,18 @@ public final class Dialogs {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** A showing component of this type, in a showing window of windowType, or null. */
+	public static <T extends Component> T shown(Class<? extends Window> windowType, Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (windowType.isInstance(w) && w.isShowing()) {
+				T c = find(w, type);
+				if (c != null)
+					return c;
+			}
+		}
+		return null;
 	}
 
 	/** The first component of this type in c (c included), or null. */

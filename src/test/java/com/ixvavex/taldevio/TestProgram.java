@@ -1,11 +1,13 @@
 package com.ixvavex.taldevio;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
 import com.ixvavex.taldevio.gui.MainFrame;
 import com.ixvavex.taldevio.gui.Manager_Config;
+import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.util.StringManager;
 
 /**
@@ -24,5 +26,21 @@ public final class TestProgram {
 		MainFrame[] frame = new MainFrame[1];
 		SwingUtilities.invokeAndWait(() -> frame[0] = MainFrame.getInstance());
 		return frame[0];
+	}
+
+	/** Starts as {@link #start} does and shows the main window. */
+	public static MainFrame show(File workspace) throws Exception {
+		MainFrame frame = start(workspace);
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		return frame;
+	}
+
+	/** Writes the script into the workspace's project p and opens it in the editor; returns the project folder. */
+	public static File open(File workspace, String script, String text) throws Exception {
+		File project = new File(workspace, "p");
+		project.mkdirs();
+		Files.writeString(new File(project, script).toPath(), text);
+		SwingUtilities.invokeAndWait(() -> OpenScriptPane.addScript("p", script));
+		return project;
 	}
 }

@@ -4,19 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
-import java.awt.Window;
 import java.io.File;
 import java.time.Duration;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import java.util.ArrayDeque;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 
 class ActionMenuItem_ApplyLicenseTest {
@@ -26,27 +21,10 @@ class ActionMenuItem_ApplyLicenseTest {
 		TestProgram.start(workspace);
 		String[] before = new File(".").list((d, n) -> n.endsWith(".req"));
 		// answers OK to every dialog shown: the question, and any message that follows
-		Set<Window> dialogs = ConcurrentHashMap.newKeySet();
-		Thread answer = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && dialogs.add(w)) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
-					}
-				}
-				try {
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
+		Dialogs dialogs = Dialogs.okAll(new ArrayDeque<String>());
 		assertTimeoutPreemptively(Duration.ofSeconds(90), () -> new ActionMenuItem_ApplyLicense().actionPerformed(null));
-		answer.interrupt();
-		assertEquals(1, dialogs.size());
+		dialogs.stop();
+		assertEquals(1, dialogs.messages.size());
 		assertArrayEquals(before, new File(".").list((d, n) -> n.endsWith(".req")));
 	}
 }

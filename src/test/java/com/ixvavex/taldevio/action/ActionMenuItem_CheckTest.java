@@ -4,30 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.bsh.BshUtil;
 import com.ixvavex.taldevio.gui.LogInfoImpl;
@@ -60,46 +54,12 @@ class ActionMenuItem_CheckTest {
 
 	/** Runs the action, filling the dialog's text fields with the values and answering OK; returns the script text. */
 	private String insert(ActionListener action, String... values) throws Exception {
-		Set<Window> dialogs = ConcurrentHashMap.newKeySet();
-		Thread answer = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && dialogs.add(w)) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						List<JTextField> fields = new ArrayList<JTextField>();
-						textFields(pane, fields);
-						SwingUtilities.invokeLater(() -> {
-							for (int i = 0; i < values.length && i < fields.size(); i++) {
-								fields.get(i).setText(values[i]);
-							}
-							pane.setValue(JOptionPane.OK_OPTION);
-						});
-					}
-				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
+		Dialogs answer = Dialogs.okAll(new ArrayDeque<String>(List.of(values)));
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> SwingUtilities.invokeAndWait(() -> action.actionPerformed(null)));
-		answer.interrupt();
+		answer.stop();
 		String[] text = new String[1];
 		SwingUtilities.invokeAndWait(() -> text[0] = OpenScriptPane.getNumberTextPaneOfSelected(true).getText());
 		return text[0];
-	}
-
-	private static void textFields(Container c, List<JTextField> fields) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTextField) {
-				fields.add((JTextField) child);
-			} else if (child instanceof Container) {
-				textFields((Container) child, fields);
-			}
-		}
 	}
 
 	/** Saves the script and runs it; returns the Result of each logged step. */

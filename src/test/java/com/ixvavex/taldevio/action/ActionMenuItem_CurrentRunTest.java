@@ -8,16 +8,15 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.CurrentLogInfo;
 import com.ixvavex.taldevio.gui.Manager_Config;
-import com.ixvavex.taldevio.gui.Manager_MenuItem;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.taldevio.gui.Record;
 import com.ixvavex.xml.bean.JDomParseXml;
@@ -29,7 +28,7 @@ class ActionMenuItem_CurrentRunTest {
 		SwingUtilities.invokeAndWait(() -> {
 			OpenScriptPane.getNumberTextPaneOfSelected(false).setCaretPosition(
 					OpenScriptPane.getNumberTextPaneOfSelected(false).getDocument().getDefaultRootElement().getElement(line).getStartOffset());
-			((AbstractButton) Manager_MenuItem.getItemById("CurrentRun").iterator().next()).doClick();
+			Dialogs.item("CurrentRun").doClick();
 		});
 		Thread run = Manager_Config.runningAR;
 		run.join(60000);

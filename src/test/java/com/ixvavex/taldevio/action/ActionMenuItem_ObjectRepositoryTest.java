@@ -3,8 +3,6 @@ package com.ixvavex.taldevio.action;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -14,16 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.ImageObjectDialog;
-import com.ixvavex.taldevio.gui.Manager_MenuItem;
 import com.ixvavex.taldevio.gui.ProjectTree;
 import com.ixvavex.taldevio.objectrepository.ObjectElement;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
@@ -46,7 +43,7 @@ class ActionMenuItem_ObjectRepositoryTest {
 		});
 
 		// Edit > Object Repository
-		SwingUtilities.invokeLater(() -> ((AbstractButton) Manager_MenuItem.getItemById("ObjectRepository").iterator().next()).doClick());
+		SwingUtilities.invokeLater(() -> Dialogs.item("ObjectRepository").doClick());
 		ImageObjectDialog dialog = null;
 		for (int i = 0; i < 100 && dialog == null; i++) {
 			Thread.sleep(100);
@@ -54,7 +51,7 @@ class ActionMenuItem_ObjectRepositoryTest {
 				if (w instanceof ImageObjectDialog && w.isShowing())
 					dialog = (ImageObjectDialog) w;
 		}
-		JTable table = find(dialog.getContentPane());
+		JTable table = Dialogs.findAll(dialog.getContentPane(), JTable.class).get(0);
 		assertEquals(3, table.getRowCount());
 		List<Object> images = new ArrayList<Object>();
 		for (int row = 0; row < 3; row++) {
@@ -77,16 +74,5 @@ class ActionMenuItem_ObjectRepositoryTest {
 		for (ObjectElement oe : read.getElementSet())
 			names.add(oe.getFullName());
 		assertEquals(List.of("okButton", "rec100001", "rec100002"), names);
-	}
-
-	private static JTable find(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTable)
-				return (JTable) child;
-			JTable found = child instanceof Container ? find((Container) child) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.swing.JButton;
@@ -22,19 +21,14 @@ import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.MainFrame;
 import com.ixvavex.taldevio.gui.Manager_Config;
-import com.ixvavex.taldevio.gui.OpenScriptPane;
 
 class ActionMenuItem_SetShowRecordOptionTest {
 
 	@Test
 	void recordDialogShowsItsOptionsOnceChecked(@TempDir File ws) throws Exception {
 		MainFrame mf = TestProgram.start(ws);
-		new File(ws, "p").mkdir();
-		Files.writeString(new File(ws, "p/s.bsh").toPath(), "");
-		SwingUtilities.invokeAndWait(() -> {
-			OpenScriptPane.addScript("p", "s.bsh");
-			ActionMenuItem_ObjectViewTest.menuItem(mf, "Show record options").doClick();
-		});
+		TestProgram.open(ws, "s.bsh", "");
+		SwingUtilities.invokeAndWait(() -> ActionMenuItem_ObjectViewTest.menuItem(mf, "Show record options").doClick());
 		assertEquals("true", Manager_Config.getString("ShowRecordOption"));
 
 		// the record button of a device popup

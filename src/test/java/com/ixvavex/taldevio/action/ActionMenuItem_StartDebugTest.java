@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
+import static com.ixvavex.taldevio.Dialogs.findAll;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -22,6 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.MainFrame;
 import com.ixvavex.taldevio.gui.Manager_Config;
@@ -106,13 +106,12 @@ class ActionMenuItem_StartDebugTest {
 	}
 
 	private static void debug(String script, String text) throws Exception {
-		Files.writeString(ws.resolve("p").resolve(script), text);
-		SwingUtilities.invokeAndWait(() -> OpenScriptPane.addScript("p", script));
+		TestProgram.open(ws.toFile(), script, text);
 		click("StartDebug");
 	}
 
 	private static void click(String id) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) Manager_MenuItem.getItemById(id).iterator().next()).doClick());
+		SwingUtilities.invokeAndWait(() -> Dialogs.item(id).doClick());
 	}
 
 	/** Waits until the editor shows the script with the given line (from 1) selected. */
@@ -144,7 +143,7 @@ class ActionMenuItem_StartDebugTest {
 	private static Map<String, String> watch() throws Exception {
 		Map<String, String> vars = new TreeMap<String, String>();
 		SwingUtilities.invokeAndWait(() -> {
-			JTable table = find(mf.getContentPane(), JTable.class);
+			JTable table = findAll(mf.getContentPane(), JTable.class).get(0);
 			for (int r = 0; r < table.getRowCount(); r++)
 				vars.put((String) table.getValueAt(r, 0), (String) table.getValueAt(r, 1));
 		});
@@ -153,20 +152,7 @@ class ActionMenuItem_StartDebugTest {
 
 	private static String output() throws Exception {
 		String[] text = new String[1];
-		SwingUtilities.invokeAndWait(() -> text[0] = find(mf.getContentPane(), JTextArea.class).getText());
+		SwingUtilities.invokeAndWait(() -> text[0] = findAll(mf.getContentPane(), JTextArea.class).get(0).getText());
 		return text[0];
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -5,18 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.Manager_MenuItem;
-import com.ixvavex.taldevio.gui.OpenScriptPane;
 import com.ixvavex.xml.bean.JDomParseXml;
 
 class ActionMenuItem_StopRunTest {
@@ -24,13 +22,8 @@ class ActionMenuItem_StopRunTest {
 	@Test
 	void theStopHotKeyEndsALongRun(@TempDir File workspace) throws Exception {
 		TestProgram.start(workspace);
-		File project = new File(workspace, "p");
-		project.mkdirs();
-		Files.writeString(new File(project, "loop.bsh").toPath(), "while (true) {\n\tar.sleep(50);\n}\n");
-		SwingUtilities.invokeAndWait(() -> {
-			OpenScriptPane.addScript("p", "loop.bsh");
-			((AbstractButton) Manager_MenuItem.getItemById("CurrentRun").iterator().next()).doClick();
-		});
+		File project = TestProgram.open(workspace, "loop.bsh", "while (true) {\n\tar.sleep(50);\n}\n");
+		SwingUtilities.invokeAndWait(() -> Dialogs.item("CurrentRun").doClick());
 		Thread run = Manager_Config.runningAR;
 		run.join(4000);
 		assertTrue(run.isAlive());

@@ -2,6 +2,7 @@ package com.ixvavex.taldevio.action;
 
 import static com.ixvavex.taldevio.Dialogs.answer;
 import static com.ixvavex.taldevio.Dialogs.button;
+import static com.ixvavex.taldevio.Dialogs.click;
 import static com.ixvavex.taldevio.Dialogs.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,8 +47,7 @@ class EditJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		frame = TestProgram.start(ws);
-		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		frame = TestProgram.show(ws);
 	}
 
 	@BeforeEach
@@ -62,10 +62,6 @@ class EditJobsTest {
 
 	static String s(String id) {
 		return StringManager.getSringById(id);
-	}
-
-	static void click(String... ids) {
-		Dialogs.click(frame.getJMenuBar(), ids);
 	}
 
 	/** Opens a new script of the project (added to the tree when new) holding this text. */

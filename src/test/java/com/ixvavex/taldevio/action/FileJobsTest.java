@@ -2,6 +2,7 @@ package com.ixvavex.taldevio.action;
 
 import static com.ixvavex.taldevio.Dialogs.answer;
 import static com.ixvavex.taldevio.Dialogs.button;
+import static com.ixvavex.taldevio.Dialogs.click;
 import static com.ixvavex.taldevio.Dialogs.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -45,16 +46,11 @@ class FileJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		frame = TestProgram.start(ws);
-		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		frame = TestProgram.show(ws);
 	}
 
 	static String s(String id) {
 		return StringManager.getSringById(id);
-	}
-
-	static void click(String... ids) {
-		Dialogs.click(frame.getJMenuBar(), ids);
 	}
 
 	/** A project folder holding these files, in the tree. */

@@ -25,7 +25,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
-import com.ixvavex.taldevio.gui.MainFrame;
 import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.util.StringManager;
 
@@ -34,11 +33,10 @@ class SettingsJobsTest {
 
 	@TempDir
 	static File home;
-	static MainFrame frame;
 
 	@BeforeAll
 	static void start() throws Exception {
-		frame = TestProgram.start(home);
+		TestProgram.start(home);
 		// Config.cfg goes here, not into the program's home
 		Manager_Config.putString("ConfigFile", new File(home, "Config.cfg").getPath());
 	}
@@ -48,12 +46,12 @@ class SettingsJobsTest {
 	}
 
 	static Dialogs click(String menu, String item, Object... answers) {
-		return answer(() -> Dialogs.click(frame.getJMenuBar(), menu, item), answers);
+		return answer(() -> Dialogs.click(menu, item), answers);
 	}
 
 	@Test
 	void languageAndFontSizeAreKeptForTheNextStart() {
-		Dialogs d = answer(() -> Dialogs.click(frame.getJMenuBar(), "MainFrame.Menubar.Settings",
+		Dialogs d = answer(() -> Dialogs.click("MainFrame.Menubar.Settings",
 				"MainFrame.Menubar.Settings.Language", "MainFrame.Menubar.Settings.Language.zh_CN"), 0);
 		assertEquals(List.of(s("effect after restart")), d.messages);
 		assertEquals("zh_CN", Manager_Config.getString("Language"));

@@ -1,13 +1,11 @@
 package com.ixvavex.taldevio.gui;
 
+import static com.ixvavex.taldevio.Dialogs.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -46,21 +44,11 @@ class DlgRecordRangeTest {
 		return dlg;
 	}
 
-	private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				find((Container) child, type, found);
-		}
-		return found;
-	}
-
 	@Test
 	void programRangeIsReturnedOnOk() {
 		DlgRecordRange dlg = show(d -> {
-			List<JTextField> fields = find(d.getContentPane(), JTextField.class, new ArrayList<>());
-			find(d.getContentPane(), JRadioButton.class, new ArrayList<>()).get(1).doClick();
+			List<JTextField> fields = findAll(d.getContentPane(), JTextField.class);
+			findAll(d.getContentPane(), JRadioButton.class).get(1).doClick();
 			String[] texts = { "demo", "calc", "-x", "/opt/calc" };
 			for (int i = 0; i < texts.length; i++)
 				fields.get(i).setText(texts[i]);
@@ -75,7 +63,7 @@ class DlgRecordRangeTest {
 	@Test
 	void closingTheDialogCancels() {
 		DlgRecordRange dlg = show(d -> {
-			find(d.getContentPane(), JTextField.class, new ArrayList<>()).get(0).setText("demo");
+			findAll(d.getContentPane(), JTextField.class).get(0).setText("demo");
 			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
 		});
 		assertNull(dlg.getProjectName());

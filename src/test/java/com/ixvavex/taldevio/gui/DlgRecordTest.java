@@ -1,10 +1,12 @@
 package com.ixvavex.taldevio.gui;
 
+import static com.ixvavex.taldevio.Dialogs.button;
+import static com.ixvavex.taldevio.Dialogs.find;
+import static com.ixvavex.taldevio.Dialogs.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -17,10 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.android.ddmlib.AndroidDebugBridge;
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.action.ActionButton_LocalDevicesRecord;
 
@@ -39,41 +39,18 @@ class DlgRecordTest {
 	private static AdbDeviceStub stub;
 	/** answers for input dialogs; every other option pane is answered OK */
 	private static final Queue<String> inputs = new ArrayDeque<String>();
-	private static Thread answer;
+	private static Dialogs answer;
 
 	@BeforeAll
 	static void device() throws Exception {
 		stub = new AdbDeviceStub(0, "STUB0001");
 		AndroidDebugBridge.enableFakeAdbServerMode(stub.getPort());
-		answer = new Thread(() -> {
-			while (!Thread.interrupted()) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE && pane.getValue() != null)
-							continue;
-						SwingUtilities.invokeLater(() -> {
-							if (pane.getWantsInput())
-								pane.setInputValue(inputs.poll());
-							pane.setValue(JOptionPane.OK_OPTION);
-						});
-					}
-				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
+		answer = Dialogs.okAll(inputs);
 	}
 
 	@AfterAll
 	static void release() {
-		answer.interrupt();
+		answer.stop();
 		AndroidDebugBridge.terminate();
 		stub.stop();
 	}
@@ -92,7 +69,7 @@ class DlgRecordTest {
 
 		// the device list: choose the device, press Record; the options and "connected" are answered OK
 		SwingUtilities.invokeLater(() -> new ActionButton_LocalDevicesRecord().actionPerformed(null));
-		LocalDevicesRecordPanel devices = waitFor(() -> find(Window.getWindows(), LocalDevicesRecordPanel.class));
+		LocalDevicesRecordPanel devices = waitFor(() -> shown(Window.class, LocalDevicesRecordPanel.class));
 		SwingUtilities.invokeAndWait(() -> {
 			find(devices, JList.class).setSelectedValue("STUB0001", false);
 			button(devices, "录制").doClick();
@@ -117,7 +94,7 @@ class DlgRecordTest {
 		// snapshot button, then a region drawn in the picker and a double click
 		Thread.sleep(1100);
 		SwingUtilities.invokeAndWait(dlg::getSnapshots);
-		PictureMatchingPanel picker = waitFor(() -> find(Window.getWindows(), PictureMatchingPanel.class));
+		PictureMatchingPanel picker = waitFor(() -> shown(Window.class, PictureMatchingPanel.class));
 		mouse(picker, 245, 70, 415, 180, 300);
 		SwingUtilities.invokeAndWait(() -> picker.dispatchEvent(new MouseEvent(picker, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 415, 180, 2, false, MouseEvent.BUTTON1)));
@@ -155,36 +132,6 @@ class DlgRecordTest {
 						y2, 0, false, MouseEvent.NOBUTTON));
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t + ms, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
 		});
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container && button((Container) child, text) != null)
-				return button((Container) child, text);
-		}
-		return null;
-	}
-
-	private static <T> T find(Window[] windows, Class<T> type) {
-		for (Window w : windows) {
-			T found = w.isShowing() ? find(w, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			T found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private static <T> T waitFor(Callable<T> what) throws Exception {

@@ -7,19 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -32,6 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixvavex.taldevio.Dialogs;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.action.ActionMenuItem_Save;
 import com.ixvavex.util.ParameterExcelUtil;
@@ -44,10 +42,9 @@ class ParameterTablePanelTest {
 
 	@BeforeAll
 	static void showMainWindow() throws Exception {
-		MainFrame frame = TestProgram.start(ws);
+		TestProgram.show(ws);
 		new File(ws, "p").mkdir();
 		SwingUtilities.invokeAndWait(() -> {
-			frame.setVisible(true);
 			ParameterTablePanel panel = ParameterTablePanel.getInstance();
 			((JTabbedPane) panel.getParent()).setSelectedComponent(panel);
 			scroll = (JScrollPane) panel.getComponent(1);
@@ -94,7 +91,7 @@ class ParameterTablePanelTest {
 	}
 
 	static void button(String id) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) Manager_MenuItem.getItemById(id).iterator().next()).doClick());
+		SwingUtilities.invokeAndWait(() -> Dialogs.item(id).doClick());
 	}
 
 	/** Right-clicks the row header (row), the column header (column) or a cell, and picks the popup item. */
@@ -164,9 +161,9 @@ class ParameterTablePanelTest {
 		popup("cell", 0, 1, "CopyCell");
 		assertEquals("1", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		// a name must be unique: the error is answered, the cell keeps its name
-		Thread answer = answerDialogs();
+		Dialogs answer = Dialogs.okAll(new ArrayDeque<String>());
 		edit(1, 0, "a");
-		answer.interrupt();
+		answer.stop();
 		assertEquals("a,1,|c,,", shown());
 		assertTrue(btp.isTableChanged());
 
@@ -189,25 +186,5 @@ class ParameterTablePanelTest {
 		loaded();
 		assertEquals("a,1", shown());
 		assertFalse(btp.isTableChanged());
-	}
-
-	static Thread answerDialogs() {
-		Thread answer = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
-					}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
-		return answer;
 	}
 }
