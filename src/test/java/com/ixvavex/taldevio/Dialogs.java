@@ -132,6 +132,19 @@ public final class Dialogs {
 		return d;
 	}
 
+	/** Starts a helper thread doing the user's steps meanwhile; a step that fails ends it. */
+	public static void user(Executable steps) {
+		Thread user = new Thread(() -> {
+			try {
+				steps.execute();
+			} catch (Throwable t) {
+				throw new RuntimeException(t);
+			}
+		});
+		user.setDaemon(true);
+		user.start();
+	}
+
 	/** Stops the helper thread answering the dialogs. */
 	public void stop() {
 		helper.interrupt();

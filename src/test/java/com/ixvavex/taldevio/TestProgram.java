@@ -35,11 +35,17 @@ public final class TestProgram {
 		return frame;
 	}
 
-	/** Writes the script into the workspace's project p and opens it in the editor; returns the project folder. */
-	public static File open(File workspace, String script, String text) throws Exception {
+	/** Writes the script into the workspace's project p; returns the project folder. */
+	public static File script(File workspace, String script, String text) throws Exception {
 		File project = new File(workspace, "p");
 		project.mkdirs();
 		Files.writeString(new File(project, script).toPath(), text);
+		return project;
+	}
+
+	/** Writes the script into the workspace's project p and opens it in the editor; returns the project folder. */
+	public static File open(File workspace, String script, String text) throws Exception {
+		File project = script(workspace, script, text);
 		SwingUtilities.invokeAndWait(() -> OpenScriptPane.addScript("p", script));
 		return project;
 	}

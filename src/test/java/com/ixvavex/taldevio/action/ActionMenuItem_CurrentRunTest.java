@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -38,13 +37,9 @@ class ActionMenuItem_CurrentRunTest {
 	@Test
 	void aRunFromTheCaretLogsItsStepsAndResult(@TempDir File workspace) throws Exception {
 		TestProgram.start(workspace);
-		File project = new File(workspace, "p");
-		project.mkdirs();
-		Files.writeString(new File(project, "a.bsh").toPath(),
-				"ar.callScript(\"bad.bsh\");\nCalendar.getInstance();\nar.beginTime(\"t<1>&\");\n");
-		Files.writeString(new File(project, "bad.bsh").toPath(), "throw new Exception(\"broken\");\n");
+		File project = TestProgram.script(workspace, "bad.bsh", "throw new Exception(\"broken\");\n");
 		PrintStream out = System.out;
-		SwingUtilities.invokeAndWait(() -> OpenScriptPane.addScript("p", "a.bsh"));
+		TestProgram.open(workspace, "a.bsh", "ar.callScript(\"bad.bsh\");\nCalendar.getInstance();\nar.beginTime(\"t<1>&\");\n");
 		File logd = new File(project, "a.logd");
 
 		CurrentLogInfo passed = runFrom(1, logd);

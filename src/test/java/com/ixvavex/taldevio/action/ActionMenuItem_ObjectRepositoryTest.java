@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,11 +29,10 @@ class ActionMenuItem_ObjectRepositoryTest {
 	@Test
 	void aRecordedScriptShowsItsImageObjectsAndKeepsTheEdits(@TempDir File ws) throws Exception {
 		TestProgram.start(ws);
-		File project = new File(ws, "p");
-		new File(project, "rec.img").mkdirs();
-		Files.writeString(new File(project, "rec.bsh").toPath(), "mr.touch(rec100000.jpg,45,80,149,89,120,125)\n"
+		File project = TestProgram.script(ws, "rec.bsh", "mr.touch(rec100000.jpg,45,80,149,89,120,125)\n"
 				+ "mr.sleep(1000)\nmr.touch(rec100001.jpg,255,200,149,89,329,244)\nmr.sleep(1000)\n"
 				+ "mr.checkPoint(rec100002.png,245,70,171,111)\n");
+		new File(project, "rec.img").mkdirs();
 		for (String name : new String[] { "rec100000.jpg", "rec100001.jpg", "rec100002.png" })
 			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(project, "rec.img/" + name));
 		SwingUtilities.invokeAndWait(() -> {

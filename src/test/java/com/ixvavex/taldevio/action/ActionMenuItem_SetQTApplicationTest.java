@@ -27,24 +27,18 @@ class ActionMenuItem_SetQTApplicationTest {
 		File app = new File(appDir, "App.EXE");
 		Files.writeString(app.toPath(), "");
 		String[] message = new String[1];
-		Thread user = new Thread(() -> {
-			try {
-				JFileChooser fc = Dialogs.await(Window.class, JFileChooser.class);
-				SwingUtilities.invokeAndWait(() -> {
-					fc.setSelectedFile(app);
-					fc.approveSelection();
-				});
-				JOptionPane pane = Dialogs.await(Window.class, JOptionPane.class);
-				SwingUtilities.invokeAndWait(() -> {
-					message[0] = pane.getMessage().toString();
-					pane.setValue(JOptionPane.OK_OPTION);
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		Dialogs.user(() -> {
+			JFileChooser fc = Dialogs.await(Window.class, JFileChooser.class);
+			SwingUtilities.invokeAndWait(() -> {
+				fc.setSelectedFile(app);
+				fc.approveSelection();
+			});
+			JOptionPane pane = Dialogs.await(Window.class, JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> {
+				message[0] = pane.getMessage().toString();
+				pane.setValue(JOptionPane.OK_OPTION);
+			});
 		});
-		user.setDaemon(true);
-		user.start();
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> SwingUtilities.invokeAndWait(
 				() -> ActionMenuItem_ObjectViewTest.menuItem(mf, "Qt application...").doClick()));
 		assertEquals("The Qt application is configured.", message[0]);

@@ -36,21 +36,15 @@ class ActionMenuItem_SetShowRecordOptionTest {
 		JWindow popup = new JWindow(mf);
 		popup.add(record);
 		int[] boxes = new int[1];
-		Thread user = new Thread(() -> {
-			try {
-				JOptionPane pane = Dialogs.await(Window.class, JOptionPane.class);
-				SwingUtilities.invokeAndWait(() -> {
-					for (Object o : (Object[]) pane.getMessage())
-						if (o instanceof JCheckBox)
-							boxes[0]++;
-					pane.setValue(JOptionPane.CANCEL_OPTION);
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		Dialogs.user(() -> {
+			JOptionPane pane = Dialogs.await(Window.class, JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Object o : (Object[]) pane.getMessage())
+					if (o instanceof JCheckBox)
+						boxes[0]++;
+				pane.setValue(JOptionPane.CANCEL_OPTION);
+			});
 		});
-		user.setDaemon(true);
-		user.start();
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> SwingUtilities.invokeAndWait(
 				() -> new ActionMenuItem_StartRecord().actionPerformed(new ActionEvent(record, 0, ""))));
 		// new record, keyboard, time span

@@ -40,9 +40,8 @@ class DlgObjectRepositoryTest {
 	@Test
 	void editRenameDeleteAreSavedOnClose(@TempDir File ws) throws Exception {
 		TestProgram.start(ws);
-		File proj = new File(ws, "p");
+		File proj = TestProgram.script(ws, "login.bsh", "ar.window(\"Dialog_Login\").clickControl(\"Button_OK\");\n");
 		new File(proj, "login.img").mkdirs();
-		Files.writeString(new File(proj, "login.bsh").toPath(), "ar.window(\"Dialog_Login\").clickControl(\"Button_OK\");\n");
 		Files.writeString(new File(proj, "login.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ObjectRepository>"
 				+ "<Element><FullName>Dialog_Login</FullName><ImageName></ImageName><Property key=\"title\" weight=\"80\">Login</Property>"
 				+ "<Element><FullName>Button_OK</FullName><ImageName>ok</ImageName><Property key=\"text\" weight=\"70\">OK</Property></Element>"
@@ -51,35 +50,29 @@ class DlgObjectRepositoryTest {
 				+ "</ObjectRepository>");
 		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", new File(proj, "login.img/ok.jpg"));
 
-		Thread user = new Thread(() -> {
-			try {
-				JTree tree = Dialogs.await(DlgObjectRepository.class, JTree.class);
-				JTable table = Dialogs.await(DlgObjectRepository.class, JTable.class);
-				SwingUtilities.invokeAndWait(() -> {
-					tree.expandRow(0); // Dialog_Login, Button_OK, Edit_User, Window_Main
-					tree.setSelectionRow(1);
-				});
-				// the full-size image is scaled into the view
-				JLabel view = (JLabel) Dialogs.find(table.getTopLevelAncestor(), JLabel.class);
-				assertNotNull(view.getIcon());
-				SwingUtilities.invokeAndWait(() -> {
-					tree.setSelectionRow(2);
-					edit(table, 1, "admin");
-					edit(table, 2, "250");
-				});
-				rename(tree, 1, "Button_Login");
-				// a renamed object can still be deleted
-				rename(tree, 3, "App_Main");
-				popup(tree, 3, "Delete");
-				JOptionPane confirm = Dialogs.await(Window.class, JOptionPane.class);
-				SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.OK_OPTION));
-				SwingUtilities.invokeLater(() -> Dialogs.find(tree.getTopLevelAncestor(), JButton.class).doClick());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		Dialogs.user(() -> {
+			JTree tree = Dialogs.await(DlgObjectRepository.class, JTree.class);
+			JTable table = Dialogs.await(DlgObjectRepository.class, JTable.class);
+			SwingUtilities.invokeAndWait(() -> {
+				tree.expandRow(0); // Dialog_Login, Button_OK, Edit_User, Window_Main
+				tree.setSelectionRow(1);
+			});
+			// the full-size image is scaled into the view
+			JLabel view = (JLabel) Dialogs.find(table.getTopLevelAncestor(), JLabel.class);
+			assertNotNull(view.getIcon());
+			SwingUtilities.invokeAndWait(() -> {
+				tree.setSelectionRow(2);
+				edit(table, 1, "admin");
+				edit(table, 2, "250");
+			});
+			rename(tree, 1, "Button_Login");
+			// a renamed object can still be deleted
+			rename(tree, 3, "App_Main");
+			popup(tree, 3, "Delete");
+			JOptionPane confirm = Dialogs.await(Window.class, JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.OK_OPTION));
+			SwingUtilities.invokeLater(() -> Dialogs.find(tree.getTopLevelAncestor(), JButton.class).doClick());
 		});
-		user.setDaemon(true);
-		user.start();
 		assertTimeoutPreemptively(Duration.ofSeconds(60),
 				() -> SwingUtilities.invokeAndWait(() -> new DlgObjectRepository(MainFrame.getInstance(), "p", "login.bsh")));
 

@@ -53,9 +53,8 @@ class ParameterTablePanelTest {
 
 	/** Opens p/name.bsh whose table holds the given rows, as the project tree does, and waits for the table. */
 	static BreakpointsTextPane open(String name, String rows) throws Exception {
-		new File(ws, "p/" + name + ".bsh").createNewFile();
 		ParameterExcelUtil.writeToFile(table(rows), ws + "/p/" + name + ".xls");
-		SwingUtilities.invokeAndWait(() -> OpenScriptPane.addScript("p", name + ".bsh"));
+		TestProgram.open(ws, name + ".bsh", "");
 		return loaded();
 	}
 
