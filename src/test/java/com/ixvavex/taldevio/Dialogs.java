@@ -61,28 +61,12 @@ public final class Dialogs {
 		for (Window w : Window.getWindows())
 			if (w.isShowing())
 				seen.add(w);
-		d.helper = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && seen.add(w) && !left.isEmpty())
-						d.reply((JDialog) w, left.removeFirst());
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+		d.watch(dlg -> {
+			if (seen.add(dlg) && !left.isEmpty())
+				d.reply(dlg, left.removeFirst());
 		});
-		d.helper.setDaemon(true);
-		d.helper.start();
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					job.execute();
-				} catch (Throwable t) {
-					throw new RuntimeException(t);
-				}
-			});
+			SwingUtilities.invokeAndWait(unchecked(job));
 			while (!left.isEmpty())
 				Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> {
@@ -99,55 +83,69 @@ public final class Dialogs {
 	public static Dialogs okAll(Queue<String> values) {
 		Dialogs d = new Dialogs();
 		Set<JOptionPane> seen = ConcurrentHashMap.newKeySet();
-		d.helper = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					Container content = w instanceof JDialog ? ((JDialog) w).getContentPane() : null;
-					if (content != null && w.isShowing() && content.getComponentCount() > 0
-							&& content.getComponent(0) instanceof JOptionPane && seen.add((JOptionPane) content.getComponent(0))) {
-						JOptionPane pane = (JOptionPane) content.getComponent(0);
-						d.messages.add(String.valueOf(pane.getMessage()));
-						SwingUtilities.invokeLater(() -> {
-							if (pane.getWantsInput()) {
-								if (!values.isEmpty())
-									pane.setInputValue(values.poll());
-							} else {
-								for (JTextField field : findAll(pane, JTextField.class))
-									if (!values.isEmpty())
-										field.setText(values.poll());
-							}
-							pane.setValue(JOptionPane.OK_OPTION);
-						});
-					}
+		d.watch(dlg -> {
+			Container content = dlg.getContentPane();
+			if (content.getComponentCount() == 0 || !(content.getComponent(0) instanceof JOptionPane)
+					|| !seen.add((JOptionPane) content.getComponent(0)))
+				return;
+			JOptionPane pane = (JOptionPane) content.getComponent(0);
+			d.messages.add(String.valueOf(pane.getMessage()));
+			SwingUtilities.invokeLater(() -> {
+				if (pane.getWantsInput()) {
+					if (!values.isEmpty())
+						pane.setInputValue(values.poll());
+				} else {
+					for (JTextField field : findAll(pane, JTextField.class))
+						if (!values.isEmpty())
+							field.setText(values.poll());
 				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+				pane.setValue(JOptionPane.OK_OPTION);
+			});
 		});
-		d.helper.setDaemon(true);
-		d.helper.start();
 		return d;
 	}
 
 	/** Starts a helper thread doing the user's steps meanwhile; a step that fails ends it. */
 	public static void user(Executable steps) {
-		Thread user = new Thread(() -> {
-			try {
-				steps.execute();
-			} catch (Throwable t) {
-				throw new RuntimeException(t);
-			}
-		});
-		user.setDaemon(true);
-		user.start();
+		daemon(unchecked(steps));
 	}
 
 	/** Stops the helper thread answering the dialogs. */
 	public void stop() {
 		helper.interrupt();
+	}
+
+	/** Until {@link #stop}, a helper thread hands every showing dialog to the answerer, ten times a second. */
+	private void watch(Consumer<JDialog> answerer) {
+		helper = daemon(() -> {
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing())
+						answerer.accept((JDialog) w);
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+	}
+
+	private static Thread daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	private static Runnable unchecked(Executable e) {
+		return () -> {
+			try {
+				e.execute();
+			} catch (Throwable t) {
+				throw new RuntimeException(t);
+			}
+		};
 	}
 
 	@SuppressWarnings("unchecked")
