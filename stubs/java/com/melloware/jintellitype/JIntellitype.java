@@ -1,3 +1,5 @@
+// Stands in for JIntellitype (global hot-keys, native part only for Windows): hands on to JNativeHook.
+// Where the native hook can't be had (no display), registering only logs, so the run goes on without hot-keys.
 package com.melloware.jintellitype;
 
 import java.util.Map;
@@ -11,8 +13,6 @@ import com.github.kwhat.jnativehook.NativeInputEvent;
 import com.github.kwhat.jnativehook.keyboard.NativeKeyEvent;
 import com.github.kwhat.jnativehook.keyboard.SwingKeyAdapter;
 
-// Stands in for JIntellitype (global hot-keys, native part only for Windows): hands on to JNativeHook.
-// Where the native hook can't be had (no display), registering only logs, so the run goes on without hot-keys.
 public class JIntellitype extends SwingKeyAdapter {
 	private static final long serialVersionUID = 1L;
 	private static final Logger LOG = Logger.getLogger(JIntellitype.class.getName());
@@ -51,17 +51,9 @@ public class JIntellitype extends SwingKeyAdapter {
 		}
 	}
 
-	public synchronized void unregisterHotKey(int identifier) {
+	// The native hook stays registered: JNativeHook 2.2.2 delivers no events after it is unregistered and registered again.
+	public void unregisterHotKey(int identifier) {
 		hotKeys.remove(identifier);
-		if (hooked && hotKeys.isEmpty()) {
-			hooked = false;
-			GlobalScreen.removeNativeKeyListener(this);
-			try {
-				GlobalScreen.unregisterNativeHook();
-			} catch (Exception e) {
-				LOG.warning("global hot-keys: " + e);
-			}
-		}
 	}
 
 	public void addHotKeyListener(HotkeyListener listener) {

@@ -30,6 +30,8 @@ public class TaldeVioMain
 	 */
 	public static void main(String[] args)
 	{
+		// AWT (Robot) loads GTK 3 as the log window's SWT does: two GTK versions in one process hang SWT
+		System.setProperty("jdk.gtk.version", "3");
 		// 为Keyword设置本产品的关键字
 		String[] productArray = { "addClassPath", "TaldeVioException", "TaldeVioScript", "activeTitle", "mr", "callScript", "captureScreen", "checkDatabase", "checkExcelCell", "checkExcelColumn", "checkExcelRow", "checkExcelWhole", "checkFileText", "checkMessageBox", "checkProperty", "checkRectText", "checkRegex", "clickControl", "clickScreen", "closeLowLog", "collapse", "controlExist", "dragControl", "dragScreen", "expand", "getCaptureScreenWhenError", "getDatabase", "getExcelCell", "getExcelColumn", "getExcelRow", "getExcelWhole", "getFileText", "getFrom", "getMessageBox", "getParameterDataList", "getProperty", "getPropertyValue", "getPropertyWeight", "getRectText", "getStopWhenError", "getSynchronizationTime", "getTimeSpan", "getX", "getY", "ieControl", "ieWindow", "inputDown", "inputKey", "inputString", "inputUp", "loadObjectElement", "menu", "menuExist", "modifyDatabase", "mouseDown", "mouseMove", "mouseUp", "ObjectElement", "openLowLog", "ParameterData", "parameterData", "pressKey", "pressString", "putExcelWhole", "putInto", "putParameterDataList", "regexTitle", "select", "selectState", "setCaptureScreenWhenError", "setClassPath", "setPropertyValue", "setPropertyWeight", "setState", "setStopWhenError", "setSynchronizationTime", "setTimeSpan", "setValue", "setX", "setY", "sleep", "source", "startApplication", "stopRunning", "table", "window", "windowExist" };
 		String[] forbiddenArray = { "TaldeVioException", "TaldeVioScript", "Exception", "LinkedList", "ParameterData", "ParameterSource" };

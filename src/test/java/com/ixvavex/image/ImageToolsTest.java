@@ -23,14 +23,10 @@ public class ImageToolsTest {
 	}
 
 	@Test
-	public void imageHasDistanceZeroToItself() {
+	public void sameImagesAreAtDistanceZeroAndDifferentOnesApart() {
 		BufferedImage img = halfDark(true);
 		assertEquals(0, ImageTools.imageCheck16(img, img));
 		assertEquals(0, ImageTools.imageCheck64(img, img));
-	}
-
-	@Test
-	public void differentImagesAreApart() {
 		assertTrue(ImageTools.imageCheck16(halfDark(true), halfDark(false)) > 0);
 		assertTrue(ImageTools.imageCheck64(halfDark(true), halfDark(false)) > 0);
 	}

@@ -72,10 +72,6 @@ public class ActionMenuItem_CheckMessageBox implements ActionListener {
 		 {
 			 return;
 		 }
-		 // An empty repository offers no window to check.
-		 if (cbObjectName.getSelectedItem() == null) {
-			 return;
-		 }
 		 
 		 // Both values sit inside string literals, so both go through
 		 // invisibleToBacklash_ForCompiler.

@@ -141,10 +141,6 @@ public class ActionMenuItem_CheckProperty implements ActionListener {
 		 
 		 int iObjectName = cbObjectName.getSelectedIndex();
 		 int iPropertyName = cbPropertyName.getSelectedIndex();
-		 // An empty repository or an object without properties gives nothing to check.
-		 if (iObjectName < 0 || iPropertyName < 0) {
-			 return;
-		 }
 		 int i = 0;
 		 String strExpectantValue = tfExpectantValue.getText();
 		 String strCmd = "";

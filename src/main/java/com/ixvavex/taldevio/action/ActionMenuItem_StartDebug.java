@@ -85,9 +85,13 @@ public class ActionMenuItem_StartDebug implements ActionListener, Runnable, Debu
             System.setOut(out);
             Manager_Config.runningAR = null; // 运行结束后赋值为null
             new ActionMenuItem_StopDebug().actionPerformed(null); // 菜单恢复
-            SwingUtilities.invokeLater(() -> {
-                mf.setWatchVariables(new HashMap<String, String>());
-                mf.setTextToOutput(baos.toString());
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    mf.setWatchVariables(new HashMap<String, String>());
+                    mf.setTextToOutput(baos.toString());
+                }
             });
         }
     }
@@ -97,16 +101,20 @@ public class ActionMenuItem_StartDebug implements ActionListener, Runnable, Debu
     public void paused(String file, int line, Map<String, String> variables)
     {
         String output = baos.toString();
-        SwingUtilities.invokeLater(() -> {
-            File f = new File(file);
-            OpenScriptPane.addScript(f.getParentFile().getName(), f.getName());
-            NumberTextPane ntp = OpenScriptPane.getNumberTextPaneOfSelected(false);
-            Element el = ntp.getDocument().getDefaultRootElement().getElement(line - 1);
-            ntp.requestFocusInWindow();
-            ntp.select(el.getStartOffset(), el.getEndOffset() - 1);
-            MainFrame mf = MainFrame.getInstance();
-            mf.setWatchVariables(variables);
-            mf.setTextToOutput(output);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                File f = new File(file);
+                OpenScriptPane.addScript(f.getParentFile().getName(), f.getName());
+                NumberTextPane ntp = OpenScriptPane.getNumberTextPaneOfSelected(false);
+                Element el = ntp.getDocument().getDefaultRootElement().getElement(line - 1);
+                ntp.requestFocusInWindow();
+                ntp.select(el.getStartOffset(), el.getEndOffset() - 1);
+                MainFrame mf = MainFrame.getInstance();
+                mf.setWatchVariables(variables);
+                mf.setTextToOutput(output);
+            }
         });
     }
 }

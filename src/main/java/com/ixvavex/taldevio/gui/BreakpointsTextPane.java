@@ -57,7 +57,11 @@ public class BreakpointsTextPane extends NumberTextPane {
         		// not redrawn.
         		if(OpenScriptPane.getNumberTextPaneOfSelected(false) == BreakpointsTextPane.this) {
         		    // The refresh builds Swing components, so it runs on the event thread.
-        		    SwingUtilities.invokeLater(() -> ParameterTablePanel.refresh(false));
+        		    SwingUtilities.invokeLater(new Runnable() {
+        		        public void run() {
+        		            ParameterTablePanel.refresh(false);
+        		        }
+        		    });
                 }
         	} else {
         		JOptionPane.showMessageDialog(MainFrame.getInstance(), error, 

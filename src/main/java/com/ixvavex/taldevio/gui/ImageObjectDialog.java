@@ -13,6 +13,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 /***************************************************************************************************
@@ -40,10 +42,12 @@ public class ImageObjectDialog extends JDialog {
 		};
 		final JTable table = new JTable(model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		table.getSelectionModel().addListSelectionListener(e -> {
-			int row = table.getSelectedRow();
-			if (!e.getValueIsAdjusting() && row >= 0 && path != null) {
-				imagePanel.upVoide(ImageObjectPanel.getImg(imageDir() + model.getValueAt(row, COLUMNS.length - 1)));
+		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				int row = table.getSelectedRow();
+				if (!e.getValueIsAdjusting() && row >= 0 && path != null) {
+					imagePanel.upVoide(ImageObjectPanel.getImg(imageDir() + model.getValueAt(row, COLUMNS.length - 1)));
+				}
 			}
 		});
 		// The preview paints no background, so the pane behind it clears the previous image.

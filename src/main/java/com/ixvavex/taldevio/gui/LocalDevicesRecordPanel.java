@@ -14,6 +14,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * 本地设备列表：选中一行即选定设备，按钮开始录制
@@ -42,10 +44,12 @@ public class LocalDevicesRecordPanel extends JPanel {
 		button.setEnabled(false);
 		// The action casts its source to JButton and hides this panel's dialog.
 		button.addActionListener(action);
-		jList.addListSelectionListener(e -> {
-			if (!e.getValueIsAdjusting() && jList.getSelectedIndex() >= 0) {
-				demo.setChimpDevice(jList.getSelectedIndex());
-				button.setEnabled(true);
+		jList.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting() && jList.getSelectedIndex() >= 0) {
+					demo.setChimpDevice(jList.getSelectedIndex());
+					button.setEnabled(true);
+				}
 			}
 		});
 		add(new JScrollPane(jList), BorderLayout.CENTER);

@@ -19,16 +19,22 @@ public class ProgressBarThread extends Thread {
 		try {
 			for (int i = progressBar.getMinimum(); i <= max; i++) {
 				final int value = i;
-				SwingUtilities.invokeLater(() -> progressBar.setValue(value));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						progressBar.setValue(value);
+					}
+				});
 				Thread.sleep(5000 / Math.max(1, max - progressBar.getMinimum()));
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SwingUtilities.invokeLater(() -> {
-			java.awt.Window window = SwingUtilities.getWindowAncestor(progressBar);
-			if (window != null)
-				window.dispose();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				java.awt.Window window = SwingUtilities.getWindowAncestor(progressBar);
+				if (window != null)
+					window.dispose();
+			}
 		});
 	}
 }

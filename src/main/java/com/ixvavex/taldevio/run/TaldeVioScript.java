@@ -1,6 +1,7 @@
 package com.ixvavex.taldevio.run;
 
 import com.ixvavex.taldevio.bsh.BshUtil;
+import com.ixvavex.taldevio.gui.entity.ConvertUtil;
 import com.ixvavex.taldevio.jni.JniService;
 import com.ixvavex.taldevio.objectrepository.ObjectElement;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
@@ -8,6 +9,15 @@ import com.ixvavex.util.ParameterData;
 import com.ixvavex.util.RawExcelUtil;
 import com.ixvavex.util.StringManager;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,6 +25,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Runs script commands. Each step can be written to Log_Info as a "<Record>" XML fragment, and
@@ -206,7 +218,7 @@ public class TaldeVioScript {
 				String strRecord = String.format(
 					"<Record><LineNo>%d</LineNo><Object>'%s'</Object><Detail>%s</Detail><Result>Failed</Result><Time>%s</Time><Remark>%s</Remark></Record>",
 					currentLineNo,
-					xmlText(tag),
+					ConvertUtil.toXmlText(tag),
 					"beginTime",
 					getTimeString(new Date()),
 					StringManager.getSringById("TestScript.error beginTime")
@@ -220,7 +232,7 @@ public class TaldeVioScript {
 				String strRecord = String.format(
 					"<Record><LineNo>%d</LineNo><Object>'%s'</Object><Detail>%s</Detail><Result>Successed</Result><Time>%s</Time><Remark></Remark></Record>",
 					currentLineNo,
-					xmlText(tag),
+					ConvertUtil.toXmlText(tag),
 					"beginTime",
 					getTimeString(new Date())
 				);
@@ -445,11 +457,11 @@ public class TaldeVioScript {
 			String strRecord = String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark>%s</Remark></Record>",
 				currentLineNo,
-				xmlText(strName),
-				xmlText(strAction),
+				ConvertUtil.toXmlText(strName),
+				ConvertUtil.toXmlText(strAction),
 				"Failed",
 				getTimeString(new Date()),
-				xmlText(strError)
+				ConvertUtil.toXmlText(strError)
 			);
 			log.addLogRecord(strRecord);
 		}
@@ -492,7 +504,7 @@ public class TaldeVioScript {
 			String strRecord = String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark></Remark></Record>",
 				currentLineNo,
-				xmlText(script),
+				ConvertUtil.toXmlText(script),
 				"callScript",
 				runRn ? "Successed":"Failed",
 				getTimeString(new Date())
@@ -675,11 +687,11 @@ public class TaldeVioScript {
 	public final boolean checkDatabase(String type, String url, String user, String password, String sql, String expected) throws TaldeVioException{
 		if(jniService == null) return false;
 		String strValue;
-		try(java.sql.Connection conn = java.sql.DriverManager.getConnection(url, user, password);
-				java.sql.Statement stmt = conn.createStatement();
-				java.sql.ResultSet rs = stmt.executeQuery(sql)){
+		try(Connection conn = DriverManager.getConnection(url, user, password);
+				Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery(sql)){
 			strValue = rs.next() ? rs.getString(1) : null;
-		}catch(java.sql.SQLException e){
+		}catch(SQLException e){
 			return checkFailed("checkDatabase", type + " " + url, e.getMessage());
 		}
 		return checkResult("checkDatabase", type + " " + url, expected, strValue);
@@ -706,12 +718,12 @@ public class TaldeVioScript {
 		if(jniService == null) return false;
 		String[] lines;
 		try{
-			java.nio.charset.Charset cs;
-			if(format.equals("ANSI")) cs = java.nio.charset.Charset.forName(System.getProperty("native.encoding", java.nio.charset.Charset.defaultCharset().name()));
-			else if(format.equals("Unicode")) cs = java.nio.charset.StandardCharsets.UTF_16LE;
-			else if(format.equals("Unicode big endian")) cs = java.nio.charset.StandardCharsets.UTF_16BE;
-			else cs = java.nio.charset.Charset.forName(format);
-			String strText = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), cs);
+			Charset cs;
+			if(format.equals("ANSI")) cs = Charset.forName(System.getProperty("native.encoding", Charset.defaultCharset().name()));
+			else if(format.equals("Unicode")) cs = StandardCharsets.UTF_16LE;
+			else if(format.equals("Unicode big endian")) cs = StandardCharsets.UTF_16BE;
+			else cs = Charset.forName(format);
+			String strText = new String(Files.readAllBytes(Paths.get(file)), cs);
 			if(strText.startsWith("\uFEFF")) strText = strText.substring(1);
 			lines = strText.split("\r?\n", -1);
 		}catch(Exception e){
@@ -731,8 +743,8 @@ public class TaldeVioScript {
 		if(jniService == null) return false;
 		boolean bMatch;
 		try{
-			bMatch = java.util.regex.Pattern.matches(regex, text);
-		}catch(java.util.regex.PatternSyntaxException e){
+			bMatch = Pattern.matches(regex, text);
+		}catch(PatternSyntaxException e){
 			return checkFailed("checkRegex", text, e.getMessage());
 		}
 		if(!bMatch){
@@ -799,7 +811,7 @@ public class TaldeVioScript {
 		if(log!=null){
 			log.addLogRecord(String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>Successed</Result><Time>%s</Time><Remark></Remark></Record>",
-				currentLineNo, xmlText(strName), strAction, getTimeString(new Date())));
+				currentLineNo, ConvertUtil.toXmlText(strName), strAction, getTimeString(new Date())));
 		}
 		return true;
 	}
@@ -809,16 +821,12 @@ public class TaldeVioScript {
 		if(log!=null){
 			log.addLogRecord(String.format(
 				"<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>Failed</Result><Time>%s</Time><Remark>%s</Remark></Record>",
-				currentLineNo, xmlText(strName), strAction, getTimeString(new Date()), xmlText(strError)));
+				currentLineNo, ConvertUtil.toXmlText(strName), strAction, getTimeString(new Date()), ConvertUtil.toXmlText(strError)));
 		}
 		if(bStopWhenError){
 			throw new TaldeVioException(strError);
 		}
 		return false;
-	}
-	// The checked values are the user's own text (SQL, regex), so they are escaped for the log's XML.
-	private static String xmlText(String str){
-		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public static void main(String[] args) {

@@ -114,13 +114,4 @@ class ActionMenuItem_CheckTest {
 		});
 		return n[0];
 	}
-
-	@Test
-	void objectDialogsInsertNothingWithoutObjectsOrProperties() throws Exception {
-		openScript();
-		assertEquals("\n", insert(new ActionMenuItem_CheckMessageBox()));
-		Files.write(new File(project, "t.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ObjectRepository><Element>"
-				+ "<FullName>Login</FullName><ImageName></ImageName></Element></ObjectRepository>").getBytes(StandardCharsets.UTF_8));
-		assertEquals("\n", insert(new ActionMenuItem_CheckProperty()));
-	}
 }

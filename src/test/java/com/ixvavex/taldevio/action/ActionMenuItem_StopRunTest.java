@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -12,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixvavex.taldevio.Dialogs;
+import com.ixvavex.taldevio.TaldeVioMain;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.Manager_MenuItem;
@@ -20,17 +23,27 @@ import com.ixvavex.xml.bean.JDomParseXml;
 class ActionMenuItem_StopRunTest {
 
 	@Test
-	void theStopHotKeyEndsALongRun(@TempDir File workspace) throws Exception {
-		TestProgram.start(workspace);
+	void theStopHotKeyEndsALongRunRunAfterRun(@TempDir File home, @TempDir File workspace) throws Exception {
+		// started as a user starts it: through main, answering the first start's workspace question
+		System.setProperty("user.home", home.getPath());
+		Manager_Config.putString("WorkspacePath", "");
+		Dialogs.answer(() -> TaldeVioMain.main(new String[0]), 0, workspace);
 		File project = TestProgram.open(workspace, "loop.bsh", "while (true) {\n\tar.sleep(50);\n}\n");
-		SwingUtilities.invokeAndWait(() -> Dialogs.item("CurrentRun").doClick());
-		Thread run = Manager_Config.runningAR;
-		run.join(4000);
-		assertTrue(run.isAlive());
-		// the hot-key clicks the toolbar's StopRun
-		new ActionMenuItem_CurrentRun().onHotKey(100);
-		run.join(20000);
-		assertFalse(run.isAlive());
+		int[] keys = { KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_SHIFT, KeyEvent.VK_S };
+		Robot robot = new Robot();
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(() -> Dialogs.item("CurrentRun").doClick());
+			Thread run = Manager_Config.runningAR;
+			run.join(4000);
+			assertTrue(run.isAlive());
+			// Ctrl+Alt+Shift+S, pressed as a user presses it, clicks the toolbar's StopRun
+			for (int key : keys)
+				robot.keyPress(key);
+			for (int k = keys.length - 1; k >= 0; k--)
+				robot.keyRelease(keys[k]);
+			run.join(20000);
+			assertFalse(run.isAlive());
+		}
 		// the run's tail: the log sums the stopped run up as failed, the run actions are back
 		assertEquals("Failed", new JDomParseXml().jdomLoaderLogd(new File(project, "loop.logd").getPath()).getSummary().getContext());
 		assertFalse(new File(project, "loop.bsh.bsh").exists());

@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -24,8 +23,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ixvavex.taldevio.bsh.BshUtil;
 import com.ixvavex.taldevio.gui.LogInfoImpl;
 import com.ixvavex.taldevio.gui.Record;
-import com.ixvavex.util.ParameterData;
-import com.ixvavex.util.ParameterSource;
 import com.ixvavex.util.RawExcelUtil;
 import com.ixvavex.util.StringManager;
 import com.ixvavex.util.StringUtil;
@@ -158,22 +155,5 @@ class TaldeVioScriptCheckTest {
 		for (String regex : found.keySet()) {
 			assertTrue(Pattern.compile(regex).matcher(script).find(), regex);
 		}
-	}
-
-	@Test
-	void loopTemplateRunsOncePerChosenColumn() throws Exception {
-		LinkedList<ParameterData> sets = new LinkedList<ParameterData>();
-		for (String user : new String[] { "ann", "bob", "cy" }) {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("user", user);
-			sets.add(new ParameterData(map));
-		}
-		new ParameterSource(dir.resolve("t.xls").toString()).putParameterDataList(sets);
-		// what ActionMenuItem_LoopParameterTable inserts for columns 0 (included) to 2 (excluded)
-		String loop = String.format(StringManager.getSringById("DlgLoopParameterTable.command template"),
-				literal(project + "t.xls"), "0", "2");
-		loop = loop.replace("\n\t\n}", "\n\tar.checkRegex(ar.parameterData.getFrom(\"user\"), \"[a-z]+\");\n}");
-		List<String> steps = run(loop + "\n");
-		assertEquals(List.of("Successed: ", "Successed: "), steps);
 	}
 }
