@@ -25,10 +25,8 @@ class TaldeVioMainTest {
 
 	@Test
 	void firstStartAsksForAWorkspaceThenShowsTheMainWindow(@TempDir File home, @TempDir File ws) throws Exception {
-		System.setProperty("user.home", home.getPath());
-		Manager_Config.putString("WorkspacePath", "");
 		// "continue", then the folder
-		Dialogs d = Dialogs.answer(() -> TaldeVioMain.main(new String[0]), 0, ws);
+		Dialogs d = TestProgram.startThroughMain(home, ws);
 		assertEquals(List.of(StringManager.getSringById("first use taldevio")), d.messages);
 		for (int i = 0; i < 100 && !mainFrameShowing(); i++)
 			Thread.sleep(100);

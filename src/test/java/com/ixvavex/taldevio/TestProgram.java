@@ -28,6 +28,16 @@ public final class TestProgram {
 		return frame[0];
 	}
 
+	/**
+	 * Starts the program as a user does, through TaldeVioMain.main with a new home, answering the first start's
+	 * workspace question with this workspace; returns the dialogs answered.
+	 */
+	public static Dialogs startThroughMain(File home, File workspace) {
+		System.setProperty("user.home", home.getPath());
+		Manager_Config.putString("WorkspacePath", "");
+		return Dialogs.answer(() -> TaldeVioMain.main(new String[0]), 0, workspace);
+	}
+
 	/** Starts as {@link #start} does and shows the main window. */
 	public static MainFrame show(File workspace) throws Exception {
 		MainFrame frame = start(workspace);

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixvavex.taldevio.Dialogs;
-import com.ixvavex.taldevio.TaldeVioMain;
 import com.ixvavex.taldevio.TestProgram;
 import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.Manager_MenuItem;
@@ -24,10 +23,7 @@ class ActionMenuItem_StopRunTest {
 
 	@Test
 	void theStopHotKeyEndsALongRunRunAfterRun(@TempDir File home, @TempDir File workspace) throws Exception {
-		// started as a user starts it: through main, answering the first start's workspace question
-		System.setProperty("user.home", home.getPath());
-		Manager_Config.putString("WorkspacePath", "");
-		Dialogs.answer(() -> TaldeVioMain.main(new String[0]), 0, workspace);
+		TestProgram.startThroughMain(home, workspace);
 		File project = TestProgram.open(workspace, "loop.bsh", "while (true) {\n\tar.sleep(50);\n}\n");
 		int[] keys = { KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_SHIFT, KeyEvent.VK_S };
 		Robot robot = new Robot();

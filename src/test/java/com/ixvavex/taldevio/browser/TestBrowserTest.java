@@ -14,9 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixvavex.taldevio.Dialogs;
-import com.ixvavex.taldevio.TaldeVioMain;
 import com.ixvavex.taldevio.TestProgram;
-import com.ixvavex.taldevio.gui.Manager_Config;
 import com.ixvavex.taldevio.gui.OpenScriptPane;
 
 /** The run's log window, in a program started through main that has used a java.awt.Robot first. */
@@ -37,10 +35,7 @@ class TestBrowserTest {
 
 	@Test
 	void theLogWindowOpensAfterEditCopy(@TempDir File home, @TempDir File ws) throws Exception {
-		// started as a user starts it: through main, answering the first start's workspace question
-		System.setProperty("user.home", home.getPath());
-		Manager_Config.putString("WorkspacePath", "");
-		Dialogs.answer(() -> TaldeVioMain.main(new String[0]), 0, ws);
+		TestProgram.startThroughMain(home, ws);
 		TestProgram.open(ws, "a.bsh", "ar.sleep(1);\n");
 		// Edit > Copy presses Ctrl+C through a java.awt.Robot
 		SwingUtilities.invokeAndWait(() -> OpenScriptPane.getNumberTextPaneOfSelected(false).select(0, 2));
