@@ -105,7 +105,7 @@ public class CamStudioBean implements Runnable {
 		start = false;
 		try {
 			byte[] buff = null;
-			String videoFile = "E:\\testtool\\TestAgent_TC5.3\\video\\433164341648648.rar";
+			String videoFile = rarFile;
 			
 			File f = new File(videoFile);
 			if(f.exists()){
@@ -161,14 +161,13 @@ public class CamStudioBean implements Runnable {
 		return "";
 	}
 	
-	public void runRar(){
+	// Archives the video into rarFile, then deletes the video; false, with the video kept, when
+	// archiving failed.
+	public boolean runRar(){
 		File f = new File(outFile);
 		rarFile ="video"+File.separator+System.nanoTime()+".rar";
-		// Runtime.exec(String) splits this command on whitespace, so the three paths must contain
-		// no spaces.
-		String cmd = rarExe +" a " + rarFile + " " + outFile;
 		try{
-					process = run.exec(cmd);
+					process = run.exec(new String[] { rarExe, "a", rarFile, outFile });
 					// 读取执行返回的内容
 					BufferedReader br;
 					String line;
@@ -184,15 +183,13 @@ public class CamStudioBean implements Runnable {
 				}catch(IOException e){
 					e.printStackTrace();
 				}
-				// The .avi is deleted whether or not archiving worked. lock is cleared only after
-				// that.
-				f.delete();
 		lock = false;
-		f = new File(rarFile);
-		if(!f.exists()){
+		if(!new File(rarFile).exists()){
 			System.out.println("rar error");
-			return;
+			return false;
 		}
+		f.delete();
+		return true;
 	}
 
 	public void run() {

@@ -503,6 +503,7 @@ public class DlgRecord extends JDialog implements Runnable{
             	imagePanel.run();
             }
 		} else {
+			recording=false;
 			JOptionPane.showMessageDialog(this,"请连接设备");
 		}
 		

@@ -51,11 +51,10 @@ public class ImageObjectPanel extends JPanel {
 	}
 
 	/**
-	 * Paints only the border, not the background; the image is drawn at a fixed offset of 150,150
-	 * at its natural size.
+	 * Paints the background, then the image at a fixed offset of 150,150 at its natural size.
 	 */
 	protected void paintComponent(Graphics g) {
-		super.paintBorder(g);
+		super.paintComponent(g);
 		if (img != null) {
 			g.drawImage(img, 150, 150, img.getWidth(), img.getHeight(), null);
 		}

@@ -24,7 +24,7 @@ public class ImagePanel extends JPanel implements Runnable {
 	private static final long serialVersionUID = 1L;
 	private  BufferedImage img;
 	private AndroidAR demo=null;
-	private boolean flag=true;
+	private volatile boolean flag=true;
 	private  int []size=new int[2];
 	private boolean ifSwitchScreen=false;
 	/**
@@ -103,7 +103,7 @@ public class ImagePanel extends JPanel implements Runnable {
 	 * 将panel定义为图像的容器 ，用于显示图像 
 	 */
 	protected void paintComponent(Graphics g) {
-		super.paintBorder(g);
+		super.paintComponent(g);
 		if (img != null) {
 			// Stretches the image to the panel's current size.
 			g.drawImage(img, 0, 0,this.getWidth(),this.getHeight(), this);

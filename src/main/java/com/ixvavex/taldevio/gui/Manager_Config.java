@@ -163,6 +163,10 @@ public class Manager_Config {
 		try {
 			writer = new XMLWriter(new FileOutputStream(property
 					.getProperty("ConfigFile")));
+			// The file keeps the account password, so only its owner may read it.
+			File f = new File(property.getProperty("ConfigFile"));
+			f.setReadable(false, false);
+			f.setReadable(true, true);
 			writer.write(doc);
 		} catch (IOException e) {
 			e.printStackTrace();

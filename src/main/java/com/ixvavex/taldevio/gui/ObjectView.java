@@ -39,9 +39,9 @@ public class ObjectView {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getButton() == MouseEvent.BUTTON1
 						&& e.getClickCount() == 2) {
-					// An icon with no loaded image reports -1 for both sizes, so an empty or
-					// unreadable image never opens the dialog.
-					if (imageIcon.getIconWidth() > 0
+					// An icon with no loaded image reports -1 for both sizes, so no image yet, an
+					// empty or an unreadable image never opens the dialog.
+					if (imageIcon != null && imageIcon.getIconWidth() > 0
 							&& imageIcon.getIconHeight() > 0) {
 						// show original image in actual size
 						// create dlg

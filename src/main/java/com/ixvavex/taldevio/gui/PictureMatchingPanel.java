@@ -45,16 +45,18 @@ public class PictureMatchingPanel extends JPanel {
 
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
-                orgx = e.getX();
-                orgy = e.getY();
+                // Points past the image edge are taken at the edge, so the selection stays inside
+                // the image.
+                orgx = Math.max(0, Math.min(e.getX(), image.getWidth() - 1));
+                orgy = Math.max(0, Math.min(e.getY(), image.getHeight() - 1));
             }
         });
         addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseDragged(MouseEvent e) {
                 // Each drag step redraws from a fresh copy of the original image, so only the
                 // current selection rectangle is visible.
-                endx = e.getX();
-                endy = e.getY();
+                endx = Math.max(0, Math.min(e.getX(), image.getWidth() - 1));
+                endy = Math.max(0, Math.min(e.getY(), image.getHeight() - 1));
                 tempImage = new BufferedImage(image.getWidth(),image.getHeight(), BufferedImage.TYPE_INT_RGB);
                 Graphics2D g2d = (Graphics2D) tempImage.getGraphics();
                 g2d.drawImage(image, 0, 0, PictureMatchingPanel.this);
@@ -72,8 +74,6 @@ public class PictureMatchingPanel extends JPanel {
                 g = getGraphics();
                 g.drawImage(tempImage, 0, 0, PictureMatchingPanel.this);
                 g.dispose();
-                // getSubimage needs the rectangle inside the image; it throws if the drag goes
-                // past the image edge.
                 saveImage = tempImage.getSubimage(x, y, width, height);
                 g.drawImage(saveImage, x, y, PictureMatchingPanel.this);
             }
@@ -81,9 +81,10 @@ public class PictureMatchingPanel extends JPanel {
         
         addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                // A double click saves the selection from the most recent drag. The same
-                // checkPoint line is added to both the text area and the record's buffer.
-                if (e.getClickCount() == 2) {
+                // A double click saves the selection from the most recent drag, and does nothing
+                // before a first drag. The same checkPoint line is added to both the text area and
+                // the record's buffer.
+                if (e.getClickCount() == 2 && saveImage != null) {
                     builder = new StringBuilder("");
                     builder.append(x + "," + y + "," + width + "," + height);
                     SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");

@@ -10,8 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
@@ -72,6 +74,10 @@ class SettingsJobsTest {
 		assertEquals(500, Manager_Config.getRunSpeed());
 		String cfg = Files.readString(new File(home, "Config.cfg").toPath());
 		assertTrue(cfg.contains("<WriteLog>true</WriteLog>") && cfg.contains("<RunSpeed>500</RunSpeed>"), cfg);
+		// it holds the account password: no one but its owner reads it
+		Set<PosixFilePermission> rights = Files.getPosixFilePermissions(new File(home, "Config.cfg").toPath());
+		assertFalse(rights.contains(PosixFilePermission.GROUP_READ) || rights.contains(PosixFilePermission.OTHERS_READ),
+				rights.toString());
 	}
 
 	@Test

@@ -95,9 +95,13 @@ class DlgRecordTest {
 		Thread.sleep(1100);
 		SwingUtilities.invokeAndWait(dlg::getSnapshots);
 		PictureMatchingPanel picker = waitFor(() -> shown(Window.class, PictureMatchingPanel.class));
+		Runnable doubleClick = () -> picker.dispatchEvent(new MouseEvent(picker, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 415, 180, 2, false, MouseEvent.BUTTON1));
+		// a double click before any region saves nothing; a region drawn past the edges ends at them
+		SwingUtilities.invokeAndWait(doubleClick);
+		mouse(picker, 245, 70, 2000, -50, 300);
 		mouse(picker, 245, 70, 415, 180, 300);
-		SwingUtilities.invokeAndWait(() -> picker.dispatchEvent(new MouseEvent(picker, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), 0, 415, 180, 2, false, MouseEvent.BUTTON1)));
+		SwingUtilities.invokeAndWait(doubleClick);
 		SwingUtilities.invokeAndWait(dlg::stopRecord);
 
 		String text = Files.readString(script.toPath());
@@ -119,6 +123,15 @@ class DlgRecordTest {
 				"shell:input swipe 53 638 319 638 800", "shell:input keyevent KEYCODE_HOME", "shell:input text hello",
 				"shell:am start -n com.example/.Main" })
 			assertTrue(log.contains(sent), sent + " in " + log);
+
+		// started with no device, it asks for one; started again with the device, it records
+		SwingUtilities.invokeAndWait(() -> dlg.startRecord(0, true, false, false, ""));
+		waitFor(() -> answer.messages.contains("请连接设备") ? dlg : null);
+		StringBuilder before = dlg.getSb();
+		dlg.getDemo().setChimpDevice(0);
+		SwingUtilities.invokeAndWait(() -> dlg.startRecord(0, true, false, false, ""));
+		waitFor(() -> dlg.isShowing() && dlg.getSb() != before ? dlg : null);
+		SwingUtilities.invokeAndWait(dlg::stopRecord);
 	}
 
 	/** press at (x1,y1), drag to (x2,y2) if it differs, release after ms */
