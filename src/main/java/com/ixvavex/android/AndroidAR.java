@@ -671,6 +671,11 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					}
 					// 获取快照做处理
 					BufferedImage bufferedImage = getSnapshotBI();
+					// With no device selected there is no snapshot, and the step fails.
+					if (bufferedImage == null) {
+						listFlag.add(false);
+						continue;
+					}
 					// The snapshot is redrawn into a 3-byte BGR buffer, so matchImage always
 					// receives that fixed layout whatever type the device snapshot had.
 					BufferedImage tempImage = new BufferedImage(
@@ -737,6 +742,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 						}
 						// 获取快照做处理
 						BufferedImage bufferedImage = getSnapshotBI();
+						if (bufferedImage == null) {
+							listFlag.add(false);
+							continue;
+						}
 						BufferedImage tempImage = new BufferedImage(
 								bufferedImage.getWidth(),
 								bufferedImage.getHeight(),
@@ -846,6 +855,10 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 					}
 					// 获取快照保存图片
 					BufferedImage bufferedImage = getSnapshotBI();
+					if (bufferedImage == null) {
+						listFlag.add(false);
+						continue;
+					}
 					BufferedImage tempImage = new BufferedImage(
 							bufferedImage.getWidth(),
 							bufferedImage.getHeight(),

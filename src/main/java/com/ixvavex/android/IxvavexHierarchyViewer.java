@@ -9,6 +9,7 @@ import com.android.hierarchyviewerlib.device.Window;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.swt.graphics.Point;
 
@@ -39,13 +40,13 @@ public class IxvavexHierarchyViewer extends HierarchyViewer{
 	/**
 	 * Returns the list index for this title, loading and appending a view tree only the first time
 	 * the title is seen. Later calls with the same title reuse the stored tree without reloading
-	 * it.
+	 * it. A null title (no window matched) is kept and looked up like any other.
 	 */
 	private int getFocuseWindowIndex( String title) {
 		int i= 0;
 		for(i = 0; i<window.size();i++)
 		{
-			if(window.get(i).getTitle().equals(title)) return i;
+			if(Objects.equals(window.get(i).getTitle(), title)) return i;
 		}
 		// The new entry pairs the given title with whatever window has focus on the device at this
 		// moment.
@@ -237,6 +238,7 @@ public class IxvavexHierarchyViewer extends HierarchyViewer{
     }
     public ViewNode getFocuseViewNode( ViewNode currentNode)
     {
+		if(currentNode == null) return null;
 		// A node counts only if both the hasFocus field and the focus:isFocused() property are
 		// true. The search is pre-order, and the first match wins.
 		if(currentNode.hasFocus && this.isFocused(currentNode)) return currentNode;

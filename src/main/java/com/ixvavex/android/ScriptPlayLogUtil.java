@@ -41,10 +41,8 @@ public class ScriptPlayLogUtil {
 		boolean PlayScript = true;
 		List<Boolean> listFlag = playbackScript.getListFlag();
 		List<String> list = playbackScript.getContentlist();
-		BufferedWriter br;
-		try {
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-					saveFileName), "gb2312"));
+		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+					saveFileName), "gb2312"))) {
 			br.write("<html><pre><code>");
 			br.write("<head>");
 			br.write("<meta http-equiv='Content-Type' content='text/html; charset=gb2312' />");
@@ -75,16 +73,21 @@ public class ScriptPlayLogUtil {
 
 					br.write("<tr id='1'><td align='left' width='10%'>" + 1);
 					br.write("</td><td align='left'>");
+					br.write(getScriptName(playbackScript.getScriptFileName()) + "</td><td align='left'>");
 					br.write(playbackScript.getScriptFileName() + "</td><td align='left'>");
-					br.write(playbackScript.getScriptFileName() + "</td><td align='left'>");
-					br.write(playbackScript.getScriptFileName() + "</td></tr>");
+					br.write((playbackScript.isFlag()?"成功":"失败") + "</td></tr>");
+				}
+				br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果</th></tr>");
+				for (int j = 0; j < list.size(); j++) {
+					br.write("<tr id='1'><td align='left' width='10%'>" + (j+1));
+					br.write("</td><td align='left'>" + list.get(j) + "</td><td align='left'>");
+					br.write((listFlag.get(j) == null ? "<a title='对象未找到'>Waring</a>" : listFlag.get(j) ? "成功" : "失败") + "</td></tr>");
 				}
 				br.write("</table>");
 			}
 
 			br.write("</body>");
 			br.write("</code></pre></html>");
-			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -119,14 +122,13 @@ public class ScriptPlayLogUtil {
 		// The device properties are read before the file is opened. If this cast or lookup throws,
 		// no report file is created or truncated.
 		AndroidAR androidAR = (AndroidAR) dlgRecord.getAndroid();
-		String manufacturer = androidAR.getChimpDevice().getProperty("build.model");//型号
-		String version_sdk = androidAR.getChimpDevice().getProperty("build.version.release");
+		// With no device selected the device cells stay empty.
+		String manufacturer = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
+		String version_sdk = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
 
-		BufferedWriter br;
-		try {
-			// The stream truncates an existing file of this name.
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-					saveFileName), "gb2312"));
+		// The stream truncates an existing file of this name.
+		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+					saveFileName), "gb2312"))) {
 
 			br.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			br.write("<html><pre><code>");
@@ -211,7 +213,6 @@ public class ScriptPlayLogUtil {
 
 			br.write("</body>");
 			br.write("</code></pre></html>");
-			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -244,13 +245,12 @@ public class ScriptPlayLogUtil {
 		MainFrame mf = MainFrame.getInstance();
 		DlgRecord dlgRecord = DlgRecord.getInstance(mf);
 		AndroidAR androidAR = (AndroidAR) dlgRecord.getAndroid();
-		String manufacturer = androidAR.getChimpDevice().getProperty("build.model");//型号
-		String version_sdk = androidAR.getChimpDevice().getProperty("build.version.release");
+		// With no device selected the device cells stay empty.
+		String manufacturer = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
+		String version_sdk = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
 
-		BufferedWriter br;
-		try {
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-					saveFileName), "gb2312"));
+		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+					saveFileName), "gb2312"))) {
 
 			br.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			br.write("<html><pre><code>");
@@ -329,7 +329,6 @@ public class ScriptPlayLogUtil {
 
 			br.write("</body>");
 			br.write("</code></pre></html>");
-			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -314,11 +314,11 @@ public class SnapPic {
 
 			}
 		}
-		// Width is xmax - xmin, so the region's last column and row are left out; a region one
-		// pixel wide or tall returns null.
+		// The rectangle takes in the region's last column and row; a region one pixel wide or
+		// tall returns null.
 		if (xmax - xmin > 0 && ymax - ymin > 0) {
 
-			Rectangle rectangle = new Rectangle(xmin, ymin, xmax - xmin, ymax - ymin);
+			Rectangle rectangle = new Rectangle(xmin, ymin, xmax - xmin + 1, ymax - ymin + 1);
 			return rectangle;
 		}
 		return null;

@@ -16,16 +16,16 @@ public class Test {
 		String filename1 = ImageHelper.path + "\\images\\"+"source"+".jpg";
 		String filename2 = ImageHelper.path + "\\images\\"+"example1"+".jpg";
 
-		new FileInputStream(new File(filename1));
-		new FileInputStream(new File(filename2));
+		new FileInputStream(new File(filename1)).close();
+		new FileInputStream(new File(filename2)).close();
 
 		// ImageIO.read returns null when no reader can decode the file.
-		BufferedImage recordImgBuf = ImageIO.read(new FileInputStream(new File(filename1)));
-		BufferedImage replayImgBuf = ImageIO.read(new FileInputStream(new File(filename2)));
+		BufferedImage recordImgBuf = ImageIO.read(new File(filename1));
+		BufferedImage replayImgBuf = ImageIO.read(new File(filename2));
 		
 		// Each check gets its own decoded copy of both files.
-		BufferedImage recordImgBuf2 = ImageIO.read(new FileInputStream(new File(filename1)));
-		BufferedImage replayImgBuf2 = ImageIO.read(new FileInputStream(new File(filename2)));
+		BufferedImage recordImgBuf2 = ImageIO.read(new File(filename1));
+		BufferedImage replayImgBuf2 = ImageIO.read(new File(filename2));
 
 		int distance1=ImageTools.imageCheck16(recordImgBuf, replayImgBuf);
 		System.out.println("similarImageCheck16结果:"+distance1);

@@ -72,6 +72,14 @@ public class AndroidARTest {
 	}
 
 	@Test
+	public void focusedWindowLookupsGoOnWhenNoWindowMatches() {
+		// the stand-in has no view server, so no window's title matches the focus
+		IxvavexHierarchyViewer viewer = new IxvavexHierarchyViewer(ar.device);
+		assertEquals(null, viewer.getFocuseWindow());
+		assertEquals(null, viewer.getFocuseWindow());
+	}
+
+	@Test
 	public void snapshotHasTheScreenSize() {
 		BufferedImage img = ar.getSnapshotBI();
 		assertEquals(AdbDeviceStub.WIDTH, img.getWidth());

@@ -182,6 +182,53 @@ class PlayBackRecordTest {
 	}
 
 	@Test
+	void aBatchWithNoDeviceSelectedFailsItsImageStepsAndStillReports() throws Exception {
+		Path bsh = dir.resolve("d.bsh");
+		Files.write(bsh, "mr.touch(d1.jpg,45,80,150,90,120,125)\nmr.longTouch(d1.jpg,45,80,150,90,120,125,100)\nmr.checkPoint(d2.png,25,560,400,50)\n"
+				.getBytes());
+		PlaybackScriptLog script = new PlaybackScriptLog();
+		script.setScriptFileName(bsh.toString());
+		script.setContentlist(PlayBackRecord.playBackEventScript(bsh.toString()));
+		PlaybackScriptPlanLog plan = new PlaybackScriptPlanLog();
+		plan.setWritePath(dir.resolve("report").toString());
+		plan.setList(Arrays.asList(script));
+		plan.setCount(1);
+		ActionMenuItem_StartRunBatch batch = new ActionMenuItem_StartRunBatch();
+		batch.setPlaybackScriptPlan(plan);
+		AndroidAR ar = AndroidAR.getInstance();
+		IDevice selected = ar.device;
+		// as Stop of a recording leaves it
+		ar.setDeviceNull();
+		try {
+			batch.run();
+		} finally {
+			ar.setChimpDevice(ar.devices.indexOf(selected));
+		}
+
+		String report = new String(Files.readAllBytes(dir.resolve("report_0.html")), Charset.forName("gb2312"));
+		assertEquals(Arrays.asList("d.bsh 失败"),
+				all("<td align='left'>(\\w\\.bsh)</td><td align='left'>[^<]*</td><td align='left'>(..)</td>", report));
+		assertEquals(Arrays.asList("touch 失败", "longTouch 失败", "checkPoint 失败"),
+				all("<td align='left'>(\\w+)\\([^<]*</td><td align='left'>(..)</td>", report));
+	}
+
+	@Test
+	void aSingleScriptLogShowsTheScriptsNameResultAndLines() throws Exception {
+		PlaybackScriptLog script = new PlaybackScriptLog();
+		script.setScriptFileName(project.resolve("b.bsh").toString());
+		script.setContentlist(PlayBackRecord.playBackEventScript(project.resolve("b.bsh").toString()));
+		script.setListFlag(Arrays.asList(null, true));
+		script.setFlag(true);
+		ScriptPlayLogUtil.toSaveAsLogHtml(dir.resolve("b.html").toString(), script);
+
+		String log = new String(Files.readAllBytes(dir.resolve("b.html")), Charset.forName("gb2312"));
+		assertEquals(Arrays.asList("b.bsh " + project.resolve("b.bsh") + " 成功"),
+				all("<td align='left'>(\\w\\.bsh)</td><td align='left'>([^<]*)</td><td align='left'>(..)</td>", log));
+		assertEquals(Arrays.asList("touch Waring", "touchKey 成功"),
+				all("<td align='left'>(\\w+)\\([^<]*</td><td align='left'>(?:<a [^>]*>)?([^<]+)", log));
+	}
+
+	@Test
 	void stopEndsThePlaybackAndGivesTheRunButtonsBack() throws Exception {
 		select("a.bsh");
 		Manager_Config.runningAR = new Thread(new ActionMenuItem_StartRunCurrent());

@@ -101,8 +101,8 @@ class DlgRecordTest {
 		SwingUtilities.invokeAndWait(dlg::stopRecord);
 
 		String text = Files.readString(script.toPath());
-		Matcher m = Pattern.compile("mr\\.touch\\((rec\\d{6}\\.jpg),45,80,149,89,120,125\\)\nmr\\.sleep\\(1000\\)\n"
-				+ "mr\\.longTouch\\((rec\\d{6}\\.jpg),255,200,149,89,329,244,3500\\)\nmr\\.sleep\\(1000\\)\n"
+		Matcher m = Pattern.compile("mr\\.touch\\((rec\\d{6}\\.jpg),45,80,150,90,120,125\\)\nmr\\.sleep\\(1000\\)\n"
+				+ "mr\\.longTouch\\((rec\\d{6}\\.jpg),255,200,150,90,329,244,3500\\)\nmr\\.sleep\\(1000\\)\n"
 				+ "mr\\.touchMove\\(53,638,319,638,800\\)\nmr\\.sleep\\(1000\\)\n"
 				+ "mr\\.touchKey\\(HOME\\)\nmr\\.sleep\\(1000\\)\n"
 				+ "mr\\.enterContext\\(hello\\)\nmr\\.sleep\\(1000\\)\n"
@@ -111,7 +111,7 @@ class DlgRecordTest {
 		assertTrue(m.matches(), text);
 		for (int i = 1; i <= 3; i++)
 			assertTrue(new File(project, "rec.img/" + m.group(i)).isFile(), m.group(i));
-		assertEquals(149, javax.imageio.ImageIO.read(new File(project, "rec.img/" + m.group(1))).getWidth());
+		assertEquals(150, javax.imageio.ImageIO.read(new File(project, "rec.img/" + m.group(1))).getWidth());
 		List<String> log = stub.getLog();
 		// the long press is held on the device for the time between its DOWN and UP
 		assertTrue(log.stream().anyMatch(l -> l.matches("shell:input swipe 329 244 329 244 35\\d\\d")), log.toString());
