@@ -24,9 +24,10 @@ public class FileChooserUtil {
 			fc.setDialogTitle(StringManager.getSringById("choose a folder"));
 			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			// Finds the file-name field through its localized label so it can be disabled and the
-			// folder must be picked from the list.
+			// folder must be picked from the list. Where no such label is shown, the field stays.
 			Component comp = getLabelFor_InJFileChooser(fc, "FileChooser.fileNameLabelText");
-			comp.setEnabled(false);
+			if (comp != null)
+				comp.setEnabled(false);
 			int iReturnVal = fc.showOpenDialog(parent);
 			if (iReturnVal == JFileChooser.APPROVE_OPTION) {
 				strPath = fc.getSelectedFile().getAbsolutePath();

@@ -39,14 +39,17 @@ public class NumericalDocument {
 	
 		public void insertString(int offs, String input, AttributeSet attrs)
 				throws BadLocationException {
-			// A minus may appear anywhere in the piece. The parse below rejects a misplaced sign
-			// or an out-of-int value by throwing NumberFormatException, which leaves the text
-			// unchanged. A lone "-" fails too, so the sign can only go in front of existing
-			// digits.
+			// A minus may appear anywhere in the piece. The parse below refuses a misplaced sign
+			// or an out-of-int value, which leaves the text unchanged. A lone "-" is refused too,
+			// so the sign can only go in front of existing digits.
 			if (input.matches("[-\\d]+")) {
 				StringBuilder sb = new StringBuilder(getText(0, getLength()));
 				sb.insert(offs, input);
-				Integer.parseInt(sb.toString());
+				try {
+					Integer.parseInt(sb.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				super.insertString(offs, input, attrs);
 			}
 		}
@@ -61,9 +64,12 @@ public class NumericalDocument {
 			if (input.matches("[\\d]+")) {
 				StringBuilder sb = new StringBuilder(getText(0, getLength()));
 				sb.insert(offs, input);
-				// This is a range check only. Text above 2147483647 throws, and nothing is
-				// inserted.
-				Integer.parseInt(sb.toString());
+				// This is a range check only. Text above 2147483647 is refused.
+				try {
+					Integer.parseInt(sb.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				super.insertString(offs, input, attrs);
 			}
 		}
@@ -74,8 +80,7 @@ public class NumericalDocument {
 		private int iMax;
 	
 		/**
-		 * This sets an upper bound only. Deletions are not checked, and out-of-int text throws
-		 * instead of being refused.
+		 * This sets an upper bound only. Deletions are not checked.
 		 */
 		public Doc_Integer_LimitMax(int max) {
 			iMax = max;
@@ -88,8 +93,12 @@ public class NumericalDocument {
 				sb.insert(offs, input);
 				// Integer.parseInt(str) 返回 由参数指定为有符号整数的带符号十进制 整数。
 				// 范围：从 -2147483648 到 2147483647 (含)
-				if (Integer.parseInt(sb.toString()) <= iMax)
-					super.insertString(offs, input, attrs);
+				// Text beyond the int range is refused.
+				try {
+					if (Integer.parseInt(sb.toString()) <= iMax)
+						super.insertString(offs, input, attrs);
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	}
@@ -110,8 +119,12 @@ public class NumericalDocument {
 				sb.insert(offs, input);
 				// Every intermediate text must meet the minimum. With min 10, typing "1" into an
 				// empty field is refused. Deleting is not checked and can leave a smaller value.
-				if (Integer.parseInt(sb.toString()) >= iMin)
-					super.insertString(offs, input, attrs);
+				// Text beyond the int range is refused.
+				try {
+					if (Integer.parseInt(sb.toString()) >= iMin)
+						super.insertString(offs, input, attrs);
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	}
@@ -132,8 +145,12 @@ public class NumericalDocument {
 				sb.insert(offs, input);
 				// Integer.parseInt(str) 返回 由参数指定为有符号整数的带符号十进制 整数。
 				// 范围：从 -2147483648 到 2147483647 (含)
-				if (Integer.parseInt(sb.toString()) <= iMax)
-					super.insertString(offs, input, attrs);
+				// Text beyond the int range is refused.
+				try {
+					if (Integer.parseInt(sb.toString()) <= iMax)
+						super.insertString(offs, input, attrs);
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	}
@@ -154,8 +171,12 @@ public class NumericalDocument {
 				sb.insert(offs, input);
 				// The same rule applies as for Doc_Integer_LimitMin. With min 5, "12" cannot be
 				// built digit by digit because "1" is refused.
-				if (Integer.parseInt(sb.toString()) >= iMin)
-					super.insertString(offs, input, attrs);
+				// Text beyond the int range is refused.
+				try {
+					if (Integer.parseInt(sb.toString()) >= iMin)
+						super.insertString(offs, input, attrs);
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	}

@@ -84,6 +84,9 @@ public class ParameterExcelUtil {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                if (w != null) {
+                    w.close();
+                }
                 throw e;
             }
         }

@@ -28,7 +28,14 @@ public class striplex
                 try
                 {
                         jlex.reader = new FileReader(file);
-                        length = jlex.reader.read(tmp);
+                        try
+                        {
+                                length = jlex.reader.read(tmp);
+                        }
+                        finally
+                        {
+                                jlex.reader.close();
+                        }
                 }
                 catch (IOException ioe)
                 {

@@ -43,7 +43,11 @@ public class striplex {
 		int length = 0;
 		try {
 		    jlex.reader = new FileReader(filename);
-		    length = jlex.reader.read(tmp);
+		    try {
+		        length = jlex.reader.read(tmp);
+		    } finally {
+		        jlex.reader.close();
+		    }
 		} catch (IOException ioe) {
 		    jlex.reader = null;
 		    ioe.printStackTrace();
@@ -52,7 +56,8 @@ public class striplex {
 		
 		// The buffer is trimmed to exactly the characters read, so the lexer sees no trailing zero
 		// chars.
-		char[] buffer = new char[length];
+		// An empty file reads -1, which gives an empty buffer.
+		char[] buffer = new char[Math.max(length, 0)];
         for (int i = 0; i < length; i++) {
             buffer[i] = tmp[i];
         }

@@ -194,8 +194,11 @@ public class ObjectRepository {
 			// shown in a dialog instead of being thrown.
 			fos = new FileOutputStream(strFile);
 			OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-			osw.write(ObjectElement.createXmlString(repository,true));
-			osw.close();
+			try {
+				osw.write(ObjectElement.createXmlString(repository,true));
+			} finally {
+				osw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, e, "error", JOptionPane.ERROR_MESSAGE);

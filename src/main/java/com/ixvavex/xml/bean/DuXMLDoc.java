@@ -40,11 +40,11 @@ public class DuXMLDoc {
 		}
 		Element rootElt = doc.getRootElement();
 		Iterator iter = rootElt.elementIterator("Record");
-		// One Record is made before the loop. Later <Record> elements overwrite its fields, and
-		// each call adds exactly one Record. The list is a field, so results pile up across calls.
-		re = new Record();
+		// One Record is added for each <Record> element. The list is a field, so results pile up
+		// across calls.
 		while (iter.hasNext()) {
 			Element recordEle = (Element) iter.next();
+			re = new Record();
 			// A field is set only when its text passes stringUtil. LineNo must parse as an int, or
 			// NumberFormatException is thrown.
 			if (cu.stringUtil(recordEle.elementTextTrim("LineNo"))) {
@@ -66,8 +66,8 @@ public class DuXMLDoc {
 			if (cu.stringUtil(recordEle.elementTextTrim("Remark"))) {
 				re.setRemark(recordEle.elementTextTrim("Remark"));
 			}
+			records.add(re);
 		}
-		records.add(re);
 		return records;
 	}
 

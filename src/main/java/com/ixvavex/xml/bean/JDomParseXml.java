@@ -23,7 +23,7 @@ public class JDomParseXml {
 	/**
 	 * Expects a root with Script (name, perLine children), Video, Summary (start, over, usedtime,
 	 * text) and Logs of Record elements. A missing one throws NullPointerException, which is not
-	 * caught here.
+	 * caught here. A file that is missing or is no XML gives null.
 	 */
 	public CurrentLogInfo jdomLoaderLogd(String xmlPath) {
 
@@ -102,8 +102,10 @@ public class JDomParseXml {
 			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			clogInfo = null;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			clogInfo = null;
 		}
 		return clogInfo;
 	}

@@ -443,6 +443,9 @@ public abstract class KeyDrivenItem {
 			if (prefix.startsWith("/**") && !prefix.startsWith("/**/")) {
 				String content = prefix.substring(3);
 				int endIndex = content.indexOf("*/");
+				// An unclosed comment runs to the end of the prefix.
+				if (endIndex < 0)
+					endIndex = content.length();
 				if (endIndex >= 0) {
 					String notation = content.substring(0, endIndex);
 					this.addNotation("document", notation);
@@ -455,6 +458,8 @@ public abstract class KeyDrivenItem {
 			} else if (prefix.startsWith("/*")) {
 				String content = prefix.substring(2);
 				int endIndex = content.indexOf("*/");
+				if (endIndex < 0)
+					endIndex = content.length();
 				if (endIndex >= 0) {
 					String notation = content.substring(0, endIndex);
 					this.addNotation("multiline", notation);
@@ -467,6 +472,8 @@ public abstract class KeyDrivenItem {
 			} else {
 				String content = prefix.substring(2);
 				int endIndex = content.indexOf('\n');
+				if (endIndex < 0)
+					endIndex = content.length();
 				if (endIndex >= 0) {
 					String notation = content.substring(0, endIndex);
 					this.addNotation("single-line", notation);
