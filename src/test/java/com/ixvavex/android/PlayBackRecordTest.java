@@ -3,10 +3,12 @@ package com.ixvavex.android;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -127,8 +129,10 @@ class PlayBackRecordTest {
 	@Test
 	void runningTheSelectedScriptPlaysItOnTheDeviceAndLogsAResultPerLine() throws Exception {
 		select("a.bsh");
+		PrintStream out = System.out;
 		Manager_Config.runningAR = Thread.currentThread();
 		new ActionMenuItem_StartRunCurrent().run();
+		assertSame(out, System.out);
 
 		// the found touch taps the centre of its box, the other one the recorded point
 		List<String> log = stub.getLog();
@@ -179,6 +183,38 @@ class PlayBackRecordTest {
 			assertEquals(Arrays.asList("1 1"), all("报告总结.*<td align='left'>(\\d+)</td><td align='left'>(\\d+)</td>", report));
 		}
 		assertFalse(new File(ws.toFile(), "report_2.html").exists());
+	}
+
+	@Test
+	void anInterruptWhileTheBatchWaitsAfterAScriptStopsTheBatch() throws Exception {
+		Path bsh = dir.resolve("k.bsh");
+		// four lines that play at once, then a wait of 2 s
+		Files.write(bsh, "mr.touchKey(FOO)\nmr.touchKey(FOO)\nmr.touchKey(FOO)\nmr.touchKey(FOO)\n".getBytes());
+		PlaybackScriptLog script = new PlaybackScriptLog();
+		script.setScriptFileName(bsh.toString());
+		PlaybackScriptPlanLog plan = new PlaybackScriptPlanLog();
+		plan.setWritePath(dir.resolve("report").toString());
+		plan.setList(List.of(script));
+		plan.setCount(2);
+		ActionMenuItem_StartRunBatch batch = new ActionMenuItem_StartRunBatch();
+		batch.setPlaybackScriptPlan(plan);
+		Thread run = new Thread(batch);
+		run.start();
+		while (run.isAlive() && !waitsInTheBatch(run.getStackTrace()))
+			Thread.sleep(10);
+		run.interrupt();
+		run.join(60000);
+
+		assertFalse(Files.exists(dir.resolve("report_1.html")));
+	}
+
+	/** Whether the stack is in Thread.sleep called by the batch itself. */
+	private static boolean waitsInTheBatch(StackTraceElement[] stack) {
+		int i = 0;
+		while (i < stack.length && stack[i].getClassName().equals(Thread.class.getName()))
+			i++;
+		return i > 0 && i < stack.length && stack[i - 1].getMethodName().startsWith("sleep")
+				&& stack[i].getClassName().equals(ActionMenuItem_StartRunBatch.class.getName());
 	}
 
 	@Test

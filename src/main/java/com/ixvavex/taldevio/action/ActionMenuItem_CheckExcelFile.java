@@ -77,6 +77,13 @@ public class ActionMenuItem_CheckExcelFile implements ActionListener {
 		 {
 			 return;
 		 }
+		 // The numbers go into the call unquoted, so an empty one would break the script.
+		 if (tfCoordinateX.getText().isEmpty() || tfCoordinateY.getText().isEmpty())
+		 {
+			 JOptionPane.showMessageDialog(MainFrame.getInstance(), StringManager.getSringById("input cannot be empty"),
+					 StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
+			 return;
+		 }
 		 
 		 // Path and expected value go inside string literals through
 		 // invisibleToBacklash_ForCompiler, while coordinates are copied as typed. Example: a.xls,

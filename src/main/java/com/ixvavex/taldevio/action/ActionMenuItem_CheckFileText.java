@@ -86,6 +86,13 @@ public class ActionMenuItem_CheckFileText implements ActionListener {
 		 {
 			 return;
 		 }
+		 // The numbers go into the call unquoted, so an empty one would break the script.
+		 if (tfLineNumber.getText().isEmpty() || tfStartColumn.getText().isEmpty())
+		 {
+			 JOptionPane.showMessageDialog(MainFrame.getInstance(), StringManager.getSringById("input cannot be empty"),
+					 StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
+			 return;
+		 }
 		 
 		 // Example: UTF-8, b.txt, line 4, column 1, value ok gives ar.checkFileText("UTF-8",
 		 // "b.txt", 4, 1, "ok");

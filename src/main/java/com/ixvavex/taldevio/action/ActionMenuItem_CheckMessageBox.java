@@ -74,9 +74,10 @@ public class ActionMenuItem_CheckMessageBox implements ActionListener {
 		 }
 		 
 		 // Both values sit inside string literals, so both go through
-		 // invisibleToBacklash_ForCompiler.
+		 // invisibleToBacklash_ForCompiler. An empty repository leaves no selection: the call then
+		 // gets an empty window name for the user to fill in.
 		 String strCmd = String.format("ar.checkMessageBox(\"%s\", \"%s\");\n", 
-				 StringUtil.invisibleToBacklash_ForCompiler(cbObjectName.getSelectedItem().toString()), 
+				 StringUtil.invisibleToBacklash_ForCompiler(null == cbObjectName.getSelectedItem() ? "" : cbObjectName.getSelectedItem().toString()), 
 				 StringUtil.invisibleToBacklash_ForCompiler(tfExpectantValue.getText()));
 		 ntp.insertLineAtCaretPosition(strCmd);
 	}

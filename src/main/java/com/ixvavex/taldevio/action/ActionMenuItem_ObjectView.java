@@ -15,7 +15,7 @@ public class ActionMenuItem_ObjectView implements ActionListener {
             String path = System.getProperty("user.dir");
             String strSpy = path.concat(File.separator).concat("spasvospy.exe");
             Runtime run = Runtime.getRuntime();
-            run.exec(strSpy);
+            run.exec(new String[] { strSpy });
 		} catch (Exception err) {
 			err.printStackTrace();
 		}

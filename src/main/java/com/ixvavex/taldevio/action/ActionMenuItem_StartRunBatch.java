@@ -166,7 +166,9 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 				}
 					
 				} catch (InterruptedException e1) {
+					// an interrupt stops the batch as StopRun does
 					e1.printStackTrace();
+					break rounds;
 				}
 				// StopRun stops this thread: no further script or report, the batch is wound up below.
 				catch (ThreadDeath e1) {
@@ -182,7 +184,7 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 			try {	
 				 // Each round writes its own report, writePath + "_" + round, e.g. plan_0.html;
 				 // cmd /c opens it, and its output is echoed until cmd exits.
-				 Process process =rt.exec("cmd /c " + playbackScriptPlan.getWritePath() + "_" + i + ".html");
+				 Process process =rt.exec(new String[] { "cmd", "/c", playbackScriptPlan.getWritePath() + "_" + i + ".html" });
 		        BufferedReader br = new BufferedReader(new InputStreamReader(
 		        		process.getInputStream()));
 		         String inline = null;

@@ -88,6 +88,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 		// This buffer's text replaces the output pane at the end of run.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 		
 		PrintStream printStream = new PrintStream(baos);
+		PrintStream stdout = System.out;
 		System.setOut(printStream);
 
 		LogInfoImpl logInfo=new LogInfoImpl();
@@ -180,6 +181,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 		
 		Manager_MenuItem.enabledItem("StopRun", false);
 		Manager_MenuItem.enableThese_Only(items, true);
+		System.setOut(stdout);
 		String strResult=baos.toString();	
 		mf.setTextToOutput(strResult);
 		

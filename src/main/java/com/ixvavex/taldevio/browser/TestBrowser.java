@@ -203,10 +203,11 @@ public class TestBrowser implements Runnable {
 
 		// Browser
 		browser = new Browser(shell, SWT.BORDER);
-		// On a new-window request, hide the browser and record the requested URL
+		// On a new-window request, hide the browser and record its URL. No window opens:
+		// event.browser, the new window's browser, is left null.
 		browser.addOpenWindowListener(new OpenWindowListener() {
 			public void open(WindowEvent event) {
-				String url = event.browser.getUrl();
+				String url = browser.getUrl();
 				int flag = 1;
 				browser.setVisible(false);
 				// urlList and the combo stay in step. A URL is added to both only if it is not

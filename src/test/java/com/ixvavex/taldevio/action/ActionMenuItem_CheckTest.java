@@ -85,6 +85,13 @@ class ActionMenuItem_CheckTest {
 	}
 
 	@Test
+	void messageBoxCheckpointIsInsertedWhenTheObjectRepositoryIsEmpty() throws Exception {
+		openScript();
+		String text = insert(new ActionMenuItem_CheckMessageBox(), "Saved");
+		assertTrue(text.startsWith("ar.checkMessageBox(\"\", \"Saved\");\n"), text);
+	}
+
+	@Test
 	void loopOverTheProjectsTableRunsOncePerChosenColumn() throws Exception {
 		LinkedList<ParameterData> sets = new LinkedList<ParameterData>();
 		for (String user : new String[] { "ann", "bob", "cy" }) {

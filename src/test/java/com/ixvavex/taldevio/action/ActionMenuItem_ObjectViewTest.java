@@ -39,4 +39,23 @@ class ActionMenuItem_ObjectViewTest {
 			Thread.sleep(100);
 		assertTrue(Files.readAllLines(log.toPath()).size() > before);
 	}
+
+	@Test
+	void theSpyStartsFromAHomeWhosePathHasASpace(@TempDir File dir) throws Exception {
+		File home = new File(dir, "a home");
+		home.mkdir();
+		Files.createSymbolicLink(new File(home, "spasvospy.exe").toPath(), new File("spasvospy.exe").getAbsoluteFile().toPath());
+		File log = new File("spasvospy.log");
+		long before = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", home.getPath());
+		try {
+			new ActionMenuItem_ObjectView().actionPerformed(null);
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		for (int i = 0; i < 100 && (log.exists() ? Files.readAllLines(log.toPath()).size() : 0) == before; i++)
+			Thread.sleep(100);
+		assertTrue(Files.readAllLines(log.toPath()).size() > before);
+	}
 }
