@@ -185,14 +185,14 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 				public void actionPerformed(ActionEvent e) {
 					
 					int timeInterval = 0;
-					// An empty field shows a message, but the save still proceeds with a timeout
-					// of 0.
+					// An empty field shows a message and nothing is saved; the dialog stays open.
 					if (mainFrame.jTime.getText().trim() == null
 							|| "".equals(mainFrame.jTime.getText().trim())) {
 						JOptionPane
 						.showMessageDialog(
 								null,
 								(StringManager.getSringById("showMessageDialog.time_not_null")));
+						return;
 					} else {
 						// Non-numeric text makes parseInt throw, so nothing below runs and the
 						// dialog stays open.

@@ -501,9 +501,8 @@ public class BatchRunScript2 extends JPanel {
 						
 						if (!file.exists()) {
 							JOptionPane.showMessageDialog(mf, "脚本文件" + str + "不存在");
-							// Stops reading at the first path that does not exist. Later paths are
-							// not read.
-							break;
+							// The first path that does not exist aborts the batch; nothing runs.
+							return;
 						}
 						
 						playbackScript = new PlaybackScriptLog();

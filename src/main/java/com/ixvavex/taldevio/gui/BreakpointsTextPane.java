@@ -26,9 +26,9 @@ public class BreakpointsTextPane extends NumberTextPane {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * A load or store is refused while either flag is set. loadingTable is set before the loader
-	 * thread starts and cleared by that thread.
+	 * thread starts and cleared on the event thread once the table is ready.
 	 */
-	private boolean loadingTable = false, storingTable = false;
+	private volatile boolean loadingTable = false, storingTable = false;
     private boolean tableChanged = false;
     private LinkedList<LinkedList<String>> excelTable = new LinkedList<LinkedList<String>>();
     
@@ -42,31 +42,33 @@ public class BreakpointsTextPane extends NumberTextPane {
         	} catch(Exception e) {
             	error = e.toString();
             }
-        	loadingTable = false;
-        	tableChanged = false;
-        	// An empty table gets one row of two empty cells, so callers always find at least one
-        	// row.
-        	if(excelTable.isEmpty()) {
-                LinkedList<String> tmp = new LinkedList<String>();
-                tmp.add("");
-                tmp.add("");
-                excelTable.add(tmp);
-            }
-        	if(error == null) {
-        		// Only the selected pane's table view is refreshed, so another script's view is
-        		// not redrawn.
-        		if(OpenScriptPane.getNumberTextPaneOfSelected(false) == BreakpointsTextPane.this) {
-        		    // The refresh builds Swing components, so it runs on the event thread.
-        		    SwingUtilities.invokeLater(new Runnable() {
-        		        public void run() {
-        		            ParameterTablePanel.refresh(false);
-        		        }
-        		    });
-                }
-        	} else {
-        		JOptionPane.showMessageDialog(MainFrame.getInstance(), error, 
-                        StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
-        	}
+        	final String loadError = error;
+        	// The rest runs on the event thread, where stores and the table view run, so neither
+        	// sees the table before it is padded.
+        	SwingUtilities.invokeLater(new Runnable() {
+        		public void run() {
+        			loadingTable = false;
+        			tableChanged = false;
+        			// An empty table gets one row of two empty cells, so callers always find at
+        			// least one row.
+        			if(excelTable.isEmpty()) {
+        				LinkedList<String> tmp = new LinkedList<String>();
+        				tmp.add("");
+        				tmp.add("");
+        				excelTable.add(tmp);
+        			}
+        			if(loadError == null) {
+        				// Only the selected pane's table view is refreshed, so another script's
+        				// view is not redrawn.
+        				if(OpenScriptPane.getNumberTextPaneOfSelected(false) == BreakpointsTextPane.this) {
+        					ParameterTablePanel.refresh(false);
+        				}
+        			} else {
+        				JOptionPane.showMessageDialog(MainFrame.getInstance(), loadError, 
+        						StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
+        			}
+        		}
+        	});
         }
     }
     

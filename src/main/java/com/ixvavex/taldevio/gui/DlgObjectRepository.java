@@ -76,12 +76,12 @@ public class DlgObjectRepository extends JDialog {
 		String basePath = Manager_Config.getString("WorkspacePath")
 				+ projectScriptPath;
 		String imagePath = basePath.substring(0, basePath.length() - 4) + ".img" + File.separator;
-		strFile = basePath.replace(".bsh", ".xml");
+		strFile = basePath.substring(0, basePath.length() - 4) + ".xml";
 
 		objectRepository = new ObjectRepository();
-		// Reads from the script path with ".bsh" replaced by ".xml", e.g. W/p/s.bsh becomes
-		// W/p/s.xml; String.replace changes every occurrence.
-		objectRepository.readFromFile(basePath.replace(".bsh", ".xml"));
+		// Reads from the script path with its ".bsh" extension replaced by ".xml", e.g. W/p/s.bsh
+		// becomes W/p/s.xml, the file the keyword view and the run read.
+		objectRepository.readFromFile(strFile);
 
 		// 右边 ObjectTable 及 ObjectView
 		JPanel rightPanel = new JPanel(null);

@@ -32,10 +32,12 @@ public class LogInfoImpl implements Log_Info {
 	 */
 	@Override
 	public void setScriptFile(String scriptFile) {
-		// Drops the log built for the previous script so a new script never shows its records.
+		// Drops the log built or loaded for the previous script so a new script never shows its
+		// records.
 		if (clogInfo != null) {
 			clogInfo = null;
 		}
+		logUtil.setLogdFileName(null);
 		logUtil.setScriptFileSrc(scriptFile);
 		logUtil.setScriptName(logUtil.getRealScriptName(scriptFile));
 		logUtil.setLogdSrc(logUtil.getRealLogdSrc(scriptFile));

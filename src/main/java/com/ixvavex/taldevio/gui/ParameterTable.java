@@ -113,7 +113,9 @@ public class ParameterTable {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-						cb.setContents(new StringSelection(table.getValueAt(row, col).toString()), null);
+						// A cell past the end of a short row has no value and copies as empty.
+						Object value = table.getValueAt(row, col);
+						cb.setContents(new StringSelection(value == null ? "" : value.toString()), null);
 					}
 				});
 				popupMenu.add(miCopy);

@@ -128,7 +128,7 @@ public class RenameObject implements ObjectReplaceInterface {
     }
     /**
      * Joins lines with the platform separator, so original line endings are not kept. If reading
-     * fails, it returns whatever was read so far.
+     * fails, it returns null, so the caller leaves the file as it is.
      */
     public String readFromBshFile(String scriptFile) {
         String tempString = null;
@@ -140,11 +140,18 @@ public class RenameObject implements ObjectReplaceInterface {
             while ((tempString = reader.readLine()) != null){
                 buffer.append(tempString).append(System.getProperty("line.separator"));
             }
-            reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }

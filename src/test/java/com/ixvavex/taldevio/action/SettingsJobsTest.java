@@ -63,11 +63,20 @@ class SettingsJobsTest {
 
 	@Test
 	void systemSettingsSaveOnAFirstRunAndKeepTheSpeed() throws Exception {
+		List<Boolean> openAfterEmptyTimeout = new ArrayList<Boolean>();
 		Consumer<JDialog> writeLogOk = d -> {
+			// an empty timeout is refused and the dialog stays
+			JTextField timeout = findAll(d.getContentPane(), JTextField.class).get(0);
+			String kept = timeout.getText();
+			timeout.setText("");
+			button(d.getContentPane(), s("btn.set.ok")).doClick();
+			openAfterEmptyTimeout.add(d.isShowing());
+			timeout.setText(kept);
 			findAll(d.getContentPane(), JCheckBox.class).get(0).doClick();
 			button(d.getContentPane(), s("btn.set.ok")).doClick();
 		};
-		click("MainFrame.Menubar.Settings", "MainFrame.Menubar.Settings.System", writeLogOk);
+		click("MainFrame.Menubar.Settings", "MainFrame.Menubar.Settings.System", writeLogOk, 0);
+		assertEquals(List.of(true), openAfterEmptyTimeout);
 		assertTrue(Manager_Config.isWriteLog());
 		assertEquals(500, Manager_Config.getRunSpeed());
 		String cfg = Files.readString(new File(home, "Config.cfg").toPath());

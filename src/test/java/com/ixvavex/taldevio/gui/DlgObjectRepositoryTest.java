@@ -3,6 +3,7 @@ package com.ixvavex.taldevio.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Rectangle;
@@ -38,7 +39,9 @@ import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 class DlgObjectRepositoryTest {
 
 	@Test
-	void editRenameDeleteAreSavedOnClose(@TempDir File ws) throws Exception {
+	void editRenameDeleteAreSavedOnClose(@TempDir File tmp) throws Exception {
+		// ".bsh" in the workspace path too
+		File ws = new File(tmp, "w.bsh");
 		TestProgram.start(ws);
 		File proj = TestProgram.script(ws, "login.bsh", "ar.window(\"Dialog_Login\").clickControl(\"Button_OK\");\n");
 		new File(proj, "login.img").mkdirs();
@@ -89,6 +92,8 @@ class DlgObjectRepositoryTest {
 		// the script follows the renamed object
 		assertEquals("ar.window(\"Dialog_Login\").clickControl(\"Button_Login\");\n",
 				Files.readString(new File(proj, "login.bsh").toPath()));
+		// a script that cannot be read is not rewritten
+		assertNull(new RenameObject().readFromBshFile(new File(proj, "gone.bsh").getPath()));
 	}
 
 	private static void edit(JTable table, int col, String text) {

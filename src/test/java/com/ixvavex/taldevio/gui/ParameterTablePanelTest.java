@@ -11,12 +11,17 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -173,6 +178,22 @@ class ParameterTablePanelTest {
 		SwingUtilities.invokeAndWait(() -> OpenScriptPane.addScript("p", "edit.bsh"));
 		assertFalse(loaded().isTableChanged());
 		assertEquals("a,1,|c,,", shown());
+	}
+
+	@Test
+	void aTableThatCannotBeReadIsReportedFromTheEventThread() throws Exception {
+		Files.writeString(new File(ws, "p/bad.xls").toPath(), "no workbook");
+		TestProgram.script(ws, "bad.bsh", "");
+		List<String> shownBy = new ArrayList<String>();
+		Dialogs.answer(() -> OpenScriptPane.addScript("p", "bad.bsh"), (Consumer<JDialog>) d -> {
+			Thread.getAllStackTraces().forEach((thread, stack) -> {
+				if (Arrays.stream(stack).anyMatch(e -> e.getMethodName().equals("showMessageDialog")))
+					shownBy.add(thread.getName());
+			});
+			((JOptionPane) d.getContentPane().getComponent(0)).setValue(0);
+		});
+		assertEquals(1, shownBy.size());
+		assertTrue(shownBy.get(0).startsWith("AWT-EventQueue"), shownBy.toString());
 	}
 
 	@Test

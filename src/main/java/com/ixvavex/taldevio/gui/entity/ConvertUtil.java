@@ -446,7 +446,7 @@ public class ConvertUtil {
 		return strc;
 	}
 	/**
-	 * Returns false only on IOException. Written and declared as UTF-8.
+	 * Returns false when the page could not be written whole. Written and declared as UTF-8.
 	 */
 	public Boolean toSaveAsRealHtml(CurrentLogInfo clogInfo, String fileName, boolean isByLoadFromFile){
 		boolean flag=true;
@@ -546,7 +546,16 @@ public class ConvertUtil {
 			flag=false;
 			e.printStackTrace();
 		} catch (Throwable e) {
-			// any other failure is ignored and the current flag is returned
+			// any other failure (e.g. no summary) also fails the save
+			flag=false;
+			e.printStackTrace();
+		} finally {
+			// A write that failed part way still closes the file.
+			try {
+				if (br != null) br.close();
+			} catch (IOException e) {
+				flag=false;
+			}
 		}
 		return flag;
 		
