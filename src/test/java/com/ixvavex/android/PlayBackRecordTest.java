@@ -186,7 +186,7 @@ class PlayBackRecordTest {
 	}
 
 	@Test
-	void aBatchWithNoDeviceSelectedFailsItsImageStepsAndStillReports() throws Exception {
+	void withNoDeviceSelectedTheBatchAndTheCurrentRunFailTheirImageStepsAndStillLog() throws Exception {
 		Path bsh = dir.resolve("d.bsh");
 		Files.write(bsh, "mr.touch(d1.jpg,45,80,150,90,120,125)\nmr.longTouch(d1.jpg,45,80,150,90,120,125,100)\nmr.checkPoint(d2.png,25,560,400,50)\n"
 				.getBytes());
@@ -205,6 +205,10 @@ class PlayBackRecordTest {
 		ar.setDeviceNull();
 		try {
 			batch.run();
+			// and the current script's run
+			select("b.bsh");
+			Manager_Config.runningAR = Thread.currentThread();
+			new ActionMenuItem_StartRunCurrent().run();
 		} finally {
 			ar.setChimpDevice(ar.devices.indexOf(selected));
 		}
@@ -214,6 +218,8 @@ class PlayBackRecordTest {
 				all("<td align='left'>(\\w\\.bsh)</td><td align='left'>[^<]*</td><td align='left'>(..)</td>", report));
 		assertEquals(Arrays.asList("touch 失败", "longTouch 失败", "checkPoint 失败"),
 				all("<td align='left'>(\\w+)\\([^<]*</td><td align='left'>(..)</td>", report));
+		String logd = new String(Files.readAllBytes(project.resolve("b.logd")), "UTF-8");
+		assertEquals(Arrays.asList("1 Failed", "2 Successed"), all("<LineNo>(\\d+)</LineNo>.*?<Result>(\\w+)</Result>", logd));
 	}
 
 	@Test

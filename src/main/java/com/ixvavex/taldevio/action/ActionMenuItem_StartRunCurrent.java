@@ -115,9 +115,10 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 			if (Manager_Config.runningAR != Thread.currentThread())
 				throw new ThreadDeath();
 			
-			// The snapshot size becomes the screen dimension for playback.
+			// The snapshot size becomes the screen dimension for playback. With no device selected
+			// there is no snapshot, and the playback fails its image steps.
 			BufferedImage image = androidAR.getSnapshotBI();
-			Dimension dimension = new Dimension(image.getWidth(),image.getHeight());
+			Dimension dimension = image == null ? null : new Dimension(image.getWidth(),image.getHeight());
 			
 			PlayBackRecord pbr = new PlayBackRecord();
 			
