@@ -33,8 +33,10 @@ public class ActionMenuItem_ObjectRepository implements ActionListener {
         }else{ // 所有都不为空
         	//初始化对象库实例
 		    imageObjectRepository = new ImageObjectRepository();
-		    // For example, "demo\login.bsh" under the workspace maps to "demo\login.xml".
-		    File file = new File(scriptPath.replace(".bsh", ".xml"));
+		    // For example, "demo\login.bsh" under the workspace maps to "demo\login.xml"; only the
+		    // extension is replaced.
+		    String xmlPath = scriptPath.substring(0, scriptPath.length() - 4) + ".xml";
+		    File file = new File(xmlPath);
 		    try {
 		    	// 弹出对话框前先创建对象库文件
 				file.createNewFile();
@@ -42,12 +44,12 @@ public class ActionMenuItem_ObjectRepository implements ActionListener {
 				e1.printStackTrace();
 			}
             imageObjectRepository.writeObjectXml(scriptPath);
-            Object[][] data = imageObjectRepository.readFromFile(scriptPath.replace(".bsh", ".xml"));
+            Object[][] data = imageObjectRepository.readFromFile(xmlPath);
             // Null data means there are no script objects to show.
             if(data != null){
             	ImageObjectDialog imageObjectDialog =
                         new ImageObjectDialog(MainFrame.getInstance(), true, data);
-            	imageObjectDialog.setPath(scriptPath.replace(".bsh", ".xml"));
+            	imageObjectDialog.setPath(xmlPath);
             	imageObjectDialog.setBounds(200, 300, 950, 500);
             	imageObjectDialog.setVisible(true);
             }else{

@@ -27,7 +27,9 @@ import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 class ActionMenuItem_ObjectRepositoryTest {
 
 	@Test
-	void aRecordedScriptShowsItsImageObjectsAndKeepsTheEdits(@TempDir File ws) throws Exception {
+	void aRecordedScriptShowsItsImageObjectsAndKeepsTheEdits(@TempDir File tmp) throws Exception {
+		// ".bsh" in the workspace path too
+		File ws = new File(tmp, "w.bsh");
 		TestProgram.start(ws);
 		File project = TestProgram.script(ws, "rec.bsh", "mr.touch(rec100000.jpg,45,80,149,89,120,125)\n"
 				+ "mr.sleep(1000)\nmr.touch(rec100001.jpg,255,200,149,89,329,244)\nmr.sleep(1000)\n"
