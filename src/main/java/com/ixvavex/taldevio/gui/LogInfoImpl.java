@@ -260,6 +260,9 @@ public class LogInfoImpl implements Log_Info {
 					.getLogdFileName());
 			clogInfo = clInfo;
 		}
+		// A log file that could not be read gives no log info, and no video.
+		if (clogInfo == null)
+			return;
 		// An empty path instead of null keeps the File constructor from throwing; the checks below
 		// still reject it.
 		File f = new File(clogInfo.getVideo() == null ? "" : clogInfo.getVideo());

@@ -49,6 +49,12 @@ class LogInfoImplTest {
 		File nextLogd = new File(dir, "t.logd");
 		assertTrue(logged(opened, next).saveToFile(nextLogd.getPath()));
 		assertTrue(Files.readString(nextLogd.toPath()).contains("<Script name='t'>"));
+
+		// a log file that cannot be read has no video to play
+		Files.writeString(logd.toPath(), "<LogDescription>");
+		LogInfoImpl broken = new LogInfoImpl();
+		assertFalse(broken.loadFromFile(logd.getPath()));
+		broken.playVideo();
 	}
 
 	/** The log of a run of the script: its summary and one record. */
