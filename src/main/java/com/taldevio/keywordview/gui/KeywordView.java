@@ -328,6 +328,9 @@ public class KeywordView extends JPanel implements IKeywordView{
 			// The tree is rebuilt only when parsing produced a root.
 			treeTable.initKeyWordTreeTable(newRoot);
 		}
+		// The view may already be on screen, so the swapped panel is laid out and painted now.
+		this.revalidate();
+		this.repaint();
 		System.out.println("initTree time cost :"
 				+ (System.currentTimeMillis() - initTreeTime) + " ms");
 		

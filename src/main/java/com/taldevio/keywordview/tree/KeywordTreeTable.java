@@ -342,6 +342,8 @@ public class KeywordTreeTable extends JXTreeTable implements DragSourceListener,
 
         AbsViewNode dropObject = null;
         List<AbsViewNode> dragObjectList = null;
+        // Set only once every node is placed; any other end tells the drag source the drop failed.
+        boolean complete = false;
 
         try {
             if (path == null) {
@@ -355,6 +357,7 @@ public class KeywordTreeTable extends JXTreeTable implements DragSourceListener,
                     KeywordTreeTableTransferable.keywordViewObjectFlavor);
             if (dragTemp == null || !(dragTemp instanceof List)) {
                 System.out.println("类型不符合或者为空!");
+                dtde.dropComplete(false);
                 refreshStatus();
                 return;
             }
@@ -368,6 +371,7 @@ public class KeywordTreeTable extends JXTreeTable implements DragSourceListener,
                 // The first node that may not be dropped ends the whole drop, and nodes handled
                 // before it stay where they were moved.
                 if (!dropable) {
+                    dtde.dropComplete(false);
                     refreshStatus();
                     return;
                 }
@@ -398,13 +402,14 @@ public class KeywordTreeTable extends JXTreeTable implements DragSourceListener,
                             + addIndex++);
                 }
             }
+            complete = true;
         } catch (UnsupportedFlavorException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        dtde.dropComplete(true);
+        dtde.dropComplete(complete);
         this.refreshStatus();
     }
 

@@ -41,7 +41,7 @@ public class ImageUtils {
 		"filler",	//14
 		"hyperlink",	//15
 		"icon",	//16
-		"labe",	//17
+		"label",	//17
 		"root pane",	//18
 		"glass pane",	//19
 		"layered pane",	//20
@@ -234,13 +234,13 @@ public class ImageUtils {
 	 */
 	public static String getBigObject_ICO(String role) {
 		String result = "";
-		// -1 marks a failed parse, so a role written as "-1" also gets the default icon.
+		// -1 marks a failed parse. It and any other value outside the array get the default icon.
 		int pos = -1;
 		try {
 			pos = Integer.parseInt(role, 16);
 		} catch (NumberFormatException e) {
 		}
-		if (pos == -1) {
+		if (pos < 0 || pos >= objectIconArray.length) {
 			System.out.println("未知ObjectAll图标类型:" + role);
 			result = "kv_default.gif";
 		} else {

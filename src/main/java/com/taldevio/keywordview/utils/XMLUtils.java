@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
@@ -48,6 +49,14 @@ public class XMLUtils {
 		Map<String,Object> result = new HashMap<String,Object>();
 		// cfgPath is relative, so the file is looked up in the working directory.
 		Document doc = loadXMLDocument(cfgPath);
+		if(doc == null){
+			// A missing or malformed file leaves both palettes and the function list empty.
+			Element empty = DocumentHelper.createElement("config");
+			result.put(TYPE_FLOW_CONTROL, getFlowControlConfig(empty));
+			result.put(TYPE_INNERFUNCTION_CONTROL, getFunctionControlConfig(empty));
+			result.put(TYPE_COMPONENT_FUNCTION, getComponentFunctionConfig(empty));
+			return result;
+		}
 		Element root = doc.getRootElement();
 		List<Element> configs = root.elements("config");
 		for(Element config:configs){
@@ -86,6 +95,11 @@ public class XMLUtils {
 			return root;		
 		}
 		Document doc = loadXMLDocument(new File(path));
+		// A malformed file yields the empty root too.
+		if(doc == null)
+		{
+			return root;
+		}
 		Element rootElement = doc.getRootElement();
 		List<Element> elementList = rootElement.elements("Element");
 		ObjectItemNode on_1 = null;
@@ -289,9 +303,8 @@ public class XMLUtils {
 		// Any existing file is overwritten with indented UTF-8 output, the encoding the default
 		// format declares.
 		OutputFormat format = OutputFormat.createPrettyPrint();
-		OutputStreamWriter osw;
-		try {
-			osw = new OutputStreamWriter(new FileOutputStream(f),"UTF-8");
+		// The writer is closed also when writing fails.
+		try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f),"UTF-8")) {
 			XMLWriter writer = new XMLWriter(osw,format);
 			writer.write(document);
 			writer.flush();

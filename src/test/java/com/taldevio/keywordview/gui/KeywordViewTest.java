@@ -1,6 +1,8 @@
 package com.taldevio.keywordview.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.taldevio.keywordview.gui.flowpanel.FlowControlItemNode;
@@ -9,19 +11,32 @@ import com.taldevio.keywordview.gui.objectpanel.ObjectItemNode;
 import com.taldevio.keywordview.tree.KeywordTreeTable;
 import com.taldevio.keywordview.tree.KeywordTreeTableTransferable;
 import com.taldevio.keywordview.tree.node.AbsViewNode;
+import com.taldevio.keywordview.tree.node.code.CodeNode;
 import com.taldevio.keywordview.tree.node.function.ARFunctionNode;
 import com.taldevio.keywordview.tree.node.obj.AbsObjectNode;
+import com.taldevio.keywordview.utils.XMLUtils;
 import com.ixvavex.util.StringManager;
 
 import java.awt.Point;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class KeywordViewTest {
 
@@ -77,7 +92,7 @@ class KeywordViewTest {
 				sleep = (ARFunctionItemNode) group.getChildAt(i);
 			}
 		}
-		drop(view.getTreeTable(), ARFunctionNode.getARFunctionNodeInstance(sleep));
+		drop(view.getTreeTable(), new KeywordTreeTableTransferable(ARFunctionNode.getARFunctionNodeInstance(sleep)));
 
 		// flow item, built the way the flow panel builds its drag node
 		FlowControlItemNode ifElse = (FlowControlItemNode) KeywordView.FLOW_CONTROL_NODE.getChildAt(0).getChildAt(0);
@@ -86,7 +101,7 @@ class KeywordViewTest {
 		Object flowTree = tree.get(view.getFlowPanel());
 		Method dragNode = flowTree.getClass().getDeclaredMethod("getDragNode", FlowControlItemNode.class);
 		dragNode.setAccessible(true);
-		drop(view.getTreeTable(), (AbsViewNode) dragNode.invoke(flowTree, ifElse));
+		drop(view.getTreeTable(), new KeywordTreeTableTransferable((AbsViewNode) dragNode.invoke(flowTree, ifElse)));
 
 		// control of the object repository (an edit box of window Form1)
 		ObjectItemNode window = new ObjectItemNode();
@@ -96,7 +111,7 @@ class KeywordViewTest {
 		property(edit, "category", "WINCONTROL");
 		property(edit, "role", "0000002a");
 		window.add(edit);
-		drop(view.getTreeTable(), AbsObjectNode.getObjectInstance(edit));
+		drop(view.getTreeTable(), new KeywordTreeTableTransferable(AbsObjectNode.getObjectInstance(edit)));
 
 		assertEquals("ar.sleep(1000);\n"
 				+ "if(true)\n{\n}\nelse\n{\n}\n"
@@ -111,9 +126,79 @@ class KeywordViewTest {
 		node.getProperties().add(p);
 	}
 
-	/** Drops the node on the empty area below the rows, as a mouse drop from a palette does. */
-	private static void drop(KeywordTreeTable table, AbsViewNode node) {
-		final Transferable t = new KeywordTreeTableTransferable(node);
+	@Test
+	void refusedDropsAreReportedAsFailed() {
+		KeywordView view = KeywordView.getInstance();
+		view.loadObjectXML("no-such-repository.xml");
+		view.loadText("");
+		// an else without its if, and text dragged in from another program
+		CodeNode elseNode = new CodeNode();
+		elseNode.setType(11);
+		assertEquals(false, drop(view.getTreeTable(), new KeywordTreeTableTransferable(elseNode)));
+		assertEquals(false, drop(view.getTreeTable(), new StringSelection("ar.sleep(1000);")));
+		assertEquals("", view.returnInversionCode());
+	}
+
+	@Test
+	void reloadAfterAnErrorWhileShownShowsTheView() throws Exception {
+		KeywordView view = KeywordView.getInstance();
+		view.loadObjectXML("no-such-repository.xml");
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			assertFalse(view.loadText("if("));
+			frame.add(view);
+			frame.setSize(800, 600);
+			frame.setVisible(true);
+		});
+		try {
+			// the window's own first layouts come and go before the reload
+			Thread.sleep(1000);
+			SwingUtilities.invokeAndWait(() -> assertTrue(view.loadText("ar.sleep(1000);")));
+			SwingUtilities.invokeAndWait(() -> assertTrue(view.viewPanel.isShowing() && view.viewPanel.getWidth() > 0));
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
+	}
+
+	@Test
+	void repositoryAndConfigurationFilesTheViewReads(@TempDir Path dir) throws Exception {
+		// controls without a category, and with a role past the icon list, get the default icon
+		Path repository = Files.writeString(dir.resolve("s.xml"), "<ObjectRepository><Element><FullName>Form1</FullName>"
+				+ "<Element><FullName>NoCategory</FullName><Property key=\"role\" weight=\"1\">2b</Property></Element>"
+				+ "<Element><FullName>Role41</FullName><Property key=\"category\" weight=\"1\">WINCONTROL</Property>"
+				+ "<Property key=\"role\" weight=\"1\">41</Property></Element></Element></ObjectRepository>");
+		KeywordView view = KeywordView.getInstance();
+		view.loadObjectXML(repository.toString());
+		JTree tree = view.getObjectPanel().getObjectTree();
+		tree.expandRow(0);
+		for (int row = 1; row <= 2; row++) {
+			Object node = tree.getPathForRow(row).getLastPathComponent();
+			JLabel label = (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, true, row, false);
+			assertTrue(((ImageIcon) label.getIcon()).getDescription().endsWith("/kv_default.gif"));
+		}
+		// dragged into the script, the control without a category is left out as an unknown one is
+		assertNull(AbsObjectNode.getObjectInstance((ObjectItemNode) tree.getPathForRow(1).getLastPathComponent()));
+
+		// malformed files give an empty repository and empty palettes
+		Path malformed = Files.writeString(dir.resolve("m.xml"), "<ObjectRepository><Element>");
+		view.loadObjectXML(malformed.toString());
+		assertEquals(0, view.getObjectRoot().getChildCount());
+		Field cfgPath = XMLUtils.class.getDeclaredField("cfgPath");
+		cfgPath.setAccessible(true);
+		Object cfg = cfgPath.get(null);
+		cfgPath.set(null, malformed.toString());
+		try {
+			Map<String, Object> config = XMLUtils.initKeywordViewConfig();
+			assertEquals(0, ((FlowControlItemNode) config.get(XMLUtils.TYPE_FLOW_CONTROL)).getChildCount());
+			assertEquals(0, ((ARFunctionItemNode) config.get(XMLUtils.TYPE_INNERFUNCTION_CONTROL)).getChildCount());
+		} finally {
+			cfgPath.set(null, cfg);
+		}
+	}
+
+	/** Drops on the empty area below the rows, as a mouse drop does; returns what the drop reported, null if nothing. */
+	private static Boolean drop(KeywordTreeTable table, Transferable t) {
+		Boolean[] complete = new Boolean[1];
 		table.drop(new DropTargetDropEvent(table.getDropTarget().getDropTargetContext(), new Point(5, 5000),
 				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
 			private static final long serialVersionUID = 1L;
@@ -122,6 +207,13 @@ class KeywordViewTest {
 			public Transferable getTransferable() {
 				return t;
 			}
+
+			@Override
+			public void dropComplete(boolean success) {
+				complete[0] = success;
+				super.dropComplete(success);
+			}
 		});
+		return complete[0];
 	}
 }

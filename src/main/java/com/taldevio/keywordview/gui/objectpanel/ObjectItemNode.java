@@ -74,7 +74,8 @@ public class ObjectItemNode extends DefaultMutableTreeNode implements
 			return "kv_objectpanel_package.gif";
 		}
 		if (getLevel() > 1) {
-			String category = getPropertyString("category");
+			// A node without a category property falls through to the default icon.
+			String category = String.valueOf(getPropertyString("category"));
 			String role = getPropertyString("role");
 			if (category.equalsIgnoreCase("WINCONTROL")) {
 				result = ImageUtils.getBigObject_ICO(role);

@@ -21,7 +21,8 @@ public abstract class AbsObjectNode extends AbsViewNode {
 
 	// ----------generate node---------
 	public static AbsObjectNode getObjectInstance(ObjectItemNode itemNode) {
-		String category = itemNode.getPropertyString("category");
+		// A control without a category property is reported as unrecognised, like an unknown one.
+		String category = String.valueOf(itemNode.getPropertyString("category"));
 		AbsObjectNode node = null;
 		if (category.equalsIgnoreCase("WINCONTROL")) {
 			node = new BigObject_Window_Node();
