@@ -147,9 +147,6 @@ public class OpenScriptPane {
 	 * removed from root must be mirrored here at the same position.
 	 */
 	private static final LinkedList<ScriptItem> list=new LinkedList<ScriptItem>(); // 保存脚本列表，与root协同工作
-	// False while the keyword view holds no load of the selected script's text, e.g. after its
-	// load threw; its code is then not written back over the script.
-	private static boolean keywordViewLoaded=false;
 	
 	
 	static{
@@ -290,8 +287,7 @@ public class OpenScriptPane {
     	// A tab must be selected, or the next call throws.
     	JTabbedPane pane=(JTabbedPane)root.getSelectedComponent();    	
     	// The text tab saves the pane directly. Any other sub-tab first converts the keyword view
-    	// back to code, if it loaded this text; setRecordedResult then saves through the Save menu
-    	// item.
+    	// back to code; setRecordedResult then saves through the Save menu item.
     	if(pane.getSelectedIndex()==0){
     		BreakpointsTextPane ntp=(BreakpointsTextPane)getNumberTextPaneOfSelected(false);
     		if(ntp!=null){
@@ -300,7 +296,7 @@ public class OpenScriptPane {
     			ntp.storeTable();
     		}    		
 		}
-    	else if(keywordViewLoaded){
+    	else{
     		setRecordedResult(KeywordView.getInstance().returnInversionCode(),false);
     	}    	
     }
@@ -330,9 +326,7 @@ public class OpenScriptPane {
     		String keywvNeedPath=Manager_Config.getString("WorkspacePath")+project+File.separator+script.substring(0,script.length()-4);
     		 KeywordView keywordView=KeywordView.getInstance();
     		 keywordView.loadObjectXML(keywvNeedPath+".xml");
-    		 keywordViewLoaded=false;
     		 boolean bool=keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
-    		 keywordViewLoaded=true;
     		 if(!bool){
     		 	pane.setSelectedIndex(0);
     		 	MainFrame.getInstance().setTextToOutput(keywordView.getErrorStackMessage().toString());    		 	
@@ -380,11 +374,10 @@ public class OpenScriptPane {
 					   "ParameterTablePanel.SortByAscent","ParameterTablePanel.SortByDescent"//表格
 				};
 				// Sub-tab 0 is the script text. Returning to it when a second sub-tab exists
-				// writes the keyword view's code back into the text and saves it, unless the
-				// view's load of this text threw.
+				// writes the keyword view's code back into the text and saves it.
 				if(pane.getSelectedIndex() == 0){
 					Manager_MenuItem.enableThese_Only(items,true);
-					if(pane.getTabCount()>1&&keywordViewLoaded){
+					if(pane.getTabCount()>1){
 						setRecordedResult(KeywordView.getInstance().returnInversionCode(),false);
 					}
 				}else{
@@ -415,9 +408,7 @@ public class OpenScriptPane {
 					
 					// 载入东西: 关键字Pane的 LineToBreakString 每行保存的字符串
 					String code=getNumberTextPaneOfSelected(false).getText();
-					keywordViewLoaded=false;
-					boolean bool=keywordView.loadText(code);
-					keywordViewLoaded=true;																
+					boolean bool=keywordView.loadText(code);																
 					if(!bool){
 						// If the load fails, the view falls back to the text tab. When this is the
 						// same pane, that re-fires this listener along the index-0 branch.

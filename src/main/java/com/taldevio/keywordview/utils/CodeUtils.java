@@ -1457,6 +1457,11 @@ public class CodeUtils {
 					// 创建子控件节点
 					AbsObjectNode resultNode = AbsObjectNode
 							.getObjectInstance(node);
+					// A control of no known category stays as written.
+					if (resultNode == null) {
+						return createUnKnowCodeBlockNode(sterotype, identifier,
+								argList, notation);
+					}
 
 					resultNode.setFunctionName(function.getName());
 

@@ -16,11 +16,11 @@ import com.ixvavex.taldevio.TestProgram;
 class OpenScriptPaneTest {
 
 	@Test
-	void aScriptTheKeywordViewFailsToLoadKeepsItsText(@TempDir File ws) throws Exception {
+	void aScriptWithObjectsTheKeywordViewDoesNotKnowKeepsItsText(@TempDir File ws) throws Exception {
 		TestProgram.show(ws);
 		String text = "ar.window(\"Dialog_Login\").clickControl(\"Button_OK\");\n";
 		File proj = TestProgram.script(ws, "s.bsh", text);
-		// objects without a category, which the keyword view's load throws on
+		// objects without a category, which the keyword view does not know
 		Files.writeString(new File(proj, "s.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ObjectRepository>"
 				+ "<Element><FullName>Dialog_Login</FullName><ImageName></ImageName><Property key=\"title\" weight=\"80\">Login</Property>"
 				+ "<Element><FullName>Button_OK</FullName><ImageName></ImageName><Property key=\"text\" weight=\"70\">OK</Property>"
@@ -28,11 +28,7 @@ class OpenScriptPaneTest {
 		SwingUtilities.invokeAndWait(() -> {
 			OpenScriptPane.addScript("p", "s.bsh");
 			JTabbedPane pane = (JTabbedPane) OpenScriptPane.getTabbedPane().getSelectedComponent();
-			try {
-				pane.setSelectedIndex(1);
-			} catch (RuntimeException e) {
-				// the keyword view's own failure
-			}
+			pane.setSelectedIndex(1);
 			// saved on the keyword tab, then back to the text
 			OpenScriptPane.saveCurrentScript();
 			pane.setSelectedIndex(0);
