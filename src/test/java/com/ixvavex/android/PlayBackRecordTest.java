@@ -190,15 +190,7 @@ class PlayBackRecordTest {
 		Path bsh = dir.resolve("d.bsh");
 		Files.write(bsh, "mr.touch(d1.jpg,45,80,150,90,120,125)\nmr.longTouch(d1.jpg,45,80,150,90,120,125,100)\nmr.checkPoint(d2.png,25,560,400,50)\n"
 				.getBytes());
-		PlaybackScriptLog script = new PlaybackScriptLog();
-		script.setScriptFileName(bsh.toString());
-		script.setContentlist(PlayBackRecord.playBackEventScript(bsh.toString()));
-		PlaybackScriptPlanLog plan = new PlaybackScriptPlanLog();
-		plan.setWritePath(dir.resolve("report").toString());
-		plan.setList(Arrays.asList(script));
-		plan.setCount(1);
-		ActionMenuItem_StartRunBatch batch = new ActionMenuItem_StartRunBatch();
-		batch.setPlaybackScriptPlan(plan);
+		ActionMenuItem_StartRunBatch batch = batch(bsh, 1);
 		AndroidAR ar = AndroidAR.getInstance();
 		IDevice selected = ar.device;
 		// as Stop of a recording leaves it
@@ -243,22 +235,29 @@ class PlayBackRecordTest {
 		Path bsh = dir.resolve("k.bsh");
 		// four lines that play at once, then a wait of 2 s
 		Files.write(bsh, "mr.touchKey(FOO)\nmr.touchKey(FOO)\nmr.touchKey(FOO)\nmr.touchKey(FOO)\n".getBytes());
-		PlaybackScriptLog script = new PlaybackScriptLog();
-		script.setScriptFileName(bsh.toString());
-		PlaybackScriptPlanLog plan = new PlaybackScriptPlanLog();
-		plan.setWritePath(dir.resolve("report").toString());
-		plan.setList(List.of(script));
-		plan.setCount(2);
-		ActionMenuItem_StartRunBatch batch = new ActionMenuItem_StartRunBatch();
-		batch.setPlaybackScriptPlan(plan);
-		Thread run = new Thread(batch);
+		Thread run = new Thread(batch(bsh, 2));
 		run.start();
 		while (run.isAlive() && !waitsInTheBatch(run.getStackTrace()))
 			Thread.sleep(10);
 		run.interrupt();
 		run.join(60000);
 
-		assertFalse(Files.exists(dir.resolve("report_1.html")));
+		// as after Stop, no report
+		assertFalse(Files.exists(dir.resolve("report_0.html")));
+	}
+
+	/** The batch of this one script for count rounds, as the batch panel makes it, reporting into dir. */
+	private ActionMenuItem_StartRunBatch batch(Path bsh, int count) {
+		PlaybackScriptLog script = new PlaybackScriptLog();
+		script.setScriptFileName(bsh.toString());
+		script.setContentlist(PlayBackRecord.playBackEventScript(bsh.toString()));
+		PlaybackScriptPlanLog plan = new PlaybackScriptPlanLog();
+		plan.setWritePath(dir.resolve("report").toString());
+		plan.setList(List.of(script));
+		plan.setCount(count);
+		ActionMenuItem_StartRunBatch batch = new ActionMenuItem_StartRunBatch();
+		batch.setPlaybackScriptPlan(plan);
+		return batch;
 	}
 
 	/** Whether the stack is in Thread.sleep called by the batch itself. */
