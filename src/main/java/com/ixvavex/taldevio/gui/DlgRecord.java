@@ -496,7 +496,7 @@ public class DlgRecord extends JDialog implements Runnable{
             	 * 录制屏幕
             	 */
             	sb=new StringBuilder();
-            	imagePanel.setFlag(true);
+            	imagePanel.setRunning(true);
             	setVisible(true);
             	// imagePanel.run() is called directly, so the screen refresh runs on this
             	// recording thread and not on a new one.
@@ -870,7 +870,7 @@ public class DlgRecord extends JDialog implements Runnable{
 			if( sb!=null )
 				OpenScriptPane.setRecordedResult(sb.toString(), true);
 		}
-		imagePanel.setFlag(false);
+		imagePanel.setRunning(false);
 		jniService = JniService.getInstance();
 		jniService.stopRecorder();
 		// The text area is cleared only after sb has been handed over, because it shows the same

@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
 /**
- * As a Runnable, copies device snapshots into the panel until setFlag(false).
+ * As a Runnable, copies device snapshots into the panel until setRunning(false).
  */
 public class ImagePanel extends JPanel implements Runnable {
 
@@ -24,7 +24,7 @@ public class ImagePanel extends JPanel implements Runnable {
 	private static final long serialVersionUID = 1L;
 	private  BufferedImage img;
 	private AndroidAR demo=null;
-	private volatile boolean flag=true;
+	private volatile boolean running=true;
 	private  int []size=new int[2];
 	private boolean ifSwitchScreen=false;
 	/**
@@ -64,11 +64,11 @@ public class ImagePanel extends JPanel implements Runnable {
 	public BufferedImage getImg() {
 		return img;
 	}/**
-	 * set flag
-	 * @param flag 
+	 * set running
+	 * @param running 
 	 */
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 	//construct
 	public ImagePanel(BufferedImage img) {
@@ -125,8 +125,8 @@ public class ImagePanel extends JPanel implements Runnable {
 		try{
 			BufferedImage tempImage;
 			AffineTransform transform;
-			// Ends when setFlag(false) is called or when the sleep is interrupted.
-			while(true == flag){
+			// Ends when setRunning(false) is called or when the sleep is interrupted.
+			while(true == running){
 				Thread.sleep(Manager_Config.getRunSpeed());
 				tempImage = demo.getSnapshotBI();
 				

@@ -70,14 +70,14 @@ public class PlayBackRecordDialog extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				imagePanel.setFlag(false);
+				imagePanel.setRunning(false);
 			}
 		});
 	}
 
 	private void setImagePanel(ImagePanel panel) {
 		if (imagePanel != null) {
-			imagePanel.setFlag(false);
+			imagePanel.setRunning(false);
 			getContentPane().remove(imagePanel);
 		}
 		imagePanel = panel;
