@@ -46,7 +46,7 @@ public class ImageObjectDialog extends JDialog {
 			public void valueChanged(ListSelectionEvent e) {
 				int row = table.getSelectedRow();
 				if (!e.getValueIsAdjusting() && row >= 0 && path != null) {
-					imagePanel.upVoide(ImageObjectPanel.getImg(imageDir() + model.getValueAt(row, COLUMNS.length - 1)));
+					imagePanel.updateImage(ImageObjectPanel.getImg(imageDir() + model.getValueAt(row, COLUMNS.length - 1)));
 				}
 			}
 		});

@@ -63,7 +63,7 @@ public class ImageObjectPanel extends JPanel {
 	/**
 	 * Replaces the image and schedules a repaint.
 	 */
-	public void upVoide(BufferedImage image){
+	public void updateImage(BufferedImage image){
 		img = image;
 		 repaint();
 	}

@@ -114,7 +114,7 @@ public class ImagePanel extends JPanel implements Runnable {
 	 * update imageObject in panel
 	 * @param image
 	 */
-	public void upVoide(BufferedImage image){
+	public void updateImage(BufferedImage image){
 		img = image;
 		 repaint();
 	}
@@ -148,7 +148,7 @@ public class ImagePanel extends JPanel implements Runnable {
 					img = op.filter(img, null);
 				}
 				if(null!=img){
-					this.upVoide(img);
+					this.updateImage(img);
 					// Resizes the panel to each new frame, which changes shape after rotation.
 					this.setSize(img.getWidth(),img.getHeight());
 				}
