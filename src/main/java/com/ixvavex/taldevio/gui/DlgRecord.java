@@ -105,7 +105,7 @@ public class DlgRecord extends JDialog implements Runnable{
 	 * device pixels with initWeight and initHeight.
 	 */
 	int ratioSize[]=new int[2];
-	static int i=0;//截图序号
+	static int snapshotNo=0;//截图序号
 
 
 	
@@ -917,11 +917,11 @@ public class DlgRecord extends JDialog implements Runnable{
 		BufferedImage image=demo.getSnapshotBI();
 		// The counter is static, so it is shared by all instances and keeps rising across
 		// recordings. It increases even when no file is written.
-		i++;//截图序号
+		snapshotNo++;//截图序号
 		String strScript = OpenScriptPane.getScriptOfSelected();
 		String strTmp = strScript.substring(0, strScript.length()-4);
 		String dirName = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+".img";
-		String filePath = dirName + File.separator + strTmp + i + ".jpg";
+		String filePath = dirName + File.separator + strTmp + snapshotNo + ".jpg";
 		File dir = new File(dirName);
 		// The image is saved only if the image directory already exists; run() creates it when
 		// recording starts.
