@@ -306,7 +306,7 @@ public class DlgRecord extends JDialog implements Runnable{
 				
 			}
 		});
-		jPanel1.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
+		jPanel1.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 
 		toolBar.setRollover(true);
 
@@ -319,7 +319,7 @@ public class DlgRecord extends JDialog implements Runnable{
 		//把toolBar添加到基本panel上面
 		jPanel1.add(toolBar);
 
-		jPanel2.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
+		jPanel2.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 
 		textArea.setLineWrap(true);
 		textArea.setEditable(false);  
@@ -336,7 +336,7 @@ public class DlgRecord extends JDialog implements Runnable{
 	//左侧布局完成
 		jPanel2.add(jScrollPane1);
 
-		jPanel3.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
+		jPanel3.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 		
 		jPanel3Layout = new GroupLayout(jPanel3);
 		jPanel3.setLayout(jPanel3Layout);
@@ -353,7 +353,7 @@ public class DlgRecord extends JDialog implements Runnable{
 		int[] size=whichRatio(initWeight, initHeight);
 		ratioSize=size;
 		//这里根据size创建一个bufferedImage
-		BufferedImage _image=new BufferedImage(size[0], size[1], 1);
+		BufferedImage _image=new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
 		_image.getGraphics().drawImage(image, 0, 0, size[0], size[1], null);
 		imagePanel=new ImagePanel(_image);
 		imagePanel.setIPSize(size);
