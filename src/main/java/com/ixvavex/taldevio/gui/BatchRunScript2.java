@@ -150,7 +150,7 @@ public class BatchRunScript2 extends JPanel {
         jTextField3 = new JTextField();
         jLabel5 = new JLabel();
 
-        jTextArea1.setFont(new Font("宋体", 1, 12));
+        jTextArea1.setFont(new Font("宋体", Font.BOLD, 12));
         jScrollPane1.setViewportView(jTextArea1);
         // The run count defaults to 1, which passes the positive-integer check.
         jTextField1.setText("1");
@@ -222,8 +222,8 @@ public class BatchRunScript2 extends JPanel {
 				jTextField3.setEnabled(true);
 				jTextField2.setText("");
 				jTextField3.setText("");
-				jTextField2.setBackground(new Color(255,255,255));
-				jTextField3.setBackground(new Color(255,255,255));
+				jTextField2.setBackground(Color.WHITE);
+				jTextField3.setBackground(Color.WHITE);
 				
 			}
         });
