@@ -482,7 +482,7 @@ public class BatchRunScript2 extends JPanel {
 				
 				// True when "否" (no timing) is selected, which takes the immediate-run branch
 				// below. "是" is the default selection.
-				boolean flag = jRadioButton2.isSelected();
+				boolean runNow = jRadioButton2.isSelected();
 				
 				PlaybackScriptLog playbackScript = null;
 				
@@ -530,7 +530,7 @@ public class BatchRunScript2 extends JPanel {
 					scriptTask.setCount(count);
 					
 					
-					if (flag) {// 立即执行
+					if (runNow) {// 立即执行
 						actionMenuItem_StartRunBatch.actionPerformed(e);
 						parentHide();
 					} else {// 定时执行
