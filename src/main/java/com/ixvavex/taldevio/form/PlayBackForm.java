@@ -276,7 +276,7 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	@Override
 	public void stateChanged(ChangeEvent event) {
 		// Only this dialog's slider updates the value.
-		if ((JSlider) event.getSource() == s) {
+		if (event.getSource() == s) {
 			JsliderValue = s.getValue();
 		}
 	}
