@@ -33,7 +33,7 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	 * Mirrors the slider position. stateChanged keeps it current and the OK handler reads it.
 	 */
 	private int JsliderValue; // 滑块值
-	private PlayBackForm mainFrame = null; // 主对话框
+	private PlayBackForm dialog = null; // 主对话框
 	// 各个分页
 	private JPanel outer;
 	private JPanel outer1;
@@ -60,7 +60,7 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	public PlayBackForm(final JFrame frame) {
 		super(frame);
 		initialize(); // 设定窗口初始大小和标题
-		mainFrame = this;
+		dialog = this;
 		initGUI(); // 初始化窗口界面，并设置大小。
 
 		// 设置对话框显示居中
@@ -186,8 +186,8 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 					
 					int timeInterval = 0;
 					// An empty field shows a message and nothing is saved; the dialog stays open.
-					if (mainFrame.jTime.getText().trim() == null
-							|| "".equals(mainFrame.jTime.getText().trim())) {
+					if (dialog.jTime.getText().trim() == null
+							|| "".equals(dialog.jTime.getText().trim())) {
 						JOptionPane
 						.showMessageDialog(
 								null,
@@ -196,15 +196,15 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 					} else {
 						// Non-numeric text makes parseInt throw, so nothing below runs and the
 						// dialog stays open.
-						timeInterval = Integer.parseInt(mainFrame.jTime
+						timeInterval = Integer.parseInt(dialog.jTime
 								.getText().trim());
 					}
 					
-					boolean writingLog = mainFrame.isChecked(mainFrame.c1);
-					boolean errorToStop = mainFrame.isChecked(mainFrame.c2);
-					boolean failToScreenshots = mainFrame.isChecked(mainFrame.c3);
-					boolean playbackToRecording = mainFrame.isChecked(mainFrame.c4);
-					int j_value = mainFrame.JsliderValue;
+					boolean writingLog = dialog.isChecked(dialog.c1);
+					boolean errorToStop = dialog.isChecked(dialog.c2);
+					boolean failToScreenshots = dialog.isChecked(dialog.c3);
+					boolean playbackToRecording = dialog.isChecked(dialog.c4);
+					int j_value = dialog.JsliderValue;
 					
 					Manager_Config.setCaptureScreen(failToScreenshots);
 					Manager_Config.setErrorStop(errorToStop);
@@ -217,8 +217,8 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 					Manager_Config.writeToFile();
 
 					// 摧毁开启的子对话框
-					mainFrame.setVisible(false);
-					mainFrame.dispose();
+					dialog.setVisible(false);
+					dialog.dispose();
 					
 				}
 			});
@@ -229,8 +229,8 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 			cancle.addActionListener(new ActionListener() { // 定义“取消”按钮事件监听器
 				public void actionPerformed(ActionEvent e) {
 					// 摧毁开启的子对话框
-					mainFrame.setVisible(false);
-					mainFrame.dispose();
+					dialog.setVisible(false);
+					dialog.dispose();
 				}
 			});
 
