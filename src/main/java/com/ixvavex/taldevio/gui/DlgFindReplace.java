@@ -118,9 +118,9 @@ public class DlgFindReplace extends JDialog {
 				.getSringById("DlgFindReplace.Label.ReplaceWith"));
 		lblReplaceWith.setBounds(10, 44, 90, 15);
 		ctn.add(lblReplaceWith);
-		JTextField tfdReplaceWidth = new JTextField();
-		tfdReplaceWidth.setBounds(100, 41, 188, 21);
-		ctn.add(tfdReplaceWidth);
+		JTextField tfdReplaceWith = new JTextField();
+		tfdReplaceWith.setBounds(100, 41, 188, 21);
+		ctn.add(tfdReplaceWith);
 		JPanel panelDirection = new JPanel();
 		panelDirection.setBounds(6, 68, 284, 50);
 		ctn.add(panelDirection);
@@ -225,7 +225,7 @@ public class DlgFindReplace extends JDialog {
 			public void changedUpdate(DocumentEvent e) {
 			}
 		});
-		tfdReplaceWidth.getDocument().addDocumentListener(
+		tfdReplaceWith.getDocument().addDocumentListener(
 				new DocumentListener() {
 					public void insertUpdate(DocumentEvent e) {
 						strReplaceWith = getTextFromDocumentEvent(e);
