@@ -709,20 +709,20 @@ public class MainFrame extends JFrame {
 	/* 初始化工具栏项中的内容 */
 	private void initMenuTools() {
 		/* 生成菜单项「工具」 */
-		JMenu mnLicense = new JMenu(StringManager.getSringById("MainFrame.Menubar.Tools"));
-		menuBar.add(mnLicense);
+		JMenu mnTools = new JMenu(StringManager.getSringById("MainFrame.Menubar.Tools"));
+		menuBar.add(mnTools);
 
 		/* 菜单「工具」：子菜单项、日志查看 */
-		ImageIcon iconApplyLicense = new ImageIcon(resPath + "LogView.gif");
-		JMenuItem mntmApplyLicense = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.Log"),
-				iconApplyLicense);
-		mntmApplyLicense.addActionListener(new ActionMenuItem_LogView());
-		mnLicense.add(mntmApplyLicense);
+		ImageIcon iconLogView = new ImageIcon(resPath + "LogView.gif");
+		JMenuItem mntmLogView = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.Log"),
+				iconLogView);
+		mntmLogView.addActionListener(new ActionMenuItem_LogView());
+		mnTools.add(mntmLogView);
 
 		/* 菜单「工具」：子菜单项、对象查看器 */
 		JMenuItem mntmObjectView = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.ObjectView"));
 		mntmObjectView.addActionListener(new ActionMenuItem_ObjectView());
-		mnLicense.add(mntmObjectView);
+		mnTools.add(mntmObjectView);
 
 	}
 	/* 初始化「授权」项中的内容 */
