@@ -530,16 +530,16 @@ public class MainFrame extends JFrame {
 	}
 
 	/* 初始化设备管理项中的内容 */
-	private void initMenuDevoceManager() {
+	private void initMenuDeviceManager() {
 		/* 生成菜单项「设备」 */
 		JMenu mnDevice = new JMenu("设备");
 		menuBar.add(mnDevice);
 
 		/* 菜单「设备」：子菜单项「本地设备列表」 */
 		ImageIcon iconLocalDevices = new ImageIcon(resPath + "Output.gif");
-		JMenuItem mutmLocalDevice = new JMenuItem("本地设备列表",iconLocalDevices);
-		mutmLocalDevice.addActionListener(new ActionButton_LocalDevicesRecord());
-		mnDevice.add(mutmLocalDevice);
+		JMenuItem mntmLocalDevice = new JMenuItem("本地设备列表",iconLocalDevices);
+		mntmLocalDevice.addActionListener(new ActionButton_LocalDevicesRecord());
+		mnDevice.add(mntmLocalDevice);
 	}
 	
 	/* 初始化录制菜单栏项中的内容 */
@@ -774,7 +774,7 @@ public class MainFrame extends JFrame {
 		/* 初始化主菜单下的内容 */
 		initMenuFile();// “文件”
 		initMenuEdit();// “编辑”
-		initMenuDevoceManager();//设备管理
+		initMenuDeviceManager();//设备管理
 		initMenuRecord();// “录制”
 		initMenuRun();// “运行”
 		initMenuDebug();// “调试”
