@@ -85,7 +85,7 @@ public class ParameterTable {
 				return null;
 			if (rowIndex >= dataList.size())
 				return null;
-			LinkedList<String> list = (LinkedList<String>) dataList.get(rowIndex);
+			LinkedList<String> list = dataList.get(rowIndex);
 			if (columnIndex >= list.size())
 				return null;
 			return list.get(columnIndex);
