@@ -388,10 +388,10 @@ public class ParameterTable {
 		leftTable.setEnabled(false);
 		leftTable.setBackground(table.getTableHeader().getBackground());
 		leftTable.addMouseListener(new LeftLabelMouseAdapter());
-		JViewport columnHeader = new JViewport();
-		columnHeader.setView(leftTable);
-		columnHeader.setPreferredSize(new Dimension(30, table.getHeight()));
-		return columnHeader;
+		JViewport rowHeader = new JViewport();
+		rowHeader.setView(leftTable);
+		rowHeader.setPreferredSize(new Dimension(30, table.getHeight()));
+		return rowHeader;
 	}
 	
 	private void insertColumnAt(int index) {	
