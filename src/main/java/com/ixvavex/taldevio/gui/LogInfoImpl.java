@@ -79,9 +79,8 @@ public class LogInfoImpl implements Log_Info {
 		if (logUtil.getLogdFileName() != null
 				&& !"".equals(logUtil.getLogdFileName())) {
 			JDomParseXml jdomXml = new JDomParseXml();
-			CurrentLogInfo clInfo = jdomXml.jdomLoaderLogd(logUtil
+			clogInfo = jdomXml.jdomLoaderLogd(logUtil
 					.getLogdFileName());
-			clogInfo = clInfo;
 		}
 		boolean result = true;
 		FileOutputStream fos = null;
@@ -134,9 +133,8 @@ public class LogInfoImpl implements Log_Info {
 		if (logUtil.getLogdFileName() != null
 				&& !"".equals(logUtil.getLogdFileName())) {
 			JDomParseXml jdomXml = new JDomParseXml();
-			CurrentLogInfo clInfo = jdomXml.jdomLoaderLogd(logUtil
+			clogInfo = jdomXml.jdomLoaderLogd(logUtil
 					.getLogdFileName());
-			clogInfo = clInfo;
 			isByLoadFromFile = true;
 		} 
 		return logUtil.toSaveAsRealHtml(clogInfo, fileName,isByLoadFromFile);
@@ -157,8 +155,7 @@ public class LogInfoImpl implements Log_Info {
 		boolean flag = false;
 		try {
 			JDomParseXml jdomXml = new JDomParseXml();
-			CurrentLogInfo clInfo = jdomXml.jdomLoaderLogd(fileName);
-			clogInfo = clInfo;
+			clogInfo = jdomXml.jdomLoaderLogd(fileName);
 			logUtil.setLogdFileName(fileName);
 			logUtil.toSaveAsRealHtml(clogInfo, "temporaryHtml.html",true);
 		} catch (Exception e) {
@@ -216,8 +213,7 @@ public class LogInfoImpl implements Log_Info {
 		String existsVedio ="";
 		if (logUtil.getScriptFileSrc() != null) {
 			// Same as showLogDlg(), except that the list decides which records go into the log.
-			CurrentLogInfo logInfo = logUtil.getLogInfo(list);
-			clogInfo = logInfo;
+			clogInfo = logUtil.getLogInfo(list);
 		} 
 		if (clogInfo != null) {
 			if (logUtil.getLogdSrc() != null && logUtil.getScriptName() != null
@@ -256,9 +252,8 @@ public class LogInfoImpl implements Log_Info {
 		if (logUtil.getLogdFileName() != null
 				&& !"".equals(logUtil.getLogdFileName())) {
 			JDomParseXml jdomXml = new JDomParseXml();
-			CurrentLogInfo clInfo = jdomXml.jdomLoaderLogd(logUtil
+			clogInfo = jdomXml.jdomLoaderLogd(logUtil
 					.getLogdFileName());
-			clogInfo = clInfo;
 		}
 		// A log file that could not be read gives no log info, and no video.
 		if (clogInfo == null)
