@@ -117,8 +117,7 @@ public class RenameObject implements ObjectReplaceInterface {
         Matcher m = p.matcher(text);
         boolean result = m.find();
         while(result) {
-            String orgin = m.group(0);
-            String target = orgin;
+            String target = m.group(0);
             target = target.replace("\""+oldName+"\"", "\""+newName+"\"");
             m.appendReplacement(sb, Matcher.quoteReplacement(target));
             result = m.find();
