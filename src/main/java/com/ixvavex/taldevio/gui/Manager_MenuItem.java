@@ -132,7 +132,6 @@ public class Manager_MenuItem {
 	}
 
 	public static String getIdByItem(JComponent item) {
-		String tr = null;
 		Iterator<Map.Entry<String, Set<JComponent>>> itrMap = mapMenuItem
 				.entrySet().iterator();
 		while (itrMap.hasNext()) {
@@ -150,7 +149,7 @@ public class Manager_MenuItem {
 			}
 		}
 
-		return tr;
+		return null;
 	}
 	
 	public static void setMenu_RecentFiles(JMenu menu)
