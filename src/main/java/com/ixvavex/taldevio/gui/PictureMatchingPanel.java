@@ -8,7 +8,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
-import java.awt.image.RescaleOp;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -146,7 +145,6 @@ public class PictureMatchingPanel extends JPanel {
     }
     
     public void paint(Graphics g) {
-        RescaleOp op = new RescaleOp(0.8f, 0f, null);
         g.drawImage(image, 0, 0, this);
     }
     
