@@ -232,7 +232,7 @@ public class TaldeVioMain
 		}
 
 		// 启动主程序
-		java.awt.EventQueue.invokeLater(new Runnable()
+		EventQueue.invokeLater(new Runnable()
 		{
 			public void run()
 			{
