@@ -45,25 +45,25 @@ public class DuXMLDoc {
 		while (iter.hasNext()) {
 			Element recordEle = (Element) iter.next();
 			re = new Record();
-			// A field is set only when its text passes stringUtil. LineNo must parse as an int, or
+			// A field is set only when its text passes isNotEmpty. LineNo must parse as an int, or
 			// NumberFormatException is thrown.
-			if (cu.stringUtil(recordEle.elementTextTrim("LineNo"))) {
+			if (cu.isNotEmpty(recordEle.elementTextTrim("LineNo"))) {
 				re.setLineNo(Integer.parseInt(recordEle
 						.elementTextTrim("LineNo")));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Object"))) {
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Object"))) {
 				re.setObj(recordEle.elementTextTrim("Object"));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Detail"))) {
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Detail"))) {
 				re.setDetail(recordEle.elementTextTrim("Detail"));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Result"))) {
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Result"))) {
 				re.setResult(recordEle.elementTextTrim("Result"));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Time"))) {
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Time"))) {
 				re.setTime(recordEle.elementTextTrim("Time"));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Remark"))) {
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Remark"))) {
 				re.setRemark(recordEle.elementTextTrim("Remark"));
 			}
 			records.add(re);
@@ -89,16 +89,16 @@ public class DuXMLDoc {
 
 		Element rootElt = doc.getRootElement();
 		Element e_summary = rootElt.element("Summary");
-		if (cu.stringUtil(e_summary.attributeValue("start"))) {
+		if (cu.isNotEmpty(e_summary.attributeValue("start"))) {
 			s.setStart(e_summary.attributeValue("start"));
 		}
-		if (cu.stringUtil(e_summary.attributeValue("over"))) {
+		if (cu.isNotEmpty(e_summary.attributeValue("over"))) {
 			s.setOver(e_summary.attributeValue("over"));
 		}
-		if (cu.stringUtil(e_summary.attributeValue("usedtime"))) {
+		if (cu.isNotEmpty(e_summary.attributeValue("usedtime"))) {
 			s.setUsedtime(Integer.parseInt(e_summary.attributeValue("usedtime")));
 		}
-		if (cu.stringUtil(e_summary.getText())) {
+		if (cu.isNotEmpty(e_summary.getText())) {
 			s.setContext(e_summary.getText());
 		}
 

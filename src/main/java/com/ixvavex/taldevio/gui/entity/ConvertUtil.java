@@ -286,7 +286,7 @@ public class ConvertUtil {
 		return parsXml.SummaryxmlElements(summaryXml);
 	}
 
-	public boolean stringUtil(String str) {
+	public boolean isNotEmpty(String str) {
 		boolean flag = false;
 		// "".equals comes first so a null str reaches the null check instead of throwing.
 		if (!"".equals(str) && str != null) {
