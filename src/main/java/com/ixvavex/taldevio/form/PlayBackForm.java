@@ -265,9 +265,9 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	}
 
 	// 判断复选框是否被选中
-	public boolean isChecked(JCheckBox name) {
+	public boolean isChecked(JCheckBox box) {
 		boolean flag = false;
-		if (name.isSelected()) {
+		if (box.isSelected()) {
 			flag = true;
 		}
 		return flag;
