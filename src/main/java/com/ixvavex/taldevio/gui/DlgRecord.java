@@ -105,7 +105,7 @@ public class DlgRecord extends JDialog implements Runnable{
 	 * device pixels with initWeight and initHeight.
 	 */
 	int ratioSize[]=new int[2];
-	static int i=0;//截图序号
+	static int snapshotNo=0;//截图序号
 
 
 	
@@ -306,7 +306,7 @@ public class DlgRecord extends JDialog implements Runnable{
 				
 			}
 		});
-		jPanel1.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
+		jPanel1.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 
 		toolBar.setRollover(true);
 
@@ -319,7 +319,7 @@ public class DlgRecord extends JDialog implements Runnable{
 		//把toolBar添加到基本panel上面
 		jPanel1.add(toolBar);
 
-		jPanel2.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
+		jPanel2.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 
 		textArea.setLineWrap(true);
 		textArea.setEditable(false);  
@@ -336,7 +336,7 @@ public class DlgRecord extends JDialog implements Runnable{
 	//左侧布局完成
 		jPanel2.add(jScrollPane1);
 
-		jPanel3.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
+		jPanel3.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 		
 		jPanel3Layout = new GroupLayout(jPanel3);
 		jPanel3.setLayout(jPanel3Layout);
@@ -353,7 +353,7 @@ public class DlgRecord extends JDialog implements Runnable{
 		int[] size=whichRatio(initWeight, initHeight);
 		ratioSize=size;
 		//这里根据size创建一个bufferedImage
-		BufferedImage _image=new BufferedImage(size[0], size[1], 1);
+		BufferedImage _image=new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
 		_image.getGraphics().drawImage(image, 0, 0, size[0], size[1], null);
 		imagePanel=new ImagePanel(_image);
 		imagePanel.setIPSize(size);
@@ -496,7 +496,7 @@ public class DlgRecord extends JDialog implements Runnable{
             	 * 录制屏幕
             	 */
             	sb=new StringBuilder();
-            	imagePanel.setFlag(true);
+            	imagePanel.setRunning(true);
             	setVisible(true);
             	// imagePanel.run() is called directly, so the screen refresh runs on this
             	// recording thread and not on a new one.
@@ -870,7 +870,7 @@ public class DlgRecord extends JDialog implements Runnable{
 			if( sb!=null )
 				OpenScriptPane.setRecordedResult(sb.toString(), true);
 		}
-		imagePanel.setFlag(false);
+		imagePanel.setRunning(false);
 		jniService = JniService.getInstance();
 		jniService.stopRecorder();
 		// The text area is cleared only after sb has been handed over, because it shows the same
@@ -917,11 +917,11 @@ public class DlgRecord extends JDialog implements Runnable{
 		BufferedImage image=demo.getSnapshotBI();
 		// The counter is static, so it is shared by all instances and keeps rising across
 		// recordings. It increases even when no file is written.
-		i++;//截图序号
+		snapshotNo++;//截图序号
 		String strScript = OpenScriptPane.getScriptOfSelected();
 		String strTmp = strScript.substring(0, strScript.length()-4);
 		String dirName = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected()+ File.separator + strTmp+".img";
-		String filePath = dirName + File.separator + strTmp + i + ".jpg";
+		String filePath = dirName + File.separator + strTmp + snapshotNo + ".jpg";
 		File dir = new File(dirName);
 		// The image is saved only if the image directory already exists; run() creates it when
 		// recording starts.

@@ -530,16 +530,16 @@ public class MainFrame extends JFrame {
 	}
 
 	/* 初始化设备管理项中的内容 */
-	private void initMenuDevoceManager() {
+	private void initMenuDeviceManager() {
 		/* 生成菜单项「设备」 */
 		JMenu mnDevice = new JMenu("设备");
 		menuBar.add(mnDevice);
 
 		/* 菜单「设备」：子菜单项「本地设备列表」 */
 		ImageIcon iconLocalDevices = new ImageIcon(resPath + "Output.gif");
-		JMenuItem mutmLocalDevice = new JMenuItem("本地设备列表",iconLocalDevices);
-		mutmLocalDevice.addActionListener(new ActionButton_LocalDevicesRecord());
-		mnDevice.add(mutmLocalDevice);
+		JMenuItem mntmLocalDevice = new JMenuItem("本地设备列表",iconLocalDevices);
+		mntmLocalDevice.addActionListener(new ActionButton_LocalDevicesRecord());
+		mnDevice.add(mntmLocalDevice);
 	}
 	
 	/* 初始化录制菜单栏项中的内容 */
@@ -709,20 +709,20 @@ public class MainFrame extends JFrame {
 	/* 初始化工具栏项中的内容 */
 	private void initMenuTools() {
 		/* 生成菜单项「工具」 */
-		JMenu mnLicense = new JMenu(StringManager.getSringById("MainFrame.Menubar.Tools"));
-		menuBar.add(mnLicense);
+		JMenu mnTools = new JMenu(StringManager.getSringById("MainFrame.Menubar.Tools"));
+		menuBar.add(mnTools);
 
 		/* 菜单「工具」：子菜单项、日志查看 */
-		ImageIcon iconApplyLicense = new ImageIcon(resPath + "LogView.gif");
-		JMenuItem mntmApplyLicense = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.Log"),
-				iconApplyLicense);
-		mntmApplyLicense.addActionListener(new ActionMenuItem_LogView());
-		mnLicense.add(mntmApplyLicense);
+		ImageIcon iconLogView = new ImageIcon(resPath + "LogView.gif");
+		JMenuItem mntmLogView = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.Log"),
+				iconLogView);
+		mntmLogView.addActionListener(new ActionMenuItem_LogView());
+		mnTools.add(mntmLogView);
 
 		/* 菜单「工具」：子菜单项、对象查看器 */
 		JMenuItem mntmObjectView = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.Tool.ObjectView"));
 		mntmObjectView.addActionListener(new ActionMenuItem_ObjectView());
-		mnLicense.add(mntmObjectView);
+		mnTools.add(mntmObjectView);
 
 	}
 	/* 初始化「授权」项中的内容 */
@@ -774,7 +774,7 @@ public class MainFrame extends JFrame {
 		/* 初始化主菜单下的内容 */
 		initMenuFile();// “文件”
 		initMenuEdit();// “编辑”
-		initMenuDevoceManager();//设备管理
+		initMenuDeviceManager();//设备管理
 		initMenuRecord();// “录制”
 		initMenuRun();// “运行”
 		initMenuDebug();// “调试”

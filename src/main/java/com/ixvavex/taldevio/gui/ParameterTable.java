@@ -85,7 +85,7 @@ public class ParameterTable {
 				return null;
 			if (rowIndex >= dataList.size())
 				return null;
-			LinkedList<String> list = (LinkedList<String>) dataList.get(rowIndex);
+			LinkedList<String> list = dataList.get(rowIndex);
 			if (columnIndex >= list.size())
 				return null;
 			return list.get(columnIndex);
@@ -388,10 +388,10 @@ public class ParameterTable {
 		leftTable.setEnabled(false);
 		leftTable.setBackground(table.getTableHeader().getBackground());
 		leftTable.addMouseListener(new LeftLabelMouseAdapter());
-		JViewport columnHeader = new JViewport();
-		columnHeader.setView(leftTable);
-		columnHeader.setPreferredSize(new Dimension(30, table.getHeight()));
-		return columnHeader;
+		JViewport rowHeader = new JViewport();
+		rowHeader.setView(leftTable);
+		rowHeader.setPreferredSize(new Dimension(30, table.getHeight()));
+		return rowHeader;
 	}
 	
 	private void insertColumnAt(int index) {	
