@@ -45,7 +45,7 @@ class ElementCommand {
 			// Shows a modal dialog, so parse failures need a GUI-capable environment. The
 			// constructor still returns normally, with root null.
 			JOptionPane.showMessageDialog(null, e, "error",
-					JOptionPane.OK_OPTION);
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -58,7 +58,7 @@ class ElementCommand {
 
 		// The first <Element> child is the window. The second one is the control; see
 		// getDOM_ControlElement.
-		return (Element) root.element("Element");
+		return root.element("Element");
 	}
 
 	/**
@@ -68,7 +68,7 @@ class ElementCommand {
 		if (root == null)
 			return null;
 
-		return (Element) root.element("Command");
+		return root.element("Command");
 	}
 
 	/**
@@ -87,7 +87,7 @@ class ElementCommand {
 		while (i.hasNext()) {
 			// Returns the second matching child. With fewer than two matches the result is null.
 			if (++count == 2) {
-				return (Element) i.next();
+				return i.next();
 			}
 			i.next();
 		}
@@ -109,7 +109,7 @@ class ElementCommand {
 		int count = 0;
 		while (i.hasNext()) {
 			if (++count == 2) {
-				return (Element) i.next();
+				return i.next();
 			}
 			i.next();
 		}

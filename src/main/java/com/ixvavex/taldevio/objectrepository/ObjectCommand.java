@@ -43,7 +43,7 @@ public class ObjectCommand {
 		// 参数
 		Iterator<Element> i = commandDOM.elementIterator();
 		while (i.hasNext()) {
-			Element ele = (Element) i.next();
+			Element ele = i.next();
 			CommandParameter para = new CommandParameter();
 			para.type = ele.attributeValue("type");
 			para.value = ele.getText();
@@ -74,7 +74,7 @@ public class ObjectCommand {
 			boolean bComma = false;
 			Iterator<CommandParameter> i = parameterList.iterator();
 			while (i.hasNext()) {
-				CommandParameter para = (CommandParameter) i.next();
+				CommandParameter para = i.next();
 				if (para.type.equals("element")) {
 					if (bComma) {
 						buf.append(", ");
@@ -120,7 +120,7 @@ public class ObjectCommand {
 
 			Iterator<CommandParameter> i = parameterList.iterator();
 			while (i.hasNext()) {
-				CommandParameter para = (CommandParameter) i.next();
+				CommandParameter para = i.next();
 				buf.append(para.value);
 			}
 		}
@@ -136,7 +136,7 @@ public class ObjectCommand {
 		// Overwrites every element-typed parameter; other types keep their values.
 		Iterator<CommandParameter> i = parameterList.iterator();
 		while (i.hasNext()) {
-			CommandParameter para = (CommandParameter) i.next();
+			CommandParameter para = i.next();
 
 			if (para.type.equals("element")) {
 				para.value = elementValue;

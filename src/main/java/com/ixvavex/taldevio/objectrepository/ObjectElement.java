@@ -93,7 +93,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 			String strTmp = "";
 			Iterator<ElementProperty> j = propertySet.iterator();
 			while (j.hasNext()) {
-				ElementProperty prop = (ElementProperty) j.next();
+				ElementProperty prop = j.next();
 				if (strKey.equals(prop.key)) {
 					strTmp = prop.value;
 					break;
@@ -314,7 +314,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 		ElementProperty ep;
 		Iterator<ElementProperty> i = propertySet.iterator();
 		while (i.hasNext()) {
-			ep = (ElementProperty) i.next();
+			ep = i.next();
 
 			if (ep.key.equals(key)) {
 				return ep.value;
@@ -330,7 +330,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 		ElementProperty ep;
 		Iterator<ElementProperty> i = propertySet.iterator();
 		while (i.hasNext()) {
-			ep = (ElementProperty) i.next();
+			ep = i.next();
 
 			if (ep.key.equals(key)) {
 				ep.value = newValue;
@@ -343,7 +343,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 		ElementProperty ep;
 		Iterator<ElementProperty> i = propertySet.iterator();
 		while (i.hasNext()) {
-			ep = (ElementProperty) i.next();
+			ep = i.next();
 
 			if (ep.key.equals(key)) {
 				return ep.weight;
@@ -364,7 +364,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 		ElementProperty ep;
 		Iterator<ElementProperty> i = propertySet.iterator();
 		while (i.hasNext()) {
-			ep = (ElementProperty) i.next();
+			ep = i.next();
 
 			if (ep.key.equals(key)) {
 				ep.weight = newWeight;
@@ -398,11 +398,11 @@ public class ObjectElement implements Comparable<ObjectElement> {
 			if (oe.getRootSet() != null) {
 				Iterator<ObjectElement> root = oe.getRootSet().iterator();
 				while (root.hasNext()) {
-					ObjectElement ele = (ObjectElement) root.next();
+					ObjectElement ele = root.next();
 					TreeSet<ObjectElement> subSet = ele.getSubElementSet();
 					Iterator<ObjectElement> i = subSet.iterator();
 					while (i.hasNext()) {
-						ele = (ObjectElement) i.next();
+						ele = i.next();
 						// Equality reuse is checked only inside the target set, but numbering
 						// spans all sub sets of the root set.
 						if (subSet == set) {
@@ -435,7 +435,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 			} else {
 				Iterator<ObjectElement> i = set.iterator();
 				while (i.hasNext()) {
-					ObjectElement ele = (ObjectElement) i.next();
+					ObjectElement ele = i.next();
 					if (ele.equals(oe))
 						return ele;// 已经有能匹配的窗口就返回，不新加
 
@@ -505,19 +505,19 @@ public class ObjectElement implements Comparable<ObjectElement> {
 		if (includeSubElement) {
 			ObjectElement oe;
 			while (i.hasNext()) {
-				oe = (ObjectElement) i.next();
+				oe = i.next();
 				Element ele = toXmlDOM(root, oe, true);
 				TreeSet<ObjectElement> subSet = oe.subElementSet;
 				Iterator<ObjectElement> j = subSet.iterator();
 				while (j.hasNext()) {
-					oe = (ObjectElement) j.next();
+					oe = j.next();
 					toXmlDOM(ele, oe, true);
 				}
 			}
 		} else {
 			ObjectElement oe;
 			while (i.hasNext()) {
-				oe = (ObjectElement) i.next();
+				oe = i.next();
 				toXmlDOM(root, oe, true);
 			}
 		}
@@ -548,7 +548,7 @@ public class ObjectElement implements Comparable<ObjectElement> {
 
 		Iterator<ElementProperty> i = oe.propertySet.iterator();
 		while (i.hasNext()) {
-			ElementProperty p = (ElementProperty) i.next();
+			ElementProperty p = i.next();
 			Element pro = ele.addElement("Property");
 			pro.addAttribute("key", p.key);
 			pro.addAttribute("weight", Integer.toString(p.weight));
