@@ -33,57 +33,47 @@ public class JniService {
 
 	// recorder
 	public int doRecorder(int nAction, String strPara) {
-		int res = nativeMethod.doRecorder(nAction, strPara);
-		return res;
+		return nativeMethod.doRecorder(nAction, strPara);
 	}
 
 	public int pauseContinueRecorder() {
-		int res = nativeMethod.pauseContinueRecorder();
-		return res;
+		return nativeMethod.pauseContinueRecorder();
 	}
 
 	public int stopRecorder() {
-		int res = nativeMethod.stopRecorder();
-		return res;
+		return nativeMethod.stopRecorder();
 	}
 
 	// runner
 	public int doRunner(String strAction, String strObjectName,
 			String strObjectType) {
-		int res = nativeMethod.doRunner(strAction, strObjectName, strObjectType);
-		return res;
+		return nativeMethod.doRunner(strAction, strObjectName, strObjectType);
 	}
 
 	public String getElementProperty(String strName) {
-		String res = nativeMethod.getElementProperty(strName);
-		return res;
+		return nativeMethod.getElementProperty(strName);
 	}
 
 	public String getMessageBox() {
-		String res = nativeMethod.getMessageBox();
-		return res;
+		return nativeMethod.getMessageBox();
 	}
 
 	public String getRecordString() {
-		String res = nativeMethod.getRecordString();
-		return res;
+		return nativeMethod.getRecordString();
 	}
 
 	public int startApplication(String strPath, String strParam) {
-		int res = nativeMethod.startApplication(strPath, strParam);
-		return res;
+		return nativeMethod.startApplication(strPath, strParam);
 	}
 
 	public int runRecordObject(String strCode, String strResult,
 			String strOutPutFile) {
-		int res = nativeMethod.runRecordObject(strCode, strResult,
+		return nativeMethod.runRecordObject(strCode, strResult,
 				strOutPutFile);
-		return res;
 	}
 
 	public int compareObject(String strPair) {
-		int res = nativeMethod.compareObject(strPair);
-		return res;
+		return nativeMethod.compareObject(strPair);
 	}
 
 	public int setSerialPortPassword(String strComName, int nBaudRate,
@@ -94,19 +84,16 @@ public class JniService {
 	}
 
 	public String getRectText(String strElement, String strText) {
-		String res = nativeMethod.getRectText(strElement, strText);
-		return res;
+		return nativeMethod.getRectText(strElement, strText);
 	}
 
 	public int ieControl(String tagName, String elementName, int nEvent,
 			int timeout) {
-		int res = nativeMethod.ieControl(tagName, elementName, nEvent, timeout);
-		return res;
+		return nativeMethod.ieControl(tagName, elementName, nEvent, timeout);
 	}
 
 	public int ieWindow(String iePath, String iePara, String strUrl) {
-		int res = nativeMethod.ieWindow(iePath, iePara, strUrl);
-		return res;
+		return nativeMethod.ieWindow(iePath, iePara, strUrl);
 	}
 
 	public void setSynchronizationTime(int time) {
@@ -114,8 +101,7 @@ public class JniService {
 	}
 
 	public int getSynchronizationTime() {
-		int res = nativeMethod.getSynchronizationTime();
-		return res;
+		return nativeMethod.getSynchronizationTime();
 	}
 
 	public void openLowLog() {
