@@ -57,7 +57,7 @@ public class ActionMenuItem_StartRecord extends JFrame implements ActionListener
 		JCheckBox cbRecordKeyboard = new JCheckBox(StringManager.getSringById("DlgStartRecord.CheckBox.RecordKeyboard"));
 		
 		//Time span record
-		JCheckBox RecordTimeSpan = new JCheckBox(StringManager.getSringById("DlgStartRecord.CheckBox.RecordTimeSpan"));
+		JCheckBox cbRecordTimeSpan = new JCheckBox(StringManager.getSringById("DlgStartRecord.CheckBox.RecordTimeSpan"));
 		
 		
 		Object[] msg;
@@ -67,7 +67,7 @@ public class ActionMenuItem_StartRecord extends JFrame implements ActionListener
 		if(Boolean.parseBoolean(Manager_Config.getString("ShowRecordOption"))){
 			msg=new Object[5];
 			msg[3]=cbRecordKeyboard;
-			msg[4]=RecordTimeSpan;
+			msg[4]=cbRecordTimeSpan;
 		}else{
 			msg=new Object[3];
 		}
@@ -79,8 +79,8 @@ public class ActionMenuItem_StartRecord extends JFrame implements ActionListener
 				StringManager.getSringById("prompt.question"),
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-		// Zero is OK_OPTION, so Cancel or closing the dialog both abort.
-		if (option != 0)
+		// Cancel or closing the dialog both abort.
+		if (option != JOptionPane.OK_OPTION)
 		{
 			return;
 		}
@@ -118,7 +118,7 @@ public class ActionMenuItem_StartRecord extends JFrame implements ActionListener
      	DlgRecord dlg = DlgRecord.getInstance(mf);
      	//开始录制，可选记录键盘和时间跨度
 		dlg.startRecord(cbNewRecord.isSelected() ? 0 : 1,
-				true , cbRecordKeyboard.isSelected(),RecordTimeSpan.isSelected(), "");
+				true , cbRecordKeyboard.isSelected(),cbRecordTimeSpan.isSelected(), "");
         
      }
 	
