@@ -160,7 +160,7 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable, Hotk
 	 * menu. This assumes at least one such component is registered.
 	 */
 	@Override
-	public void onHotKey(int arg0)
+	public void onHotKey(int identifier)
 	{
 		Set<JComponent> set = Manager_MenuItem.getItemById("StopRun");
 		Iterator<JComponent> itrSet = set.iterator();

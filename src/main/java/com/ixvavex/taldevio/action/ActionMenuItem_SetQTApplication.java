@@ -19,7 +19,7 @@ import javax.swing.filechooser.FileFilter;
 public class ActionMenuItem_SetQTApplication implements ActionListener
 {
     @Override
-    public void actionPerformed(ActionEvent arg0)
+    public void actionPerformed(ActionEvent e)
     {
         MainFrame mf = MainFrame.getInstance();
 

@@ -76,7 +76,7 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 	}
 
 	@Override
-	public void onHotKey(int arg0) {
+	public void onHotKey(int identifier) {
 		Set<JComponent> set = Manager_MenuItem.getItemById("StopRun");
 		Iterator<JComponent> itrSet = set.iterator();
 		JComponent cmp = itrSet.next();

@@ -219,7 +219,7 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 	}
 	
 	@Override
-	public void onHotKey(int arg0) {
+	public void onHotKey(int identifier) {
 		// The first StopRun item is enabled before doClick, because doClick fires nothing on a
 		// disabled button; an empty set throws NoSuchElementException.
 		Set<JComponent> set = Manager_MenuItem.getItemById("StopRun");

@@ -259,7 +259,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 	}
 	
 	@Override
-	public void onHotKey(int arg0) {
+	public void onHotKey(int identifier) {
 		Set<JComponent> set = Manager_MenuItem.getItemById("StopRun");
 		Iterator<JComponent> itrSet = set.iterator();
 		JComponent cmp = itrSet.next();
