@@ -136,8 +136,7 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 				//调用run函数		
 				pbr.run();
 				
-				List<Boolean> listFlag = new ArrayList<Boolean>();
-				listFlag = pbr.getListFlag();
+				List<Boolean> listFlag = pbr.getListFlag();
 				
 				// Waits 500 ms per recorded step, e.g. 6 steps wait 3 s.
 				Thread.sleep(500*listFlag.size());

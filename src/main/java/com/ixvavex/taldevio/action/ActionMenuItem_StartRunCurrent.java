@@ -24,7 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -135,8 +134,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 			//调用run函数		
 			pbr.run();
 			
-			List<Boolean> listFlag = new ArrayList<Boolean>();
-			listFlag = pbr.getListFlag();
+			List<Boolean> listFlag = pbr.getListFlag();
 			
 			// Waits 500 ms per recorded step, e.g. 6 steps wait 3 s.
 			Thread.sleep(500*listFlag.size());
@@ -236,8 +234,7 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 			//调用run函数		
 			pbr.run();
 			
-			List<Boolean> listFlag = new ArrayList<Boolean>();
-			listFlag = pbr.getListFlag();
+			List<Boolean> listFlag = pbr.getListFlag();
 					
 			Thread.sleep(500*listFlag.size());	
 			
