@@ -113,9 +113,9 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 		// 循环 
 		rounds: for (int i = 0; i < playbackScriptPlan.getCount(); i++) {
 			
-			for (PlaybackScriptLog Script: playbackScriptPlan.getList())
+			for (PlaybackScriptLog scriptLog: playbackScriptPlan.getList())
 			{
-				strScript = Script.getScriptFileName();
+				strScript = scriptLog.getScriptFileName();
 				StringBuilder sb=new StringBuilder(strScript);
 				String pro =sb.substring(0, sb.lastIndexOf(File.separator)+1);
 				String script =sb.substring(sb.lastIndexOf(File.separator)+1);
@@ -144,17 +144,17 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 				
 				// A single false step marks the whole script failed.
 				if(listFlag.contains(false)){					
-					Script.setFlag(false);		
-					errorScripts.add(Script);
+					scriptLog.setFlag(false);		
+					errorScripts.add(scriptLog);
 										
 				}else{
-					Script.setFlag(true);		
+					scriptLog.setFlag(true);		
 					
 				}
-				Script.setListFlag(listFlag);
+				scriptLog.setListFlag(listFlag);
 				if(Manager_Config.isRunVR()){
 					cam.stopRecord();									
-					Script.setVideoName(cam.getOutFile());					
+					scriptLog.setVideoName(cam.getOutFile());					
 					
 					// Videos of fully passed scripts are deleted even though their name is already
 					// stored; only failing runs keep a recording.
