@@ -55,20 +55,20 @@ public class ActionMenuItem_About implements ActionListener {
         }
         /* 支持的APP */
         JCheckBox cbWindows = new JCheckBox( "WindowsPhone", false );
-        JCheckBox cbIE = new JCheckBox( "IOS", false );
-        JCheckBox cbJava = new JCheckBox( "Android", true );
+        JCheckBox cbIOS = new JCheckBox( "IOS", false );
+        JCheckBox cbAndroid = new JCheckBox( "Android", true );
         
         cbWindows.setEnabled(false);
-        cbIE.setEnabled(false);
-        cbJava.setEnabled(false);
+        cbIOS.setEnabled(false);
+        cbAndroid.setEnabled(false);
 
         // With 4 rows set, GridLayout uses (3+4-1)/4 = 1 column, so the three boxes stack
         // vertically.
         JPanel panelProductType = new JPanel( new GridLayout( 4, 2 ) );
         panelProductType.setBorder( BorderFactory.createTitledBorder( StringManager.getSringById( "DlgAbout.SupportObject" ) ) );
         panelProductType.add( cbWindows );
-        panelProductType.add( cbIE );
-        panelProductType.add( cbJava );
+        panelProductType.add( cbIOS );
+        panelProductType.add( cbAndroid );
 
         Object[] msg = {StringManager.getSringById( "DlgAbout.Product" ),
             StringManager.getSringById( "DlgAbout.Version" ),
@@ -77,9 +77,8 @@ public class ActionMenuItem_About implements ActionListener {
             url
         };
         /* 显示 */
-        ImageIcon icon = null;
         // ResourcePath is joined directly to the file name, so it must end with a separator.
-        icon = new ImageIcon( Manager_Config.getString( "ResourcePath" ) + "TaldeVio.gif" );
+        ImageIcon icon = new ImageIcon( Manager_Config.getString( "ResourcePath" ) + "TaldeVio.gif" );
         JOptionPane.showMessageDialog( MainFrame.getInstance(), msg, StringManager.getSringById( "DlgAbout.Title" ), JOptionPane.INFORMATION_MESSAGE, icon );
     }
 }
