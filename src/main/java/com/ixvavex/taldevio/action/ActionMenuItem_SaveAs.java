@@ -100,10 +100,10 @@ public class ActionMenuItem_SaveAs implements ActionListener
             }
 
             //--- 工程路径
-            String currnetProject0 = Manager_Config.getString("WorkspacePath") +
+            String openProjectPath = Manager_Config.getString("WorkspacePath") +
                 OpenScriptPane.getProjectOfSelected() + java.io.File.separator;
             //--- 工程名
-            String currnetProject  = ProjectTree.getCurrentProject()
+            String currentProject  = ProjectTree.getCurrentProject()
                                    + java.io.File.separator;
             //--- 打开的旧文件名
             String strNameOld = OpenScriptPane.getScriptOfSelected();
@@ -114,7 +114,7 @@ public class ActionMenuItem_SaveAs implements ActionListener
             String strJavaNew = strNameNew + ".bsh";
             //--- 目标工程
             String destProject = Manager_Config.getString("WorkspacePath") +
-                                 currnetProject;
+                                 currentProject;
             //--- 得到File句柄
             File fJava = new File(destProject + strJavaNew);
 
@@ -141,7 +141,7 @@ public class ActionMenuItem_SaveAs implements ActionListener
                 //--- 保存表格数据文件[Excel文件名.xls]
                 ntp.storeTableToFile(destProject + strNameNew + ".xls");
                 //--- 复制XML文件[文件名.xml]
-                File fXmlSrc = new File(currnetProject0 + strNameOld + ".xml");
+                File fXmlSrc = new File(openProjectPath + strNameOld + ".xml");
                 // The .xml is copied from the open script's project folder. The .bsh and .xls are
                 // written from the pane's contents.
                 File fXmlDst = new File(destProject + strNameNew + ".xml");
