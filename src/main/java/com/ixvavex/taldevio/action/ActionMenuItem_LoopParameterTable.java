@@ -95,14 +95,14 @@ public class ActionMenuItem_LoopParameterTable implements ActionListener {
 				continue;
 			}
 
-			String strXml = OpenScriptPane.getScriptOfSelected();
+			String strXls = OpenScriptPane.getScriptOfSelected();
 			// Replaces the last four characters of the script name with ".xls", e.g. "login.bsh"
 			// becomes "login.xls", the parameter table created with the script in the project folder.
-			strXml = new StringBuilder().append(Manager_Config.getString("WorkspacePath"))
+			strXls = new StringBuilder().append(Manager_Config.getString("WorkspacePath"))
 					.append(OpenScriptPane.getProjectOfSelected()).append(File.separator)
-					.append(strXml.substring(0, strXml.length() - 4)).append(".xls").toString();
-			strXml = StringUtil.invisibleToBacklash_ForCompiler(strXml);
-			String strCmd = String.format(StringManager.getSringById("DlgLoopParameterTable.command template"), strXml,
+					.append(strXls.substring(0, strXls.length() - 4)).append(".xls").toString();
+			strXls = StringUtil.invisibleToBacklash_ForCompiler(strXls);
+			String strCmd = String.format(StringManager.getSringById("DlgLoopParameterTable.command template"), strXls,
 					strStart, strEnd);
 			ntp.insertLineAtCaretPosition(strCmd);
 			break;
