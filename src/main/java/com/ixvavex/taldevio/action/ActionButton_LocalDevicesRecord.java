@@ -18,12 +18,12 @@ import javax.swing.JDialog;
  * LocalDevicesRecordPanel.
  */
 public class ActionButton_LocalDevicesRecord implements ActionListener {
-	AndroidAR demo = AndroidAR.getInstance();
+	AndroidAR androidAR = AndroidAR.getInstance();
 	@Override
     public void actionPerformed(ActionEvent e) {
-		List<IDevice> list = demo.getDevices();
+		List<IDevice> list = androidAR.getDevices();
 		
-		LocalDevicesRecordPanel devicesPanel = new LocalDevicesRecordPanel(list,demo);
+		LocalDevicesRecordPanel devicesPanel = new LocalDevicesRecordPanel(list,androidAR);
 		
 		/* 调整显示位置 */
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();

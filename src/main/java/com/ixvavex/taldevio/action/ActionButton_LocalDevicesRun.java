@@ -15,14 +15,14 @@ import javax.swing.JDialog;
 
 //本地上连接的设备列表以及运行设备
 public class ActionButton_LocalDevicesRun implements ActionListener {
-	AndroidAR demo = AndroidAR.getInstance();
+	AndroidAR androidAR = AndroidAR.getInstance();
 	@Override
     public void actionPerformed(ActionEvent e) {
 		// Asks the bridge again, as the record action does, so devices connected since start show.
-		List<IDevice> list = demo.getDevices();
+		List<IDevice> list = androidAR.getDevices();
 		MainFrame mf = MainFrame.getInstance();
 		
-		LocalDevicesRunPanel devicesPanel = new LocalDevicesRunPanel(list,demo);
+		LocalDevicesRunPanel devicesPanel = new LocalDevicesRunPanel(list,androidAR);
 		
 		/* 调整显示位置 */
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
