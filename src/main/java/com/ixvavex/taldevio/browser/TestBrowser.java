@@ -49,8 +49,8 @@ public class TestBrowser implements Runnable {
 	/**
 	 * All callers share one instance, and each call replaces the log source the buttons use.
 	 */
-	public static TestBrowser getInstance(LogInfoImpl l){
-		single.l = l;
+	public static TestBrowser getInstance(LogInfoImpl logInfo){
+		single.logInfo = logInfo;
 		return single;
 	}
 
@@ -65,7 +65,7 @@ public class TestBrowser implements Runnable {
 
 	Shell shell;
 	JFileChooser chooser;
-	public LogInfoImpl l ;
+	public LogInfoImpl logInfo ;
 	FileFilter filter;
 	private String resPath = Manager_Config.getString("ResourcePath");
 
@@ -80,13 +80,13 @@ public class TestBrowser implements Runnable {
 	private Browser browser;
 	private Label status;
 	
-	public String str;
-	public String existsVedio;
+	public String logPath;
+	public String videoFile;
 	
 	private String[] urlList = new String[256];
 
-	public TestBrowser(LogInfoImpl l) {  
-		this.l = l;
+	public TestBrowser(LogInfoImpl logInfo) {  
+		this.logInfo = logInfo;
 	}
 	
 	int urlListItemCount = 0;
@@ -108,8 +108,8 @@ public class TestBrowser implements Runnable {
 			}
 			if (display == null)
 				return;
-			final String s = str;
-			final String v = existsVedio;
+			final String s = logPath;
+			final String v = videoFile;
 			display.asyncExec(new Runnable() {
 				public void run() {
 					if (!shell.isDisposed())
@@ -121,9 +121,9 @@ public class TestBrowser implements Runnable {
 		}
 		
 		try {
-			// str and existsVedio must be set before the thread starts. No initial URL is passed,
+			// logPath and videoFile must be set before the thread starts. No initial URL is passed,
 			// so showInfo picks the page.
-			run(null, str, existsVedio);
+			run(null, logPath, videoFile);
 					
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,9 +137,9 @@ public class TestBrowser implements Runnable {
 	 * Opens the window. Called outside the event loop, it then stays in the loop for this and
 	 * later windows (the display is never disposed).
 	 */
-	public void run(String location, String str, String existsVedio) {
-		this.str = str;
-		this.existsVedio = existsVedio;
+	public void run(String location, String logPath, String videoFile) {
+		this.logPath = logPath;
+		this.videoFile = videoFile;
 		try {
 		   display = Display.getDefault();
 		} catch (Exception e) {
@@ -246,7 +246,7 @@ public class TestBrowser implements Runnable {
 			public void widgetSelected(SelectionEvent event) {
 				FileDialog fd = new FileDialog(shell, SWT.OPEN); 
 				fd.setText("Open"); 
-				fd.setFilterPath(str);
+				fd.setFilterPath(logPath);
 				boolean vedio;
 				
 				// 过滤选项
@@ -257,7 +257,7 @@ public class TestBrowser implements Runnable {
 					return;
 				}
 				// The result of loadFromFile enables or disables the video button below.
-				vedio = l.loadFromFile(selected);
+				vedio = logInfo.loadFromFile(selected);
 				String url = TestBrowser.this.url.getText();
 				String s = System.getProperty("user.dir");
 				// Always shows temporaryHtml.html in the working directory, whatever file was
@@ -282,9 +282,9 @@ public class TestBrowser implements Runnable {
 					vedioBtn.setEnabled(false);
 				}
 				
-				// The save buttons were disabled when the window opened without a log (empty str).
+				// The save buttons were disabled when the window opened without a log (empty logPath).
 				// Loading one enables them.
-				if("".equals(TestBrowser.this.str)) {
+				if("".equals(TestBrowser.this.logPath)) {
 					saveHtmlBtn.setEnabled(true);
 					saveFileBtn.setEnabled(true);
 				}
@@ -309,7 +309,7 @@ public class TestBrowser implements Runnable {
 					return ;
 				} 
 				String fileType = selected.substring(selected.lastIndexOf(".")+1, selected.length());
-				l.saveToFile(fileName);
+				logInfo.saveToFile(fileName);
 				
 			}
 		});
@@ -332,7 +332,7 @@ public class TestBrowser implements Runnable {
 				}
 				
 				String fileType = selected.substring(selected.lastIndexOf(".")+1, selected.length());
-				l.saveAsHtml(fileName);
+				logInfo.saveAsHtml(fileName);
 				
 			}
 		});
@@ -341,7 +341,7 @@ public class TestBrowser implements Runnable {
 		vedioBtn.setText(StringManager.getSringById("script.play_video.btn"));
 		vedioBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				l.playVideo();
+				logInfo.playVideo();
 				
 			}
 		});
@@ -415,13 +415,13 @@ public class TestBrowser implements Runnable {
 
 	
 	public void showInfo() {
-		if(existsVedio == null || "".equals(existsVedio)) {
+		if(videoFile == null || "".equals(videoFile)) {
 			vedioBtn.setEnabled(false);
 		}
 		String temp = "";
-		// An empty str shows blankHtml.html, with saving and video disabled until a log is opened.
-		if(!"".equals(str)) {
-			l.loadFromFile(str);
+		// An empty logPath shows blankHtml.html, with saving and video disabled until a log is opened.
+		if(!"".equals(logPath)) {
+			logInfo.loadFromFile(logPath);
 			String s = System.getProperty("user.dir");
 			temp = s+"/temporaryHtml.html";
 		} else {

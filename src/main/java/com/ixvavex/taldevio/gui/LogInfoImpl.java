@@ -204,8 +204,8 @@ public class LogInfoImpl implements Log_Info {
 		logUtil.toSaveAsRealHtml("blankHtml.html");
 		TestBrowser logDlg = TestBrowser.getInstance(this);
 		// Both fields are set before start(), so the new thread sees these values.
-		logDlg.str = logPath;
-		logDlg.existsVedio = existsVedio;
+		logDlg.logPath = logPath;
+		logDlg.videoFile = existsVedio;
 		Thread t = new Thread(logDlg);
 		t.start();
 
@@ -238,8 +238,8 @@ public class LogInfoImpl implements Log_Info {
 		}
 		logUtil.toSaveAsRealHtml("blankHtml.html");
 		TestBrowser logDlg = TestBrowser.getInstance(this);
-		logDlg.str = logPath;
-		logDlg.existsVedio = existsVedio;
+		logDlg.logPath = logPath;
+		logDlg.videoFile = existsVedio;
 		Thread t = new Thread(logDlg);
 		t.start();
 
