@@ -22,9 +22,7 @@ public class MyInterpreter extends Interpreter {
 	 * where the first stopped.
 	 */
 	private int runningRowNo = 0;
-	private String CreateTempFile(String strFile, int nStartPos) {
-		boolean bRight = false;
-		int nLogLine = 0;
+	private String createTempFile(String strFile, int nStartPos) {
 		String strTempFile = strFile + ".bsh";
 		FileReader readFile = null;
 		BufferedReader buff = null;
@@ -42,18 +40,15 @@ public class MyInterpreter extends Interpreter {
 				String lineSrc = buff.readLine();
 				if (lineSrc == null)
 					break;
-				String line = lineSrc;
 				// Line 3 "ar.click(x);" becomes "ar.logbsh(3).click(x);". Only the word ar outside
 				// string literals (an even number of unescaped quotes follows) is rewritten.
-				line = line.replaceAll("(?<![\\w$.])ar\\s*\\.\\s*(?=(?:(?:[^\"\\\\]|\\\\.)*\"(?:[^\"\\\\]|\\\\.)*\")*(?:[^\"\\\\]|\\\\.)*$)",
+				String line = lineSrc.replaceAll("(?<![\\w$.])ar\\s*\\.\\s*(?=(?:(?:[^\"\\\\]|\\\\.)*\"(?:[^\"\\\\]|\\\\.)*\")*(?:[^\"\\\\]|\\\\.)*$)",
 						String.format("ar.logbsh(%d).", runningRowNo));
 
-				lineSrc = "";
 				// The first nStartPos lines are written as empty lines to keep line numbers
 				// aligned. With nStartPos 2, lines 1 and 2 are blank.
 				if (nStartPos <= 0) {
-					lineSrc += line;
-					buffWrite.write(lineSrc);
+					buffWrite.write(line);
 				} 
 				buffWrite.write("\n");
 
@@ -79,7 +74,7 @@ public class MyInterpreter extends Interpreter {
 	}
 	
 	public Object source(String strFile, int nStartPos) throws FileNotFoundException, IOException, EvalError {
-		String strFileTemp = CreateTempFile(strFile, nStartPos);
+		String strFileTemp = createTempFile(strFile, nStartPos);
 		DebugHook.addHooks(this, strFileTemp, strFile);
 		// If the copy could not be made, the original file is run without tagging.
 		if (strFileTemp != null && !strFileTemp.isEmpty()) {
