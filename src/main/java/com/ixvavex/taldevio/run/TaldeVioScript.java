@@ -119,7 +119,6 @@ public class TaldeVioScript {
 		fuzzyControl = new FuzzyControl();
 	}
 	public void SetLogHandler(Log_Info logInfo){
-		log = null;
 		log = logInfo;
 		if(log!=null) log.setScriptFile(projectPath + scriptName);
 	}
@@ -495,8 +494,8 @@ public class TaldeVioScript {
 		if(jniService == null) return;
 		// The called script runs with this script's parameters, device, error settings and step
 		// delay. A failure counts as this script's error.
-		boolean runRn = BshUtil.run(projectPath, script, parameterData,androidRunner,bStopWhenError,bCaptureScreenWhenError,defaultTimeSpan);
-		if(!runRn){
+		boolean bSucceeded = BshUtil.run(projectPath, script, parameterData,androidRunner,bStopWhenError,bCaptureScreenWhenError,defaultTimeSpan);
+		if(!bSucceeded){
 			errorList.add(String.format(StringManager.getSringById("TestScript.error template"),
 					"callScript", script, StringManager.getSringById("TestScript.run failed")));
 		}
@@ -506,7 +505,7 @@ public class TaldeVioScript {
 				currentLineNo,
 				ConvertUtil.toXmlText(script),
 				"callScript",
-				runRn ? "Successed":"Failed",
+				bSucceeded ? "Successed":"Failed",
 				getTimeString(new Date())
 			);
 			log.addLogRecord(strRecord);
