@@ -93,12 +93,12 @@ public class BshUtil {
 			// A ThreadDeath from a stopped thread counts as failure. An TaldeVioException still
 			// counts as success and records its line unless its text contains stopRunning. Any
 			// other exception is a failure.
-			String str = ex.getTarget().getClass().getName();
-			if (str.equals("java.lang.ThreadDeath")) {
+			String targetClass = ex.getTarget().getClass().getName();
+			if (targetClass.equals("java.lang.ThreadDeath")) {
 				bSucceeded = false;
 				System.out.println(StringManager.getSringById("running stopped"));
 			} else {
-				if (str.equals("com.ixvavex.taldevio.run.TaldeVioException")) {
+				if (targetClass.equals("com.ixvavex.taldevio.run.TaldeVioException")) {
 					if (ex.getErrorText().indexOf("stopRunning") < 0) {
 						iErrorLine = ex.getErrorLineNumber(); 
 					}
@@ -166,14 +166,14 @@ public class BshUtil {
 			interpreter.set("ar", ar);
 			interpreter.source(projPath + script, 0);
 		} catch (TargetError ex) {
-			String str = ex.getTarget().getClass().getName();
-			if (str.equals("java.lang.ThreadDeath")) {
+			String targetClass = ex.getTarget().getClass().getName();
+			if (targetClass.equals("java.lang.ThreadDeath")) {
 				bSucceeded = false;
 				System.out.println(StringManager.getSringById("running stopped"));
 				// the stop ends the calling script too
 				throw (ThreadDeath) ex.getTarget();
 			} else {
-				if (str.equals("com.ixvavex.taldevio.run.TaldeVioException")) {
+				if (targetClass.equals("com.ixvavex.taldevio.run.TaldeVioException")) {
 					if (ex.getErrorText().indexOf("stopRunning") < 0) {
 						iErrorLine = ex.getErrorLineNumber(); 
 						bSucceeded = false;
