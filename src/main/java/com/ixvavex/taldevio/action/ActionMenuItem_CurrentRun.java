@@ -139,12 +139,12 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable, Hotk
 		try
 		{
 			// The log folder is the script name minus its four-character extension, plus ".log".
-			String strTmp = projectPath + strScript.substring(0, strScript.length() - 4) + ".log";
-			File fPath = new File(strTmp);
+			String strLogDir = projectPath + strScript.substring(0, strScript.length() - 4) + ".log";
+			File fPath = new File(strLogDir);
 			if (!fPath.exists())
 				fPath.mkdir();
 
-			FileWriter fw = new FileWriter(strTmp + File.separator + resultFile);
+			FileWriter fw = new FileWriter(strLogDir + File.separator + resultFile);
 			// Line breaks become <br> so the saved HTML keeps the output's lines.
 			fw.write(strResult.replaceAll("\r\n|\n", "<br>\r\n"));
 			fw.close();
