@@ -71,7 +71,7 @@ public class ActionMenuItem_StartRecord extends JFrame implements ActionListener
 		}else{
 			msg=new Object[3];
 		}
-		msg[0]=new String(StringManager.getSringById("DlgStartRecord.Question"));
+		msg[0]=StringManager.getSringById("DlgStartRecord.Question");
 		msg[1]=cbNewRecord;
 
 		MainFrame mf=MainFrame.getInstance();
