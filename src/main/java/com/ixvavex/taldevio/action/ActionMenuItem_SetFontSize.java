@@ -22,10 +22,10 @@ public class ActionMenuItem_SetFontSize implements ActionListener
             array[i] = new Integer(10 + i);
 
         //=== 默认焦点之选项
-        int iTmp = Manager_Config.fontSize - 10;
+        int iDefault = Manager_Config.fontSize - 10;
         // Turns the current size into a list index, e.g. 14 becomes 4. Sizes outside 10 to 20
         // preselect index 0, which is 10.
-        if (iTmp < 0 || iTmp >= array.length) iTmp = 0;
+        if (iDefault < 0 || iDefault >= array.length) iDefault = 0;
 
         //=== 对话框
         Integer sel = (Integer) JOptionPane.showInputDialog(
@@ -35,7 +35,7 @@ public class ActionMenuItem_SetFontSize implements ActionListener
             JOptionPane.QUESTION_MESSAGE,
             null,                   // no custom icon
             array,                  // 值
-            array[iTmp]             // 默认Item
+            array[iDefault]         // 默认Item
         );
         // Only the stored FontSize changes; Manager_Config.fontSize is not updated here.
         if (null == sel) return;    //--- cancelled
