@@ -201,8 +201,8 @@ public class LogInfoImpl implements Log_Info {
 		logUtil.toSaveAsRealHtml("blankHtml.html");
 		TestBrowser logDlg = TestBrowser.getInstance(this);
 		// Both fields are set before start(), so the new thread sees these values.
-		logDlg.str = logPath;
-		logDlg.existsVedio = existsVedio;
+		logDlg.logPath = logPath;
+		logDlg.videoFile = existsVedio;
 		Thread t = new Thread(logDlg);
 		t.start();
 
@@ -234,8 +234,8 @@ public class LogInfoImpl implements Log_Info {
 		}
 		logUtil.toSaveAsRealHtml("blankHtml.html");
 		TestBrowser logDlg = TestBrowser.getInstance(this);
-		logDlg.str = logPath;
-		logDlg.existsVedio = existsVedio;
+		logDlg.logPath = logPath;
+		logDlg.videoFile = existsVedio;
 		Thread t = new Thread(logDlg);
 		t.start();
 
