@@ -25,14 +25,12 @@ public class ImageTools {
 		int mpY = (int) mousepoint.getY();
 		Robot robot = new Robot();
 		BufferedImage fullScreenImage = robot.createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
-		BufferedImage elementImage=SnapPic.getElementBufferedImage(fullScreenImage,mpX, mpY);
-		return elementImage;  
+		return SnapPic.getElementBufferedImage(fullScreenImage,mpX, mpY);
 
 	}
 	
 	public static BufferedImage getSnapPic(BufferedImage inputImage,int X,int Y) {
-		BufferedImage elementImage=SnapPic.getElementBufferedImage(inputImage,X, Y);
-		return elementImage;  
+		return SnapPic.getElementBufferedImage(inputImage,X, Y);
 
 	}
 	public static Rectangle getElementRectangle(BufferedImage fullScreenImage,int mpX,int mpY) {
@@ -67,8 +65,7 @@ public class ImageTools {
 	}
 	
 	public  static int imageCheck64(BufferedImage recordImg,BufferedImage replayImg) {
-		ImagePHash p = new ImagePHash();		
-		return p.isSame(recordImg, replayImg);
+		return new ImagePHash().distance(recordImg, replayImg);
 	}
 	
 	/**
@@ -76,11 +73,9 @@ public class ImageTools {
 	 * callers choose their own cutoff.
 	 */
 	public  static int imageCheck16(BufferedImage recordImg,BufferedImage replayImg) {
-		new ImageCheck();	
 		String recordhashCode = ImageCheck.produceFingerPrint(recordImg);
 		String replayhashCode = ImageCheck.produceFingerPrint(replayImg);
-		int distance=ImageCheck.hammingDistance(recordhashCode, replayhashCode);
-		return distance;
+		return ImageCheck.hammingDistance(recordhashCode, replayhashCode);
 	}
 
 }

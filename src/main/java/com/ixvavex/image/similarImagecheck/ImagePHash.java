@@ -12,7 +12,7 @@ public class ImagePHash {
 	/**
 	 * @return 两张图片哈希的汉明距离，0..64，越小越相似
 	 */
-	public int isSame(BufferedImage img1, BufferedImage img2) {
+	public int distance(BufferedImage img1, BufferedImage img2) {
 		return Long.bitCount(hash(img1) ^ hash(img2));
 	}
 
