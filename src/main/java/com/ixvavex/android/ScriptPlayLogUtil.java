@@ -123,8 +123,8 @@ public class ScriptPlayLogUtil {
 		// no report file is created or truncated.
 		AndroidAR androidAR = (AndroidAR) dlgRecord.getAndroid();
 		// With no device selected the device cells stay empty.
-		String manufacturer = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
-		String version_sdk = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
+		String model = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
+		String version = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
 
 		// The stream truncates an existing file of this name.
 		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
@@ -151,8 +151,8 @@ public class ScriptPlayLogUtil {
 			for (int j1 = 0; j1 < 1; j1++) {
 				br.write("<tr id='1'><td align='left' width='10%'>" + 1);
 				br.write("</td><td align='left'>");
-				br.write(manufacturer + "</td><td align='left'>");
-				br.write(version_sdk + "</td><td align='left'>");
+				br.write(model + "</td><td align='left'>");
+				br.write(version + "</td><td align='left'>");
 				// Stamped at write time with minute precision, not at playback time.
 				br.write(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())+ "</td><td align='left'>");
 			}
@@ -231,8 +231,8 @@ public class ScriptPlayLogUtil {
 		List<PlaybackScriptLog> scriptLogs;
 		// totalSize counts scripts across all plans, so failures = totalSize - correct. For
 		// example, plans of 2 and 3 scripts with 4 successes report 4 and 1.
-		for (PlaybackScriptPlanLog playbackScriptLogs : scriptPlanLogs) {
-			scriptLogs = playbackScriptLogs.getList();//脚本对象
+		for (PlaybackScriptPlanLog scriptPlanLog : scriptPlanLogs) {
+			scriptLogs = scriptPlanLog.getList();//脚本对象
 			for (PlaybackScriptLog pScriptLog : scriptLogs) {
 				totalSize++;
 				if (pScriptLog.isFlag()) {//是否成功
@@ -246,8 +246,8 @@ public class ScriptPlayLogUtil {
 		DlgRecord dlgRecord = DlgRecord.getInstance(mf);
 		AndroidAR androidAR = (AndroidAR) dlgRecord.getAndroid();
 		// With no device selected the device cells stay empty.
-		String manufacturer = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
-		String version_sdk = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
+		String model = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
+		String version = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
 
 		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
 					saveFileName), "gb2312"))) {
@@ -273,15 +273,15 @@ public class ScriptPlayLogUtil {
 			for (int j1 = 0; j1 < 1; j1++) {
 				br.write("<tr id='1'><td align='left' width='10%'>" + 1);
 				br.write("</td><td align='left'>");
-				br.write(manufacturer + "</td><td align='left'>");
-				br.write(version_sdk + "</td><td align='left'>");
+				br.write(model + "</td><td align='left'>");
+				br.write(version + "</td><td align='left'>");
 				br.write(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())+ "</td><td align='left'>");
 			}
 			br.write("</table>");
 
 			//外层循环循环任务
-			for(PlaybackScriptPlanLog playbackScriptLogs : scriptPlanLogs){
-				scriptLogs = playbackScriptLogs.getList();//获取一个任务
+			for(PlaybackScriptPlanLog scriptPlanLog : scriptPlanLogs){
+				scriptLogs = scriptPlanLog.getList();//获取一个任务
 				// 构造表头
 				br.write("<table width='100%' class='datagrid1'>");
 				for (int s = 0; s < scriptLogs.size(); s++) {
