@@ -9,7 +9,7 @@ import java.util.List;
 public class PlaybackScriptLog {
 	private String scriptFileName;
 	private List<String> contentlist = new ArrayList<String>();
-	private boolean flag;
+	private boolean passed;
 	private List<Boolean> listFlag = new ArrayList<Boolean>();
 	private String videoName;
 
@@ -29,12 +29,12 @@ public class PlaybackScriptLog {
 		this.contentlist = contentlist;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean isPassed() {
+		return passed;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setPassed(boolean passed) {
+		this.passed = passed;
 	}
 
 	public List<Boolean> getListFlag() {

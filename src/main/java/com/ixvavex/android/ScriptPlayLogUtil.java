@@ -75,7 +75,7 @@ public class ScriptPlayLogUtil {
 					br.write("</td><td align='left'>");
 					br.write(getScriptName(playbackScript.getScriptFileName()) + "</td><td align='left'>");
 					br.write(playbackScript.getScriptFileName() + "</td><td align='left'>");
-					br.write((playbackScript.isFlag()?"成功":"失败") + "</td></tr>");
+					br.write((playbackScript.isPassed()?"成功":"失败") + "</td></tr>");
 				}
 				br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果</th></tr>");
 				for (int j = 0; j < list.size(); j++) {
@@ -111,7 +111,7 @@ public class ScriptPlayLogUtil {
 		// Success count for the summary. Failures are derived as size minus correct; for example,
 		// 5 scripts with 3 flagged give 3 successes and 2 failures.
 		for (PlaybackScriptLog pScriptLog : scriptLogs) {
-			if (pScriptLog.isFlag()) {//是否成功
+			if (pScriptLog.isPassed()) {//是否成功
 				correct++;
 			}
 		}
@@ -172,7 +172,7 @@ public class ScriptPlayLogUtil {
 					br.write("</td><td align='left'>");
 					br.write(getScriptName(scriptLogs.get(s).getScriptFileName()) + "</td><td align='left'>");
 					br.write(scriptLogs.get(s).getScriptFileName() + "</td><td align='left'>");
-					br.write((scriptLogs.get(s).isFlag()?"成功":"失败")+ "</td></tr>");
+					br.write((scriptLogs.get(s).isPassed()?"成功":"失败")+ "</td></tr>");
 
 					br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</th></tr>");
 
@@ -235,7 +235,7 @@ public class ScriptPlayLogUtil {
 			scriptLogs = scriptPlanLog.getList();//脚本对象
 			for (PlaybackScriptLog pScriptLog : scriptLogs) {
 				totalSize++;
-				if (pScriptLog.isFlag()) {//是否成功
+				if (pScriptLog.isPassed()) {//是否成功
 					correct++;
 				}
 			}
@@ -292,7 +292,7 @@ public class ScriptPlayLogUtil {
 					
 					br.write(getScriptName(scriptLogs.get(s).getScriptFileName()) + "</td><td align='left'>");
 					br.write(scriptLogs.get(s).getScriptFileName() + "</td><td align='left'>");
-					br.write((scriptLogs.get(s).isFlag()?"成功":"失败")+ "</td></tr>");
+					br.write((scriptLogs.get(s).isPassed()?"成功":"失败")+ "</td></tr>");
 
 					br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</th></tr>");
 

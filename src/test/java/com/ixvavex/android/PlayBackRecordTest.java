@@ -220,7 +220,7 @@ class PlayBackRecordTest {
 		script.setScriptFileName(project.resolve("b.bsh").toString());
 		script.setContentlist(PlayBackRecord.playBackEventScript(project.resolve("b.bsh").toString()));
 		script.setListFlag(Arrays.asList(null, true));
-		script.setFlag(true);
+		script.setPassed(true);
 		ScriptPlayLogUtil.toSaveAsLogHtml(dir.resolve("b.html").toString(), script);
 
 		String log = new String(Files.readAllBytes(dir.resolve("b.html")), Charset.forName("gb2312"));

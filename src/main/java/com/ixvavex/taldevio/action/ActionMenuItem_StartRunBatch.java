@@ -145,11 +145,11 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 				
 				// A single false step marks the whole script failed.
 				if(listFlag.contains(false)){					
-					Script.setFlag(false);		
+					Script.setPassed(false);		
 					errorScripts.add(Script);
 										
 				}else{
-					Script.setFlag(true);		
+					Script.setPassed(true);		
 					
 				}
 				Script.setListFlag(listFlag);
