@@ -29,7 +29,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -43,7 +42,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	AdbBackend adbBackend = null;
 	IDevice idevice = null;
 
-	MultiLineReceiver os = null;
+	MultiLineReceiver receiver = null;
 	StringBuilder textHide = null;
 	IDevice device = null;
 
@@ -596,7 +595,6 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 			Iterator it = node.namedProperties.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();
-				String strKey = (String) entry.getKey();
 				ViewNode.Property value = (ViewNode.Property) entry.getValue();
 				strOut += " " + value.toString();
 			}
@@ -613,8 +611,8 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	String imageDir = null;
 
 	public void stopRecord() {
-		if (os != null) {
-			os.stop();
+		if (receiver != null) {
+			receiver.stop();
 		}
 	}
 
@@ -924,8 +922,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 		int index = str1.indexOf("(");
 		// This drops the final character on the assumption that it is ")". For example,
 		// "touch(a,b)" gives ["touch", "a,b"].
-		String strT = str1.substring(index + 1, str1.length() - 1);
-		strOper[1] = strT;
+		strOper[1] = str1.substring(index + 1, str1.length() - 1);
 		return strOper;
 	}
 
@@ -1147,8 +1144,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 		// Accepts an optional minus sign followed by digits: "-12" passes, while "+12", "1.5" and
 		// "" do not. Digit strings beyond int range pass here but make Integer.parseInt throw.
 		Pattern pattern = Pattern.compile("^-?\\d+$"); // 判断正负整数的
-		Matcher isData = pattern.matcher(data);
-		return isData.matches();
+		return pattern.matcher(data).matches();
 	}
 	
 	/**
@@ -1164,8 +1160,7 @@ public class AndroidAR implements Runnable, IAndroidRunner {
 	public Point getPoint(int x,int y,int width,int height){
 		// Integer division rounds the centre down. For example, x=100, y=200, w=50, h=31 gives
 		// (125, 215).
-		Point point = new Point(x+width/2,y+height/2);
-		return point;
+		return new Point(x+width/2,y+height/2);
 	}
 
 	public static void main(String[] args) throws Exception {
