@@ -89,7 +89,6 @@ public class IxvavexHierarchyViewer extends HierarchyViewer{
 			for(int i = 0; i<tab; i++) s = "--" +  s;
 			String r = String.format(s, n.left,n.top,n.scrollX,n.scrollY,n.width,n.height, n.name, n.id);
 			for (Map.Entry<String, ViewNode.Property> entry : n.namedProperties.entrySet()) {
-	            String name = entry.getKey();
 	            ViewNode.Property prop = entry.getValue();
 	            r = r + " " + prop.toString();
 			}
@@ -162,11 +161,11 @@ public class IxvavexHierarchyViewer extends HierarchyViewer{
 	public String getFocusedWindowName() {
         // Matches the focused window's hash code against all loaded windows; the result is null if
         // none matches.
-        int window = DeviceBridge.getFocusedWindow(mDevice);
+        int hashCode = DeviceBridge.getFocusedWindow(mDevice);
         String windowName = null;
         Window[] windows = DeviceBridge.loadWindows(mDevice);
         for (Window w : windows) {
-            if (w.getHashCode() == window) {
+            if (w.getHashCode() == hashCode) {
                 windowName = w.getTitle();
                 break;
             }
@@ -198,11 +197,10 @@ public class IxvavexHierarchyViewer extends HierarchyViewer{
         return p;
     }
     @Override
-    public boolean visible(ViewNode ViewNode)
+    public boolean visible(ViewNode node)
     {
     	// A node without a getVisibility() property counts as not visible.
-    	boolean visible = (ViewNode != null && ViewNode.namedProperties.containsKey("getVisibility()") && "VISIBLE".equalsIgnoreCase(ViewNode.namedProperties.get("getVisibility()").value));
-    	return visible;
+    	return node != null && node.namedProperties.containsKey("getVisibility()") && "VISIBLE".equalsIgnoreCase(node.namedProperties.get("getVisibility()").value);
     }
     @Override
     public String getText( ViewNode node)
@@ -250,11 +248,11 @@ public class IxvavexHierarchyViewer extends HierarchyViewer{
 		return null;
     }
     
-    public boolean isFocused( ViewNode ViewNode)
+    public boolean isFocused( ViewNode node)
     {
-    	if(ViewNode == null) return false;
-    	if (ViewNode != null && ViewNode.namedProperties.containsKey("focus:isFocused()")) {
-    		String property = ViewNode.namedProperties.get("focus:isFocused()").value;
+    	if(node == null) return false;
+    	if (node != null && node.namedProperties.containsKey("focus:isFocused()")) {
+    		String property = node.namedProperties.get("focus:isFocused()").value;
     		if("true".equalsIgnoreCase(property)) return true;
     	}
     	return false;
