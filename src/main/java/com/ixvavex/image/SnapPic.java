@@ -32,9 +32,8 @@ public class SnapPic {
 		Rectangle elementrectangle=getElementRectangle(fullScreenImage,mpX, mpY);
 
 		if (elementrectangle != null) {
-			BufferedImage cutImage = (fullScreenImage.getSubimage((int) (elementrectangle.getX()), (int) (elementrectangle.getY()),
-					(int) (elementrectangle.getWidth()), (int) (elementrectangle.getHeight())));
-			return cutImage;
+			return fullScreenImage.getSubimage((int) (elementrectangle.getX()), (int) (elementrectangle.getY()),
+					(int) (elementrectangle.getWidth()), (int) (elementrectangle.getHeight()));
 		}
 		return null;
 
@@ -318,8 +317,7 @@ public class SnapPic {
 		// tall returns null.
 		if (xmax - xmin > 0 && ymax - ymin > 0) {
 
-			Rectangle rectangle = new Rectangle(xmin, ymin, xmax - xmin + 1, ymax - ymin + 1);
-			return rectangle;
+			return new Rectangle(xmin, ymin, xmax - xmin + 1, ymax - ymin + 1);
 		}
 		return null;
 	}
@@ -329,7 +327,7 @@ public class SnapPic {
 		int MaxNum = 0;
 		double MaxKey = 0;
 		for (Object rgb : map.keySet()) {
-			Integer num = (Integer) map.get(rgb);
+			Integer num = map.get(rgb);
 			if (num >= MaxNum) {
 				MaxNum = num;
 				MaxKey = (Double) rgb;
