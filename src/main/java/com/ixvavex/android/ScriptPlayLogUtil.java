@@ -24,8 +24,8 @@ public class ScriptPlayLogUtil {
 		this.playbackScriptPlan = psp;
 	}
 
-	public ScriptPlayLogUtil(PlaybackScriptLog psp) {
-		this.playbackScript = psp;
+	public ScriptPlayLogUtil(PlaybackScriptLog psl) {
+		this.playbackScript = psl;
 	}
 
 	/**
@@ -371,16 +371,14 @@ public class ScriptPlayLogUtil {
 		// name. The separator is the running platform's, so a path written with the other
 		// separator is also returned whole. For example, "dir" + File.separator + "a.txt" gives
 		// "a.txt".
-		int index2 = fileName.lastIndexOf(File.separator);
-		return fileName.substring(index2+1);
+		return fileName.substring(fileName.lastIndexOf(File.separator)+1);
 	}
 	
 	/**
 	 * Prints the current time in the same pattern the reports use.
 	 */
 	public static void main(String[] args) {
-		SimpleDateFormat myFmt3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		System.out.println(myFmt3.format(new Date()));
+		System.out.println(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		
 	}
 	
