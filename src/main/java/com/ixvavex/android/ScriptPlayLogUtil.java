@@ -24,8 +24,8 @@ public class ScriptPlayLogUtil {
 		this.playbackScriptPlan = psp;
 	}
 
-	public ScriptPlayLogUtil(PlaybackScriptLog psp) {
-		this.playbackScript = psp;
+	public ScriptPlayLogUtil(PlaybackScriptLog psl) {
+		this.playbackScript = psl;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class ScriptPlayLogUtil {
 					br.write("</td><td align='left'>");
 					br.write(getScriptName(playbackScript.getScriptFileName()) + "</td><td align='left'>");
 					br.write(playbackScript.getScriptFileName() + "</td><td align='left'>");
-					br.write((playbackScript.isFlag()?"成功":"失败") + "</td></tr>");
+					br.write((playbackScript.isPassed()?"成功":"失败") + "</td></tr>");
 				}
 				br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果</th></tr>");
 				for (int j = 0; j < list.size(); j++) {
@@ -111,7 +111,7 @@ public class ScriptPlayLogUtil {
 		// Success count for the summary. Failures are derived as size minus correct; for example,
 		// 5 scripts with 3 flagged give 3 successes and 2 failures.
 		for (PlaybackScriptLog pScriptLog : scriptLogs) {
-			if (pScriptLog.isFlag()) {//是否成功
+			if (pScriptLog.isPassed()) {//是否成功
 				correct++;
 			}
 		}
@@ -123,8 +123,8 @@ public class ScriptPlayLogUtil {
 		// no report file is created or truncated.
 		AndroidAR androidAR = (AndroidAR) dlgRecord.getAndroid();
 		// With no device selected the device cells stay empty.
-		String manufacturer = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
-		String version_sdk = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
+		String model = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
+		String version = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
 
 		// The stream truncates an existing file of this name.
 		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
@@ -151,8 +151,8 @@ public class ScriptPlayLogUtil {
 			for (int j1 = 0; j1 < 1; j1++) {
 				br.write("<tr id='1'><td align='left' width='10%'>" + 1);
 				br.write("</td><td align='left'>");
-				br.write(manufacturer + "</td><td align='left'>");
-				br.write(version_sdk + "</td><td align='left'>");
+				br.write(model + "</td><td align='left'>");
+				br.write(version + "</td><td align='left'>");
 				// Stamped at write time with minute precision, not at playback time.
 				br.write(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())+ "</td><td align='left'>");
 			}
@@ -172,7 +172,7 @@ public class ScriptPlayLogUtil {
 					br.write("</td><td align='left'>");
 					br.write(getScriptName(scriptLogs.get(s).getScriptFileName()) + "</td><td align='left'>");
 					br.write(scriptLogs.get(s).getScriptFileName() + "</td><td align='left'>");
-					br.write((scriptLogs.get(s).isFlag()?"成功":"失败")+ "</td></tr>");
+					br.write((scriptLogs.get(s).isPassed()?"成功":"失败")+ "</td></tr>");
 
 					br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</th></tr>");
 
@@ -231,11 +231,11 @@ public class ScriptPlayLogUtil {
 		List<PlaybackScriptLog> scriptLogs;
 		// totalSize counts scripts across all plans, so failures = totalSize - correct. For
 		// example, plans of 2 and 3 scripts with 4 successes report 4 and 1.
-		for (PlaybackScriptPlanLog playbackScriptLogs : scriptPlanLogs) {
-			scriptLogs = playbackScriptLogs.getList();//脚本对象
+		for (PlaybackScriptPlanLog scriptPlanLog : scriptPlanLogs) {
+			scriptLogs = scriptPlanLog.getList();//脚本对象
 			for (PlaybackScriptLog pScriptLog : scriptLogs) {
 				totalSize++;
-				if (pScriptLog.isFlag()) {//是否成功
+				if (pScriptLog.isPassed()) {//是否成功
 					correct++;
 				}
 			}
@@ -246,8 +246,8 @@ public class ScriptPlayLogUtil {
 		DlgRecord dlgRecord = DlgRecord.getInstance(mf);
 		AndroidAR androidAR = (AndroidAR) dlgRecord.getAndroid();
 		// With no device selected the device cells stay empty.
-		String manufacturer = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
-		String version_sdk = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
+		String model = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.model");//型号
+		String version = androidAR.getChimpDevice() == null ? "" : androidAR.getChimpDevice().getProperty("build.version.release");
 
 		try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
 					saveFileName), "gb2312"))) {
@@ -273,15 +273,15 @@ public class ScriptPlayLogUtil {
 			for (int j1 = 0; j1 < 1; j1++) {
 				br.write("<tr id='1'><td align='left' width='10%'>" + 1);
 				br.write("</td><td align='left'>");
-				br.write(manufacturer + "</td><td align='left'>");
-				br.write(version_sdk + "</td><td align='left'>");
+				br.write(model + "</td><td align='left'>");
+				br.write(version + "</td><td align='left'>");
 				br.write(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())+ "</td><td align='left'>");
 			}
 			br.write("</table>");
 
 			//外层循环循环任务
-			for(PlaybackScriptPlanLog playbackScriptLogs : scriptPlanLogs){
-				scriptLogs = playbackScriptLogs.getList();//获取一个任务
+			for(PlaybackScriptPlanLog scriptPlanLog : scriptPlanLogs){
+				scriptLogs = scriptPlanLog.getList();//获取一个任务
 				// 构造表头
 				br.write("<table width='100%' class='datagrid1'>");
 				for (int s = 0; s < scriptLogs.size(); s++) {
@@ -292,7 +292,7 @@ public class ScriptPlayLogUtil {
 					
 					br.write(getScriptName(scriptLogs.get(s).getScriptFileName()) + "</td><td align='left'>");
 					br.write(scriptLogs.get(s).getScriptFileName() + "</td><td align='left'>");
-					br.write((scriptLogs.get(s).isFlag()?"成功":"失败")+ "</td></tr>");
+					br.write((scriptLogs.get(s).isPassed()?"成功":"失败")+ "</td></tr>");
 
 					br.write("<tr><th width='10%'>行号</th><th>脚本内容</th><th>执行结果&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</th></tr>");
 
@@ -371,16 +371,14 @@ public class ScriptPlayLogUtil {
 		// name. The separator is the running platform's, so a path written with the other
 		// separator is also returned whole. For example, "dir" + File.separator + "a.txt" gives
 		// "a.txt".
-		int index2 = fileName.lastIndexOf(File.separator);
-		return fileName.substring(index2+1);
+		return fileName.substring(fileName.lastIndexOf(File.separator)+1);
 	}
 	
 	/**
 	 * Prints the current time in the same pattern the reports use.
 	 */
 	public static void main(String[] args) {
-		SimpleDateFormat myFmt3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		System.out.println(myFmt3.format(new Date()));
+		System.out.println(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		
 	}
 	

@@ -144,11 +144,11 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 				
 				// A single false step marks the whole script failed.
 				if(listFlag.contains(false)){					
-					scriptLog.setFlag(false);		
+					scriptLog.setPassed(false);		
 					errorScripts.add(scriptLog);
 										
 				}else{
-					scriptLog.setFlag(true);		
+					scriptLog.setPassed(true);		
 					
 				}
 				scriptLog.setListFlag(listFlag);
