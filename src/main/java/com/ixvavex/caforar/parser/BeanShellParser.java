@@ -244,7 +244,7 @@ public class BeanShellParser implements IBeanShellParserTokens {
 		} else if (!name.equals("_statement") && !name.equals("_labeled_statement")) {
 			return;
 		}
-		noShortIf((IGrammarItem) statement.getChildren().get(last));
+		noShortIf(statement.getChildren().get(last));
 	}
 
 	private IGrammarItem forStatement() throws ParseSyntaxException {

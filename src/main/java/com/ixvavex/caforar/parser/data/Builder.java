@@ -44,7 +44,7 @@ public class Builder {
 		StackItem stkItem = null;
 		while (!stkItems.empty()) {
 			// 取栈顶
-			stkItem = (StackItem) stkItems.peek();
+			stkItem = stkItems.peek();
 			// A node with no children is a leaf. It is popped on first visit, and a null token
 			// adds nothing.
 			if (stkItem.gItem.getChildrenCount() == 0) {
@@ -62,12 +62,12 @@ public class Builder {
 				continue;
 			}
 
-			List<?> children = stkItem.gItem.getChildren();
+			List<IGrammarItem> children = stkItem.gItem.getChildren();
 			// 反向压栈
 			int iItemCount = stkItem.gItem.getChildrenCount();
 			// Children are pushed in reverse so child 0 ends on top. Children a, b, c give "abc".
 			for (int i = iItemCount - 1; i >= 0; --i) {
-				stkItems.push(new StackItem((IGrammarItem) children.get(i)));
+				stkItems.push(new StackItem(children.get(i)));
 			}
 			stkItem.isRead = true; // 标记已读
 		}
@@ -88,7 +88,7 @@ public class Builder {
 		StackItem stkItem = null;
 		while (!stkItems.empty()) {
 			// 取栈顶
-			stkItem = (StackItem) stkItems.peek();
+			stkItem = stkItems.peek();
 			if (stkItem.gItem.getChildrenCount() == 0) {
 				stkItems.pop(); // 从栈中删除
 				if (stkItem.gItem.getToken() != null) {
@@ -101,11 +101,11 @@ public class Builder {
 				continue;
 			}
 
-			List<?> children = stkItem.gItem.getChildren();
+			List<IGrammarItem> children = stkItem.gItem.getChildren();
 			// 反向压栈
 			int iItemCount = stkItem.gItem.getChildrenCount();
 			for (int i = iItemCount - 1; i >= 0; --i) {
-				stkItems.push(new StackItem((IGrammarItem) children.get(i)));
+				stkItems.push(new StackItem(children.get(i)));
 			}
 			stkItem.isRead = true; // 标记已读
 		}

@@ -35,7 +35,7 @@ public class CodeBlockItem extends KeyDrivenItem {
 			// middle one. Otherwise it stays null.
 			if (iSize != 2 && iSize == 3) {
 				// ( StatementList )
-				IGrammarItem blockStmt = (IGrammarItem) grammarItem
+				IGrammarItem blockStmt = grammarItem
 						.getChildren().get(1);
 				// 取出
 				sCode = Builder.getSemanticString(blockStmt);

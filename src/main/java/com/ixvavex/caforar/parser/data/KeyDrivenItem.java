@@ -204,17 +204,17 @@ public abstract class KeyDrivenItem {
 				&& grammarItem.getName().equals("_expression_statement")) {
 			// First child of the expression statement. Product 6 sends it to the method-invocation
 			// test.
-			IGrammarItem stmtExpItem = (IGrammarItem) grammarItem.getChildren()
+			IGrammarItem stmtExpItem = grammarItem.getChildren()
 					.get(0);
 			if (stmtExpItem.getProductID() == 6) {
 
 				// Built on the grandchild so make() can read the receiver. A null stereotype, as
 				// in a call without a receiver, falls through to a code block.
 				kdItem = new MethodInvocationItem();
-				kdItem.name = ((IGrammarItem) stmtExpItem.getChildren().get(0))
+				kdItem.name = stmtExpItem.getChildren().get(0)
 						.getName();
-				kdItem.grammarItem = ((IGrammarItem) stmtExpItem.getChildren()
-						.get(0));
+				kdItem.grammarItem = stmtExpItem.getChildren()
+						.get(0);
 				kdItem.make();
 				String sterotype = kdItem.getSterotype();
 
@@ -296,10 +296,10 @@ public abstract class KeyDrivenItem {
 			// Child 6 is the statement after "else" in: if ( cond ) stmt else stmt. It is built
 			// before the enclosing item and handed to its constructor.
 			ElseItem elseItem = new ElseItem();
-			elseItem.name = ((IGrammarItem) grammarItem.getChildren().get(6))
+			elseItem.name = grammarItem.getChildren().get(6)
 					.getName();
-			elseItem.grammarItem = ((IGrammarItem) grammarItem.getChildren()
-					.get(6));
+			elseItem.grammarItem = grammarItem.getChildren()
+					.get(6);
 			elseItem.make();
 
 			kdItem = new IfThenElseStmtNoShortIfItem(elseItem);
@@ -402,7 +402,7 @@ public abstract class KeyDrivenItem {
 		}
 		if (gItem.getChildrenCount() > 0) {
 			for (int i = 0; i < gItem.getChildrenCount(); ++i) {
-				IGrammarItem grammarItem = (IGrammarItem) gItem.getChildren()
+				IGrammarItem grammarItem = gItem.getChildren()
 						.get(i);
 				ArrayList<IGrammarItem> lstItemRes = findGrammarItem(
 						grammarItem, name);
@@ -500,8 +500,8 @@ public abstract class KeyDrivenItem {
 		grammarItem.setPrifix(filteredPrifix);
 
 		if (grammarItem.getChildrenCount() > 0) {
-			for (Object child : grammarItem.getChildren())
-				findNotation((IGrammarItem) child);
+			for (IGrammarItem child : grammarItem.getChildren())
+				findNotation(child);
 		} else {
 			return;
 		}
@@ -512,9 +512,9 @@ public abstract class KeyDrivenItem {
 	 * Visits direct children only; findNotation recurses below them.
 	 */
 	protected void findAllNotationsOfChildNodes() {
-		List children = grammarItem.getChildren();
+		List<IGrammarItem> children = grammarItem.getChildren();
 		for (int i = 0; i < grammarItem.getChildrenCount(); i++) {
-			IGrammarItem item = (IGrammarItem) children.get(i);
+			IGrammarItem item = children.get(i);
 			findNotation(item);
 		}
 	}
@@ -523,12 +523,12 @@ public abstract class KeyDrivenItem {
 	 * The index counts direct children, and an index out of range throws.
 	 */
 	protected String getStringItem(int index) {
-		return Builder.getSemanticString((IGrammarItem) grammarItem
+		return Builder.getSemanticString(grammarItem
 				.getChildren().get(index));
 	}
 
 	protected String getNonFormatStringItem(int index) {
-		IGrammarItem subItem = (IGrammarItem) grammarItem.getChildren().get(
+		IGrammarItem subItem = grammarItem.getChildren().get(
 				index);
 
 		return Builder.getSemanticString(subItem);

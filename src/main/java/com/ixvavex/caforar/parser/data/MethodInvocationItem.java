@@ -99,17 +99,17 @@ public class MethodInvocationItem extends KeyDrivenItem {
 		}
 
 		if (argumentListItem.getProductID() == 1) {
-			String value = getNonFormatStringItem((IGrammarItem) argumentListItem.getChildren().get(0));
+			String value = getNonFormatStringItem(argumentListItem.getChildren().get(0));
 			argList.add(value);
 		} else if (argumentListItem.getProductID() == 2) {
 			// recurse into the leading list first so arguments stay in order
-			parseArgumentList((IGrammarItem) argumentListItem.getChildren().get(0));
-			String value = getNonFormatStringItem((IGrammarItem) argumentListItem.getChildren().get(2));
+			parseArgumentList(argumentListItem.getChildren().get(0));
+			String value = getNonFormatStringItem(argumentListItem.getChildren().get(2));
 			argList.add(value);
 		}
 	}
 	
 	private IGrammarItem getChildItem(int index) {
-		return (IGrammarItem) grammarItem.getChildren().get(index);
+		return grammarItem.getChildren().get(index);
 	}
 }

@@ -16,7 +16,7 @@ public class RootItem extends KeyDrivenItem {
 	protected void make() {
 
 		// Only the last of the three block children is scanned for comments.
-		findNotation((IGrammarItem) grammarItem.getChildren().get(2));
+		findNotation(grammarItem.getChildren().get(2));
 	}
 
 }
