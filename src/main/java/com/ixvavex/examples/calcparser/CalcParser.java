@@ -81,7 +81,7 @@ class CalcParser implements ICalcParserTokens {
 				case 15:
 					switch(tok){
 				//若是ENDINPUT, goto state 28
-						case 0:
+						case ENDINPUT:
 							next = 28;
 							continue;
 						// 如果不是ENDINPUT,  goto state31, 发生语法错误
@@ -171,7 +171,7 @@ class CalcParser implements ICalcParserTokens {
                 		case 40:	// '('
                 			next = 6;
                 			continue;
-                		case 1:		// DIGIT
+                		case DIGIT:
                 			next = 5;
                 			continue;
                 		default:
@@ -189,7 +189,7 @@ class CalcParser implements ICalcParserTokens {
                 		case 40:	// '('
                 			next = 6;
                 			continue;
-                		case 1:		// DIGIT
+                		case DIGIT:
                 			next = 5;
                 			continue;
                 		default:
@@ -205,7 +205,7 @@ class CalcParser implements ICalcParserTokens {
                 // 若返回ENDINPUT，按规则1规约
                 case 22:
                 	switch(tok){
-                		case 0:		// ENDINPUT
+                		case ENDINPUT:
                 			next = reduce1();
                 			continue;
                 		default:
@@ -224,7 +224,7 @@ class CalcParser implements ICalcParserTokens {
 						case 40:	// '('
 							next = 6;
 							continue;
-						case 1: 	// DIGIT
+						case DIGIT:
 							next = 5;
 							continue;
 						default:
@@ -318,7 +318,7 @@ class CalcParser implements ICalcParserTokens {
 			}
 			// 若是DIGIT或'('，进入对应的状态5或6，否则错误
 			switch(tok){
-				case 1:		// DIGIT
+				case DIGIT:
 					next = 5;
 					continue;
 				case 40:	// '('
@@ -536,13 +536,13 @@ class CalcParser implements ICalcParserTokens {
     			// Anything Integer.parseInt accepts, such as "-5", is DIGIT; a number outside int
     			// range, such as "3000000000", becomes IDENTIFIER.
     			Integer.parseInt(rlt);
-    			return 1;
+    			return DIGIT;
     		}catch(NumberFormatException ex){
     			System.out.println("NaN");
     			System.out.println(rlt + "is IDENTIFIER");
     			// No state shifts IDENTIFIER, so any identifier in the input ends parse with a
     			// syntax error.
-    			return 2;
+    			return IDENTIFIER;
     		}
     	}
     }

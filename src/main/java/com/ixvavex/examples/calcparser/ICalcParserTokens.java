@@ -15,8 +15,7 @@ package com.ixvavex.examples.calcparser;
 interface ICalcParserTokens
 {
     /**
-     * ENDINPUT and DIGIT must equal the 0 and 1 cases in CalcParser.parse; punctuation tokens use
-     * their character codes, e.g. '+' is 43.
+     * Punctuation tokens use their character codes, e.g. '+' is 43.
      */
     int ENDINPUT        =  0;
     int DIGIT           =  1;
