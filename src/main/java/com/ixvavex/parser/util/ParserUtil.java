@@ -622,7 +622,7 @@ public class ParserUtil {
 		Map<String, Parameter> parameters = keyDrivenItem.getParamenters();
 		Iterator<Entry<String, Parameter>> itrParamEntry = parameters.entrySet().iterator();
 		while (itrParamEntry.hasNext()) {
-			Map.Entry<java.lang.String,Parameter> entry = itrParamEntry.next();
+			Map.Entry<String,Parameter> entry = itrParamEntry.next();
 			String key = entry.getKey();
 			Parameter param = entry.getValue();
 			Element attrEle = ele.addElement(key);
