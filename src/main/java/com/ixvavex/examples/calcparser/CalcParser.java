@@ -332,14 +332,14 @@ class CalcParser implements ICalcParserTokens {
 	}
 	
 	protected void expandStacks(){
-		int newNum[] = new int[2*states.length];
-		String newCh[] = new String[2*states.length];
+		int newStates[] = new int[2*states.length];
+		String newValues[] = new String[2*states.length];
 		for(int i = 0; i < states.length;i++){
-			newNum[i] = states[i];
-			newCh[i] = values[i];
+			newStates[i] = states[i];
+			newValues[i] = values[i];
 		}
-		states = newNum;
-		values = newCh;
+		states = newStates;
+		values = newValues;
 	}
 	
 	/**
