@@ -505,28 +505,28 @@ class CalcParser implements ICalcParserTokens {
     		// -1 matches no case in any state, so a lexer failure ends parse with a syntax error.
     		return -1;
     	}
-    	String rlt = token.getText();
-    	lexValue = rlt;
-    	if(rlt.length() == 0){
+    	String text = token.getText();
+    	lexValue = text;
+    	if(text.length() == 0){
     		return ENDINPUT;
     	}
-    	else if(rlt.equals("\r\n")){
+    	else if(text.equals("\r\n")){
     		return 10;
     	}
-    	else if(rlt.equals("+")){
+    	else if(text.equals("+")){
     		return 43;
     	}
-    	else if(rlt.equals("*")){
+    	else if(text.equals("*")){
     		return 42;
     	}
-    	else if(rlt.equals("(")){
+    	else if(text.equals("(")){
     		return 40;
     	}
-    	else if(rlt.equals(")")){
+    	else if(text.equals(")")){
     		return 41;
     	}
     	// 注释
-    	else if(rlt.startsWith("//") || (rlt.startsWith("/*") && rlt.endsWith("*/"))){
+    	else if(text.startsWith("//") || (text.startsWith("/*") && text.endsWith("*/"))){
     		System.out.println("<<Notation>>");
     		return lex();
      	}
@@ -535,11 +535,11 @@ class CalcParser implements ICalcParserTokens {
     		try{
     			// Anything Integer.parseInt accepts, such as "-5", is DIGIT; a number outside int
     			// range, such as "3000000000", becomes IDENTIFIER.
-    			Integer.parseInt(rlt);
+    			Integer.parseInt(text);
     			return DIGIT;
     		}catch(NumberFormatException ex){
     			System.out.println("NaN");
-    			System.out.println(rlt + "is IDENTIFIER");
+    			System.out.println(text + "is IDENTIFIER");
     			// No state shifts IDENTIFIER, so any identifier in the input ends parse with a
     			// syntax error.
     			return IDENTIFIER;
