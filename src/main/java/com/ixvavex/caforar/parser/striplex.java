@@ -74,13 +74,13 @@ public class striplex
                         i++;
                 }
 
-                char[] buffer0 = new char[i];
-                for (i = 0; i < buffer0.length; i++)
+                char[] input = new char[i];
+                for (i = 0; i < input.length; i++)
                 {
-                        buffer0[i] = buffer[i];
+                        input[i] = buffer[i];
                 }
 
-                pbr = new PushbackReader(new CharArrayReader(buffer0));
+                pbr = new PushbackReader(new CharArrayReader(input));
                 this.lexer = new Lexer(pbr);
 
                 return true;
