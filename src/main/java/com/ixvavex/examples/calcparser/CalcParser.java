@@ -81,7 +81,7 @@ class CalcParser implements ICalcParserTokens {
 				case 15:
 					switch(tok){
 				//若是ENDINPUT, goto state 28
-						case 0:
+						case ENDINPUT:
 							next = 28;
 							continue;
 						// 如果不是ENDINPUT,  goto state31, 发生语法错误
@@ -171,7 +171,7 @@ class CalcParser implements ICalcParserTokens {
                 		case 40:	// '('
                 			next = 6;
                 			continue;
-                		case 1:		// DIGIT
+                		case DIGIT:
                 			next = 5;
                 			continue;
                 		default:
@@ -189,7 +189,7 @@ class CalcParser implements ICalcParserTokens {
                 		case 40:	// '('
                 			next = 6;
                 			continue;
-                		case 1:		// DIGIT
+                		case DIGIT:
                 			next = 5;
                 			continue;
                 		default:
@@ -205,7 +205,7 @@ class CalcParser implements ICalcParserTokens {
                 // 若返回ENDINPUT，按规则1规约
                 case 22:
                 	switch(tok){
-                		case 0:		// ENDINPUT
+                		case ENDINPUT:
                 			next = reduce1();
                 			continue;
                 		default:
@@ -224,7 +224,7 @@ class CalcParser implements ICalcParserTokens {
 						case 40:	// '('
 							next = 6;
 							continue;
-						case 1: 	// DIGIT
+						case DIGIT:
 							next = 5;
 							continue;
 						default:
@@ -318,7 +318,7 @@ class CalcParser implements ICalcParserTokens {
 			}
 			// 若是DIGIT或'('，进入对应的状态5或6，否则错误
 			switch(tok){
-				case 1:		// DIGIT
+				case DIGIT:
 					next = 5;
 					continue;
 				case 40:	// '('
@@ -332,14 +332,14 @@ class CalcParser implements ICalcParserTokens {
 	}
 	
 	protected void expandStacks(){
-		int newNum[] = new int[2*states.length];
-		String newCh[] = new String[2*states.length];
+		int newStates[] = new int[2*states.length];
+		String newValues[] = new String[2*states.length];
 		for(int i = 0; i < states.length;i++){
-			newNum[i] = states[i];
-			newCh[i] = values[i];
+			newStates[i] = states[i];
+			newValues[i] = values[i];
 		}
-		states = newNum;
-		values = newCh;
+		states = newStates;
+		values = newValues;
 	}
 	
 	/**
@@ -505,28 +505,28 @@ class CalcParser implements ICalcParserTokens {
     		// -1 matches no case in any state, so a lexer failure ends parse with a syntax error.
     		return -1;
     	}
-    	String rlt = token.getText();
-    	lexValue = rlt;
-    	if(rlt.length() == 0){
+    	String text = token.getText();
+    	lexValue = text;
+    	if(text.length() == 0){
     		return ENDINPUT;
     	}
-    	else if(rlt.equals("\r\n")){
+    	else if(text.equals("\r\n")){
     		return 10;
     	}
-    	else if(rlt.equals("+")){
+    	else if(text.equals("+")){
     		return 43;
     	}
-    	else if(rlt.equals("*")){
+    	else if(text.equals("*")){
     		return 42;
     	}
-    	else if(rlt.equals("(")){
+    	else if(text.equals("(")){
     		return 40;
     	}
-    	else if(rlt.equals(")")){
+    	else if(text.equals(")")){
     		return 41;
     	}
     	// 注释
-    	else if(rlt.startsWith("//") || (rlt.startsWith("/*") && rlt.endsWith("*/"))){
+    	else if(text.startsWith("//") || (text.startsWith("/*") && text.endsWith("*/"))){
     		System.out.println("<<Notation>>");
     		return lex();
      	}
@@ -535,14 +535,14 @@ class CalcParser implements ICalcParserTokens {
     		try{
     			// Anything Integer.parseInt accepts, such as "-5", is DIGIT; a number outside int
     			// range, such as "3000000000", becomes IDENTIFIER.
-    			Integer.parseInt(rlt);
-    			return 1;
+    			Integer.parseInt(text);
+    			return DIGIT;
     		}catch(NumberFormatException ex){
     			System.out.println("NaN");
-    			System.out.println(rlt + "is IDENTIFIER");
+    			System.out.println(text + "is IDENTIFIER");
     			// No state shifts IDENTIFIER, so any identifier in the input ends parse with a
     			// syntax error.
-    			return 2;
+    			return IDENTIFIER;
     		}
     	}
     }
