@@ -77,7 +77,7 @@ public class StringManager {
 	    
 	    Iterator<Element> i = root.elementIterator();
 	    while(i.hasNext()) {
-	      Element ele = (Element)i.next();
+	      Element ele = i.next();
 	      // Each direct child of the root becomes one entry. A child with no id attribute is
 	      // stored under a null key.
 	      mapString.put(ele.attributeValue("id"), ele.getText());
