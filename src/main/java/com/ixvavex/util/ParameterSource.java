@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.Map;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -65,7 +64,7 @@ public final class ParameterSource {
 					Iterator<String> itrParameterName = listParameterName
 							.iterator();
 					for (int row = 0; row < rowCount; ++row) {
-						if (listIgnoreRow.contains((Integer) row)) {
+						if (listIgnoreRow.contains(row)) {
 							continue;
 						}
 						Cell cell = sheet.getCell(column, row);
