@@ -15,7 +15,7 @@ public class ESplash extends JWindow implements Runnable {
 	private static final long serialVersionUID = 1L;
 	private Thread thread = null;
 	private Image logo = null;
-	private Color bg_color = new Color(255, 255, 255);
+	private Color bg_color = Color.WHITE;
 	private Toolkit toolkit = getToolkit();
 
 	private int image_width; // 设置要显示图像的宽度
