@@ -81,21 +81,15 @@ public class JDomParseXml {
 			while (it.hasNext()) {
 				r = new Record();
 				Element record = (Element) it.next();
-				Element eleresult = record.element("LineNo");
 				// LineNo text must be an integer, or NumberFormatException escapes.
-				r.setLineNo(Integer.parseInt(eleresult.getText()));
-				Element eleresult1 = record.element("Object");
+				r.setLineNo(Integer.parseInt(record.element("LineNo").getText()));
 				// Reverses DuXMLDoc's nbsp substitution. Any other "nbsp" in the text is expanded
 				// too.
-				r.setObj(eleresult1.getText().replace("nbsp", "&nbsp;"));
-				Element eleresult2 = record.element("Detail");
-				r.setDetail(eleresult2.getText());
-				Element eleresult3 = record.element("Result");
-				r.setResult(eleresult3.getText());
-				Element eleresult4 = record.element("Time");
-				r.setTime(eleresult4.getText());
-				Element eleresult5 = record.element("Remark");
-				r.setRemark(eleresult5.getText());
+				r.setObj(record.element("Object").getText().replace("nbsp", "&nbsp;"));
+				r.setDetail(record.element("Detail").getText());
+				r.setResult(record.element("Result").getText());
+				r.setTime(record.element("Time").getText());
+				r.setRemark(record.element("Remark").getText());
 				recordLists.add(r);
 				// The same list is set on every pass. With no records, logs are never set.
 				clogInfo.setLogs(recordLists);
