@@ -57,13 +57,13 @@ public class KVRoot extends AbsViewNode {
 
 	@Override
 	public int getNodeType() {
-		return this.ROOTNODE;
+		return ROOTNODE;
 	}
 
 	@Override
 	public int getType() {
 		// Same as ROOTNODE, so both type getters report the root.
-		return 0;
+		return ROOTNODE;
 	}
 
 }

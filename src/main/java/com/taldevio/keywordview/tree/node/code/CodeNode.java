@@ -306,7 +306,7 @@ public class CodeNode extends AbsViewNode {
 
 	@Override
 	public int getNodeType() {
-		return 1;
+		return CODENODE;
 	}
 
 	public String getIconPath() {

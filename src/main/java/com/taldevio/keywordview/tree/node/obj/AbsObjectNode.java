@@ -317,7 +317,7 @@ public abstract class AbsObjectNode extends AbsViewNode {
 
 	@Override
 	public int getNodeType() {
-		return 3;
+		return OBJECTNODE;
 	}
 
 	public ObjectItemNode getObjectItemNode() {
@@ -330,7 +330,7 @@ public abstract class AbsObjectNode extends AbsViewNode {
 
 	@Override
 	public int getType() {
-		return 3;
+		return OBJECTNODE;
 	}
 
 }

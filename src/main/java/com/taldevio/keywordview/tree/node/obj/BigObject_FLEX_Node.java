@@ -7,7 +7,7 @@ public class BigObject_FLEX_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 4;
+		return BIG_OBJECT_TYPE_FLEX;
 	}
 
 }

@@ -12,7 +12,7 @@ public class BigObject_IE_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 2;
+		return BIG_OBJECT_TYPE_IE;
 	}
 
 }

@@ -9,7 +9,7 @@ public class BigObject_JAVA_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 3;
+		return BIG_OBJECT_TYPE_JAVA;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class BigObject_QT_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 7;
+		return BIG_OBJECT_TYPE_QT;
 	}
 
 }

@@ -7,7 +7,7 @@ public class BigObject_SILVERLIGTH_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 6;
+		return BIG_OBJECT_TYPE_SILVERLIGTH;
 	}
 
 }

@@ -7,7 +7,7 @@ public class BigObject_WPF_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 5;
+		return BIG_OBJECT_TYPE_WPF;
 	}
 
 }

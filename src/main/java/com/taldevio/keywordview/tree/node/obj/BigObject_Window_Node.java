@@ -7,7 +7,7 @@ public class BigObject_Window_Node extends AbsObjectNode {
 
 	@Override
 	public int returnBigObjectType() {
-		return 1;
+		return BIG_OBJECT_TYPE_WINDOWS;
 	}
 
 }
