@@ -15,7 +15,7 @@ public class CodeNode extends AbsViewNode {
 	/**
 	 * The default type 19 emits indentation, then controlName alone on its own line.
 	 */
-	private int type = 19;
+	private int type = FLOW_OTHER;
 	private String iconPath;
 	private String toolTips;
 
@@ -28,7 +28,7 @@ public class CodeNode extends AbsViewNode {
 	 */
 	public CodeNode(String code){
 		this();
-		this.setType(50);
+		this.setType(CODE_BLOCK);
 		this.setItemName("UNKNOW_CODE_BLOCK");
 		this.setParameter(new String[] { "code" });
 		this.setValues(new String[] { code});
@@ -40,21 +40,21 @@ public class CodeNode extends AbsViewNode {
 	public boolean dragable() {
 		// Types 10, 11, 16 and 18 are never draggable. Type 17 depends on its siblings, and every
 		// other type is always draggable.
-		if (type == 11) {
+		if (type == FLOW_ELSE) {
 			return false;
-		} else if (type == 10) {
+		} else if (type == FLOW_IF) {
 			return false;
-		} else if (type == 16) {
+		} else if (type == FLOW_TRY) {
 			return false;
-		} else if (type == 18) {
+		} else if (type == FLOW_FINALLY) {
 			return false;
-		} else if (type == 17) {
+		} else if (type == FLOW_CATCH) {
 			// 同一父节点下有多个catch时才可拖动
 			AbsViewNode parent = (AbsViewNode) getParent();
 			int catchNum = 0;
 			for (int i = 0; i < parent.getChildCount(); i++) {
 				AbsViewNode child = (AbsViewNode) parent.getChildAt(i);
-				if (child.getType() == 17) {
+				if (child.getType() == FLOW_CATCH) {
 					catchNum++;
 					// The node counts itself, so it becomes draggable only once a second type 17
 					// sibling is found.
@@ -71,11 +71,11 @@ public class CodeNode extends AbsViewNode {
 	@Override
 	public boolean isNeedBracket() {
 		// Types 9, 20 and 50 open no bracket.
-		if (type == 9) {
+		if (type == FLOW_IF_BLOCK) {
 			return false;
-		} else if (type == 20) {
+		} else if (type == FLOW_TRY_CATCH_BLOCK) {
 			return false;
-		} else if (type == 50) {
+		} else if (type == CODE_BLOCK) {
 			return false;
 		} else {
 			return true;
@@ -85,9 +85,9 @@ public class CodeNode extends AbsViewNode {
 	@Override
 	public boolean isNeedLevelAdd() {
 		// Unlike isNeedBracket, type 50 still adds a level here. Only 9 and 20 skip it.
-		if (type == 9) {
+		if (type == FLOW_IF_BLOCK) {
 			return false;
-		} else if (type == 20) {
+		} else if (type == FLOW_TRY_CATCH_BLOCK) {
 			return false;
 		} else {
 			return true;
@@ -96,9 +96,9 @@ public class CodeNode extends AbsViewNode {
 
 	@Override
 	public boolean isNeedTabAdd() {
-		if (type == 9) {
+		if (type == FLOW_IF_BLOCK) {
 			return false;
-		} else if (type == 20) {
+		} else if (type == FLOW_TRY_CATCH_BLOCK) {
 			return false;
 		} else {
 			return true;
@@ -111,13 +111,13 @@ public class CodeNode extends AbsViewNode {
 		StringBuffer code = new StringBuffer();
 		switch (type) {
 		// Types 9 and 20 emit only their notation, the comment written before the if or try.
-		case 9:
-		case 20:
+		case FLOW_IF_BLOCK:
+		case FLOW_TRY_CATCH_BLOCK:
 			code.append(getInversionNotation());
 			break;
 		// Types 10, 12, 13, 14 and 17 share one form: indentation, controlName, then the parameter
 		// values in parentheses.
-		case 10: {
+		case FLOW_IF: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("(");
@@ -126,22 +126,13 @@ public class CodeNode extends AbsViewNode {
 			code.append("\n");
 			break;
 		}
-		case 11: {
+		case FLOW_ELSE: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("\n");
 			break;
 		}
-		case 12: {
-			code.append(getInversionNotation());
-			code.append(controlName);
-			code.append("(");
-			code.append(CodeUtils.getInservionParameterValues(values, parameter));
-			code.append(")");
-			code.append("\n");
-			break;
-		}
-		case 13: {
+		case FLOW_ELSE_IF: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("(");
@@ -150,7 +141,16 @@ public class CodeNode extends AbsViewNode {
 			code.append("\n");
 			break;
 		}
-		case 14: {
+		case FLOW_FOR: {
+			code.append(getInversionNotation());
+			code.append(controlName);
+			code.append("(");
+			code.append(CodeUtils.getInservionParameterValues(values, parameter));
+			code.append(")");
+			code.append("\n");
+			break;
+		}
+		case FLOW_WHILE: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("(");
@@ -160,19 +160,19 @@ public class CodeNode extends AbsViewNode {
 			break;
 		}
 		// Type 15 ignores controlName and always writes "do".
-		case 15: {
+		case FLOW_DO_WHILE: {
 			code.append(getInversionNotation());
 			code.append("do");
 			code.append("\n");
 			break;
 		}
-		case 16: {
+		case FLOW_TRY: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("\n");
 			break;
 		}
-		case 17: {
+		case FLOW_CATCH: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("(");
@@ -181,19 +181,19 @@ public class CodeNode extends AbsViewNode {
 			code.append("\n");
 			break;
 		}
-		case 18: {
+		case FLOW_FINALLY: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("\n");
 			break;
 		}
-		case 19: {
+		case FLOW_OTHER: {
 			code.append(getInversionNotation());
 			code.append(controlName);
 			code.append("\n");
 			break;
 		}
-		case 50: {
+		case CODE_BLOCK: {
 			code.append(getInversionNotation());
 			if (isComment()) {
 				code.append("/* ");
@@ -219,7 +219,7 @@ public class CodeNode extends AbsViewNode {
 	public boolean isComment() {
 		// Only type 50 nodes can be commented out. Other types report false whatever the
 		// superclass holds.
-		if (type != 50) {
+		if (type != CODE_BLOCK) {
 			return false;
 		}
 		return super.isComment();
