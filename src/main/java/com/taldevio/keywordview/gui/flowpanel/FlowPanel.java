@@ -1,6 +1,7 @@
 package com.taldevio.keywordview.gui.flowpanel;
 
 import com.taldevio.keywordview.tree.KeywordTreeTableTransferable;
+import com.taldevio.keywordview.tree.node.IARType;
 import com.taldevio.keywordview.tree.node.code.CodeNode;
 import com.taldevio.keywordview.utils.ImageUtils;
 import com.taldevio.keywordview.utils.TimeIdUtils;
@@ -137,7 +138,7 @@ public class FlowPanel extends JPanel {
 			// finally (18) children, in that order. Any other type is copied one-to-one. Every
 			// node gets its own id from TimeIdUtils.
 			CodeNode result = new CodeNode();
-			if (node.getType() == 9) { // if...else
+			if (node.getType() == IARType.FLOW_IF_BLOCK) { // if...else
 				CodeNode subIfNode = new CodeNode();
 				CodeNode subElseNode = new CodeNode();
 
@@ -146,7 +147,7 @@ public class FlowPanel extends JPanel {
 				result.setControlName("IF_ELSE");
 				result.setParameter(new String[0]);
 				result.setValues(new String[0]);
-				result.setType(9);
+				result.setType(IARType.FLOW_IF_BLOCK);
 				result.setIconPath(node.getIconPath());
 
 				subIfNode.setTimeId(TimeIdUtils.getIdStr());
@@ -154,7 +155,7 @@ public class FlowPanel extends JPanel {
 				subIfNode.setControlName("if");
 				subIfNode.setParameter(node.getParameter());
 				subIfNode.setValues(node.getDefaultValue());
-				subIfNode.setType(10);
+				subIfNode.setType(IARType.FLOW_IF);
 				subIfNode.setIconPath(node.getIconPath());
 				result.add(subIfNode);
 
@@ -163,16 +164,16 @@ public class FlowPanel extends JPanel {
 				subElseNode.setControlName("else");
 				subElseNode.setParameter(new String[0]);
 				subElseNode.setValues(new String[0]);
-				subElseNode.setType(11);
+				subElseNode.setType(IARType.FLOW_ELSE);
 				subElseNode.setIconPath(node.getIconPath());
 				result.add(subElseNode);
-			} else if (node.getType() == 16) { // try...catch串
+			} else if (node.getType() == IARType.FLOW_TRY) { // try...catch串
 				result.setTimeId(TimeIdUtils.getIdStr());
 				result.setItemName("TRY_CATCH");
 				result.setControlName("TRY_CATCH");
 				result.setParameter(new String[0]);
 				result.setValues(new String[0]);
-				result.setType(20);
+				result.setType(IARType.FLOW_TRY_CATCH_BLOCK);
 				result.setIconPath(node.getIconPath());
 
 				CodeNode subTryNode = new CodeNode();
@@ -181,7 +182,7 @@ public class FlowPanel extends JPanel {
 				subTryNode.setControlName("try");
 				subTryNode.setParameter(new String[0]);
 				subTryNode.setValues(new String[0]);
-				subTryNode.setType(16);
+				subTryNode.setType(IARType.FLOW_TRY);
 				subTryNode.setIconPath(node.getIconPath());
 				result.add(subTryNode);
 
@@ -193,7 +194,7 @@ public class FlowPanel extends JPanel {
 				subTryNode.setControlName("catch");
 				subTryNode.setParameter(new String[] { "code" });
 				subTryNode.setValues(new String[] { "Exception e" });
-				subTryNode.setType(17);
+				subTryNode.setType(IARType.FLOW_CATCH);
 				subTryNode.setIconPath(node.getIconPath());
 				result.add(subTryNode);
 
@@ -203,7 +204,7 @@ public class FlowPanel extends JPanel {
 				subFinallyNode.setControlName("finally");
 				subFinallyNode.setParameter(new String[0]);
 				subFinallyNode.setValues(new String[0]);
-				subFinallyNode.setType(18);
+				subFinallyNode.setType(IARType.FLOW_FINALLY);
 				subFinallyNode.setIconPath(node.getIconPath());
 				result.add(subFinallyNode);
 			} else {
