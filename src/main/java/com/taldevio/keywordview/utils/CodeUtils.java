@@ -6,6 +6,7 @@ import com.taldevio.keywordview.gui.innerfunction.ARFunctionItemNode;
 import com.taldevio.keywordview.gui.objectpanel.ObjectDefaultAction;
 import com.taldevio.keywordview.gui.objectpanel.ObjectItemNode;
 import com.taldevio.keywordview.tree.node.AbsViewNode;
+import com.taldevio.keywordview.tree.node.IARType;
 import com.taldevio.keywordview.tree.node.KVRoot;
 import com.taldevio.keywordview.tree.node.code.CodeNode;
 import com.taldevio.keywordview.tree.node.function.ARFunctionNode;
@@ -138,11 +139,11 @@ public class CodeUtils {
 	public static boolean isNodeDeleteable(AbsViewNode deleteNode) {
 
 		switch (deleteNode.getNodeType()) {
-		case 1:
+		case IARType.CODENODE:
 			return isFlowControlNodeDeleteable((CodeNode) deleteNode);
-		case 2:
+		case IARType.FUNCTIONNODE:
 			return true;
-		case 3:
+		case IARType.OBJECTNODE:
 			return true;
 		default:
 			return true;
@@ -157,15 +158,15 @@ public class CodeUtils {
 	private static boolean isFlowControlNodeDeleteable(CodeNode delNode) {
 		int fType = delNode.getType();
 		switch (fType) {
-		case 10: // if
+		case IARType.FLOW_IF: // if
 			return false;
-		case 11: // else
+		case IARType.FLOW_ELSE: // else
 			return false;
-		case 12: // else if
+		case IARType.FLOW_ELSE_IF: // else if
 			return true;
-		case 16: // try
+		case IARType.FLOW_TRY: // try
 			return false;
-		case 17: // catch
+		case IARType.FLOW_CATCH: // catch
 			// 同一父节点下存在多个catch时，catch才能删除
 			final AbsViewNode tmp = (AbsViewNode) delNode.getParent();
 			int catchNum = 0;
@@ -173,14 +174,14 @@ public class CodeUtils {
 			// so a lone catch cannot be deleted.
 			for (int i = 0; i < tmp.getChildCount(); i++) {
 				AbsViewNode n = (AbsViewNode) tmp.getChildAt(i);
-				if (n.getType() == 17) {
+				if (n.getType() == IARType.FLOW_CATCH) {
 					if (++catchNum > 1) {
 						return true;
 					}
 				}
 			}
 			return false;
-		case 18: // finally
+		case IARType.FLOW_FINALLY: // finally
 			return false;
 
 		default:
@@ -208,22 +209,22 @@ public class CodeUtils {
 		// and finally can't be dropped there, since they only exist inside IF_ELSE or TRY_CATCH.
 		if (dropNode.getParent() == null) {
 			// 根节点
-			if (dragNode.getType() == 12) {
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				return false;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				return false;
 			}
-			if (dragNode.getType() == 10) {
+			if (dragNode.getType() == IARType.FLOW_IF) {
 				return false;
 			}
-			if (dragNode.getType() == 16) {
+			if (dragNode.getType() == IARType.FLOW_TRY) {
 				return false;
 			}
-			if (dragNode.getType() == 17) {
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				return false;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				return false;
 			}
 			return true;
@@ -247,22 +248,22 @@ public class CodeUtils {
 
 		// Branch pieces can't be pasted on their own, because they only make sense inside IF_ELSE
 		// or TRY_CATCH.
-		if (node.getType() == 17) {
+		if (node.getType() == IARType.FLOW_CATCH) {
 			return false;
 		}
-		if (node.getType() == 16) {
+		if (node.getType() == IARType.FLOW_TRY) {
 			return false;
 		}
-		if (node.getType() == 18) {
+		if (node.getType() == IARType.FLOW_FINALLY) {
 			return false;
 		}
-		if (node.getType() == 10) {
+		if (node.getType() == IARType.FLOW_IF) {
 			return false;
 		}
-		if (node.getType() == 11) {
+		if (node.getType() == IARType.FLOW_ELSE) {
 			return false;
 		}
-		if (node.getType() == 12) {
+		if (node.getType() == IARType.FLOW_ELSE_IF) {
 			return false;
 		}
 		return true;
@@ -279,16 +280,16 @@ public class CodeUtils {
 		int dropType = dropNode.getNodeType();
 		boolean moveable = true;
 		switch (dropType) {
-		case 1:
+		case IARType.CODENODE:
 			moveable = isAllowMovedNextToFlowControlNode(
 					(CodeNode) dropNode, dragNode);
 			break;
 
-		case 2:
+		case IARType.FUNCTIONNODE:
 			moveable = isAllowMovedNextToARFunctionNode(
 					(ARFunctionNode) dropNode, dragNode);
 			break;
-		case 3:
+		case IARType.OBJECTNODE:
 			moveable = isAllowMovedNextToObjectNode((AbsObjectNode) dropNode,
 					dragNode);
 			break;
@@ -306,41 +307,41 @@ public class CodeUtils {
 		boolean movable = false;
 		final int type = dropNode.getType();
 		switch (type) {
-		case 9: // IF_ELSE
+		case IARType.FLOW_IF_BLOCK: // IF_ELSE
 
-			if (dragNode.getType() == 12) {
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 10) {
+			if (dragNode.getType() == IARType.FLOW_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 17) {
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 16) {
+			if (dragNode.getType() == IARType.FLOW_TRY) {
 				movable = false;
 				break;
 			}
 			// 除IF，ELSE_IF，ELSE，TRY，CATCH，FINALLY之外所有节点都可以放置于其旁
 			movable = true;
 			break;
-		case 10: // if
-			if (dragNode.getType() == 12) {
+		case IARType.FLOW_IF: // if
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = true;
 				break;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				/*
 				 * 若当前节点的父亲节点拥有多个子节点时,不能将ELSE放置在IF节点旁
 				 */
@@ -353,18 +354,18 @@ public class CodeUtils {
 			}
 			movable = false;
 			break;
-		case 11: // else
+		case IARType.FLOW_ELSE: // else
 			movable = false;
 			break;
-		case 12: // else if
-			if (dragNode.getType() == 12) {
+		case IARType.FLOW_ELSE_IF: // else if
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = true;
 				break;
 			}
 			/*
 			 * 若父亲节点的最后一个子节点已是ELSE，不能再放置ELSE
 			 */
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				// An else goes only after the last branch: the target must be the IF_ELSE's last
 				// child, so an else that is already there, or a later else if, refuses it.
 				if (dropNode.getParent().getChildAt(
@@ -377,100 +378,100 @@ public class CodeUtils {
 			}
 			movable = false;
 			break;
-		case 13: // for
-			if (dragNode.getType() == 12) {
+		case IARType.FLOW_FOR: // for
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 10) {
+			if (dragNode.getType() == IARType.FLOW_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 17) {
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 16) {
-				movable = false;
-				break;
-			}
-			movable = true;
-			break;
-		case 14: // while
-			if (dragNode.getType() == 12) {
-				movable = false;
-				break;
-			}
-			if (dragNode.getType() == 10) {
-				movable = false;
-				break;
-			}
-			if (dragNode.getType() == 11) {
-				movable = false;
-				break;
-			}
-			if (dragNode.getType() == 17) {
-				movable = false;
-				break;
-			}
-			if (dragNode.getType() == 18) {
-				movable = false;
-				break;
-			}
-			if (dragNode.getType() == 16) {
+			if (dragNode.getType() == IARType.FLOW_TRY) {
 				movable = false;
 				break;
 			}
 			movable = true;
 			break;
-		case 15: // do-while
-			if (dragNode.getType() == 12) {
+		case IARType.FLOW_WHILE: // while
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 10) {
+			if (dragNode.getType() == IARType.FLOW_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 17) {
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 16) {
+			if (dragNode.getType() == IARType.FLOW_TRY) {
 				movable = false;
 				break;
 			}
 			movable = true;
 			break;
-		case 16: // try
-			if (dragNode.getType() == 17) {
+		case IARType.FLOW_DO_WHILE: // do-while
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
+				movable = false;
+				break;
+			}
+			if (dragNode.getType() == IARType.FLOW_IF) {
+				movable = false;
+				break;
+			}
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
+				movable = false;
+				break;
+			}
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
+				movable = false;
+				break;
+			}
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
+				movable = false;
+				break;
+			}
+			if (dragNode.getType() == IARType.FLOW_TRY) {
+				movable = false;
+				break;
+			}
+			movable = true;
+			break;
+		case IARType.FLOW_TRY: // try
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = true;
 				break;
 			}
 			movable = false;
 			break;
-		case 17: // catch
-			if (dragNode.getType() == 17) {
+		case IARType.FLOW_CATCH: // catch
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = true;
 				break;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				// 只有目标节点为最后一个节点时，才能放置FINALLY
 				if (dropNode.getParent().getIndex(dropNode) == (dropNode
 						.getParent().getChildCount() - 1)) {
@@ -482,63 +483,63 @@ public class CodeUtils {
 			}
 			movable = false;
 			break;
-		case 18: // finally
+		case IARType.FLOW_FINALLY: // finally
 			// 不再接收节点
 			movable = false;
 			break;
-		case 19: // other
+		case IARType.FLOW_OTHER: // other
 			System.out.println("false other 类型未定义!");
 			movable = false;
 			break;
-		case 20: // TRY_CATCH
-			if (dragNode.getType() == 12) {
+		case IARType.FLOW_TRY_CATCH_BLOCK: // TRY_CATCH
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 10) {
+			if (dragNode.getType() == IARType.FLOW_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 17) {
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 16) {
+			if (dragNode.getType() == IARType.FLOW_TRY) {
 				movable = false;
 				break;
 			}
 			movable = true;
 			break;
-		case 50: // CODE_BLOCK
-			if (dragNode.getType() == 12) {
+		case IARType.CODE_BLOCK: // CODE_BLOCK
+			if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 10) {
+			if (dragNode.getType() == IARType.FLOW_IF) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 11) {
+			if (dragNode.getType() == IARType.FLOW_ELSE) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 17) {
+			if (dragNode.getType() == IARType.FLOW_CATCH) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 18) {
+			if (dragNode.getType() == IARType.FLOW_FINALLY) {
 				movable = false;
 				break;
 			}
-			if (dragNode.getType() == 16) {
+			if (dragNode.getType() == IARType.FLOW_TRY) {
 				movable = false;
 				break;
 			}
@@ -561,17 +562,17 @@ public class CodeUtils {
 			final AbsObjectNode dropNode, final AbsViewNode dragNode) {
 		boolean movable = false;
 		/** IF，ELSE_IF，ELSE，TRY，CATCH，FINALLY节点不能放置于控件节点旁 */
-		if (dragNode.getType() == 12) {
+		if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 			movable = false;
-		} else if (dragNode.getType() == 10) {
+		} else if (dragNode.getType() == IARType.FLOW_IF) {
 			movable = false;
-		} else if (dragNode.getType() == 11) {
+		} else if (dragNode.getType() == IARType.FLOW_ELSE) {
 			movable = false;
-		} else if (dragNode.getType() == 17) {
+		} else if (dragNode.getType() == IARType.FLOW_CATCH) {
 			movable = false;
-		} else if (dragNode.getType() == 18) {
+		} else if (dragNode.getType() == IARType.FLOW_FINALLY) {
 			movable = false;
-		} else if (dragNode.getType() == 16) {
+		} else if (dragNode.getType() == IARType.FLOW_TRY) {
 			movable = false;
 		} else {
 			movable = true;
@@ -589,17 +590,17 @@ public class CodeUtils {
 			final ARFunctionNode dropNode, final AbsViewNode dragNode) {
 		boolean movable = false;
 		/** IF，ELSE_IF，ELSE，TRY，CATCH，FINALLY节点不能放置于内置函数节点旁 */
-		if (dragNode.getType() == 12) {
+		if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 			movable = false;
-		} else if (dragNode.getType() == 10) {
+		} else if (dragNode.getType() == IARType.FLOW_IF) {
 			movable = false;
-		} else if (dragNode.getType() == 11) {
+		} else if (dragNode.getType() == IARType.FLOW_ELSE) {
 			movable = false;
-		} else if (dragNode.getType() == 17) {
+		} else if (dragNode.getType() == IARType.FLOW_CATCH) {
 			movable = false;
-		} else if (dragNode.getType() == 18) {
+		} else if (dragNode.getType() == IARType.FLOW_FINALLY) {
 			movable = false;
-		} else if (dragNode.getType() == 16) {
+		} else if (dragNode.getType() == IARType.FLOW_TRY) {
 			movable = false;
 		} else {
 			movable = true;
@@ -618,15 +619,15 @@ public class CodeUtils {
 		int dropType = dropNode.getNodeType();
 		boolean insertable = false;
 		switch (dropType) {
-		case 1:
+		case IARType.CODENODE:
 			insertable = isAllowInsertIntoFlowControlNode(
 					(CodeNode) dropNode, dragNode);
 			break;
-		case 2:
+		case IARType.FUNCTIONNODE:
 			insertable = isAllowInsertIntoARFunctionNode(
 					(ARFunctionNode) dropNode, dragNode);
 			break;
-		case 3:
+		case IARType.OBJECTNODE:
 			insertable = isAllowInsertIntoObjectNode((AbsObjectNode) dropNode,
 					dragNode);
 			break;
@@ -651,66 +652,66 @@ public class CodeUtils {
 		/**
 		 * IF,ELSE_IF,ELSE,TRY,CATCH,FINALLY节点不能插入
 		 */
-		if (dragNode.getType() == 10) {
+		if (dragNode.getType() == IARType.FLOW_IF) {
 			return false;
 		}
 
-		if (dragNode.getType() == 12) {
+		if (dragNode.getType() == IARType.FLOW_ELSE_IF) {
 			return false;
 		}
-		if (dragNode.getType() == 11) {
+		if (dragNode.getType() == IARType.FLOW_ELSE) {
 			return false;
 		}
-		if (dragNode.getType() == 16) {
+		if (dragNode.getType() == IARType.FLOW_TRY) {
 			return false;
 		}
-		if (dragNode.getType() == 17) {
+		if (dragNode.getType() == IARType.FLOW_CATCH) {
 			return false;
 		}
-		if (dragNode.getType() == 18) {
+		if (dragNode.getType() == IARType.FLOW_FINALLY) {
 			return false;
 		}
 		// Only the single branch and loop nodes accept children. IF_ELSE and TRY_CATCH hold only
 		// their branch pieces, and CODE_BLOCK holds none.
 		switch (type) {
-		case 9: // IF_ELSE
+		case IARType.FLOW_IF_BLOCK: // IF_ELSE
 			insertable = false;
 			break;
 
-		case 10: // if
+		case IARType.FLOW_IF: // if
 			insertable = true;
 			break;
-		case 11: // else
+		case IARType.FLOW_ELSE: // else
 			insertable = true;
 			break;
-		case 12: // else if
+		case IARType.FLOW_ELSE_IF: // else if
 			insertable = true;
 			break;
-		case 13: // for
+		case IARType.FLOW_FOR: // for
 			insertable = true;
 			break;
-		case 14: // while
+		case IARType.FLOW_WHILE: // while
 			insertable = true;
 			break;
-		case 15: // do-while
+		case IARType.FLOW_DO_WHILE: // do-while
 			insertable = true;
 			break;
-		case 16: // try
+		case IARType.FLOW_TRY: // try
 			insertable = true;
 			break;
-		case 17: // catch
+		case IARType.FLOW_CATCH: // catch
 			insertable = true;
 			break;
-		case 18: // finally
+		case IARType.FLOW_FINALLY: // finally
 			insertable = true;
 			break;
-		case 19: // other
+		case IARType.FLOW_OTHER: // other
 			insertable = true;
 			break;
-		case 20: // TRY_CATCH
+		case IARType.FLOW_TRY_CATCH_BLOCK: // TRY_CATCH
 			insertable = false;
 			break;
-		case 50: // CODE_BLOCK
+		case IARType.CODE_BLOCK: // CODE_BLOCK
 			insertable = false;
 			break;
 		default:
@@ -920,31 +921,31 @@ public class CodeUtils {
 		if (node instanceof CodeNode) {
 			CodeNode n = (CodeNode) node;
 			switch (n.getType()) {
-			case 9: // IF_ELSE
+			case IARType.FLOW_IF_BLOCK: // IF_ELSE
 				return false;
-			case 10: // if
+			case IARType.FLOW_IF: // if
 				return true;
-			case 11: // else
+			case IARType.FLOW_ELSE: // else
 				return false;
-			case 12: // else if
+			case IARType.FLOW_ELSE_IF: // else if
 				return true;
-			case 13: // for
+			case IARType.FLOW_FOR: // for
 				return true;
-			case 14: // while
+			case IARType.FLOW_WHILE: // while
 				return true;
-			case 15: // do-while
+			case IARType.FLOW_DO_WHILE: // do-while
 				return true;
-			case 16: // try
+			case IARType.FLOW_TRY: // try
 				return false;
-			case 17: // catch
+			case IARType.FLOW_CATCH: // catch
 				return true;
-			case 18: // finally
+			case IARType.FLOW_FINALLY: // finally
 				return false;
-			case 19: // other
+			case IARType.FLOW_OTHER: // other
 				return false;
-			case 20: // TRY_CATCH
+			case IARType.FLOW_TRY_CATCH_BLOCK: // TRY_CATCH
 				return false;
-			case 50: // CODE_BLOCK
+			case IARType.CODE_BLOCK: // CODE_BLOCK
 				return true;
 			default:
 				System.out.println("未知类型,false");
@@ -1003,10 +1004,10 @@ public class CodeUtils {
 				sb.append("}");
 				// A do-while closes with its condition after the brace. For example,
 				// "}while(x>0);".
-				if (anv.getNodeType() == 1) {
+				if (anv.getNodeType() == IARType.CODENODE) {
 					CodeNode tmp = (CodeNode) anv;
 					// do{....}while();这种情况
-					if (tmp.getType() == 15) {
+					if (tmp.getType() == IARType.FLOW_DO_WHILE) {
 						sb.append("while");
 						sb.append("(");
 						sb.append(getInservionParameterValues(tmp.getValues(),
@@ -1105,7 +1106,7 @@ public class CodeUtils {
 		if (notation != null && !notation.equals("")) {
 			CodeNode codeBlockNode = new CodeNode();
 			codeBlockNode.setItemName("CODE_BLOCK");
-			codeBlockNode.setType(50);
+			codeBlockNode.setType(IARType.CODE_BLOCK);
 			codeBlockNode.setParameter(new String[] { "code" });
 			codeBlockNode.setValues(new String[] { "" });
 			codeBlockNode.setIconPath("kv_flowpanel_default.gif");
@@ -1223,7 +1224,7 @@ public class CodeUtils {
 			CodeNode whileCode = new CodeNode();
 			whileCode.setItemName("while");
 			whileCode.setControlName("while");
-			whileCode.setType(14);
+			whileCode.setType(IARType.FLOW_WHILE);
 			whileCode.setParameter(new String[] { "boolean" });
 			whileCode.setValues(new String[] { condition });
 			whileCode.setIconPath("kv_flowpanel_default.gif");
@@ -1235,7 +1236,7 @@ public class CodeUtils {
 			CodeNode if_else_blockNode = new CodeNode();
 			if_else_blockNode.setItemName("IF_ELSE");
 			if_else_blockNode.setControlName("IF_ELSE");
-			if_else_blockNode.setType(9);
+			if_else_blockNode.setType(IARType.FLOW_IF_BLOCK);
 			if_else_blockNode.setParameter(new String[0]);
 			if_else_blockNode.setValues(new String[0]);
 			if_else_blockNode.setIconPath("kv_flowpanel_default.gif");
@@ -1248,7 +1249,7 @@ public class CodeUtils {
 			CodeNode ifNode = new CodeNode();
 			ifNode.setItemName("if");
 			ifNode.setControlName("if");
-			ifNode.setType(10);
+			ifNode.setType(IARType.FLOW_IF);
 			ifNode.setParameter(new String[] { "boolean" });
 			ifNode.setValues(new String[] { condition });
 			ifNode.setIconPath("kv_flowpanel_default.gif");
@@ -1261,7 +1262,7 @@ public class CodeUtils {
 			CodeNode else_ifNode = new CodeNode();
 			else_ifNode.setItemName("else if");
 			else_ifNode.setControlName("else if");
-			else_ifNode.setType(12);
+			else_ifNode.setType(IARType.FLOW_ELSE_IF);
 			else_ifNode.setParameter(new String[] { "boolean" });
 			else_ifNode.setValues(new String[] { condition });
 			else_ifNode.setIconPath("kv_flowpanel_default.gif");
@@ -1274,7 +1275,7 @@ public class CodeUtils {
 			CodeNode elseNode = new CodeNode();
 			elseNode.setItemName("else");
 			elseNode.setControlName("else");
-			elseNode.setType(11);
+			elseNode.setType(IARType.FLOW_ELSE);
 			elseNode.setParameter(new String[0]);
 			elseNode.setValues(new String[0]);
 			elseNode.setIconPath("kv_flowpanel_default.gif");
@@ -1296,7 +1297,7 @@ public class CodeUtils {
 				CodeNode forNode = new CodeNode();
 				forNode.setItemName("for");
 				forNode.setControlName("for");
-				forNode.setType(13);
+				forNode.setType(IARType.FLOW_FOR);
 				forNode.setParameter(new String[] { "code" });
 				forNode.setValues(new String[] { code });
 				forNode.setIconPath("kv_flowpanel_default.gif");
@@ -1313,7 +1314,7 @@ public class CodeUtils {
 				CodeNode forNode = new CodeNode();
 				forNode.setItemName("for");
 				forNode.setControlName("for");
-				forNode.setType(13);
+				forNode.setType(IARType.FLOW_FOR);
 				forNode.setParameter(new String[] { "code" });
 				forNode.setValues(new String[] { code });
 				forNode.setIconPath("kv_flowpanel_default.gif");
@@ -1326,7 +1327,7 @@ public class CodeUtils {
 			String code = subEle.getText().trim();
 			CodeNode codeBlockNode = new CodeNode();
 			codeBlockNode.setItemName("CODE_BLOCK");
-			codeBlockNode.setType(50);
+			codeBlockNode.setType(IARType.CODE_BLOCK);
 			codeBlockNode.setParameter(new String[] { "code" });
 			codeBlockNode.setValues(new String[] { code });
 			codeBlockNode.setIconPath("kv_flowpanel_default.gif");
@@ -1338,7 +1339,7 @@ public class CodeUtils {
 			CodeNode doWhileNode = new CodeNode();
 			String condition = subEle.elementText("condition");
 			doWhileNode.setItemName("do-while");
-			doWhileNode.setType(15);
+			doWhileNode.setType(IARType.FLOW_DO_WHILE);
 			doWhileNode.setParameter(new String[] { "boolean" });
 			doWhileNode.setValues(new String[] { condition });
 			doWhileNode.setIconPath("kv_flowpanel_default.gif");
@@ -1347,7 +1348,7 @@ public class CodeUtils {
 		} else if (xmlNodeName.equals("try-catch-block")) {
 			CodeNode tryBlockNode = new CodeNode();
 			tryBlockNode.setItemName("TRY_CATCH");
-			tryBlockNode.setType(20);
+			tryBlockNode.setType(IARType.FLOW_TRY_CATCH_BLOCK);
 			tryBlockNode.setParameter(new String[0]);
 			tryBlockNode.setValues(new String[0]);
 			tryBlockNode.setIconPath("kv_flowpanel_default.gif");
@@ -1358,7 +1359,7 @@ public class CodeUtils {
 			CodeNode tryNode = new CodeNode();
 			tryNode.setItemName("try");
 			tryNode.setControlName("try");
-			tryNode.setType(16);
+			tryNode.setType(IARType.FLOW_TRY);
 			tryNode.setParameter(new String[0]);
 			tryNode.setValues(new String[0]);
 			tryNode.setIconPath("kv_flowpanel_default.gif");
@@ -1371,7 +1372,7 @@ public class CodeUtils {
 			CodeNode catchNode = new CodeNode();
 			catchNode.setItemName("catch");
 			catchNode.setControlName("catch");
-			catchNode.setType(17);
+			catchNode.setType(IARType.FLOW_CATCH);
 			catchNode.setParameter(new String[] { "code" });
 			catchNode.setValues(new String[] { expression });
 			catchNode.setIconPath("kv_flowpanel_default.gif");
@@ -1383,7 +1384,7 @@ public class CodeUtils {
 			CodeNode finallyNode = new CodeNode();
 			finallyNode.setItemName("finally");
 			finallyNode.setControlName("finally");
-			finallyNode.setType(18);
+			finallyNode.setType(IARType.FLOW_FINALLY);
 			finallyNode.setParameter(new String[0]);
 			finallyNode.setValues(new String[0]);
 			finallyNode.setIconPath("kv_flowpanel_default.gif");
@@ -1397,7 +1398,7 @@ public class CodeUtils {
 			String condition = subEle.elementText("condition");
 			CodeNode codeBlockNode = new CodeNode();
 			codeBlockNode.setItemName("CODE_BLOCK");
-			codeBlockNode.setType(50);
+			codeBlockNode.setType(IARType.CODE_BLOCK);
 			codeBlockNode.setParameter(new String[] { "code" });
 			StringBuffer temp = new StringBuffer();
 			temp.append("switch (");
@@ -1591,7 +1592,7 @@ public class CodeUtils {
 		String code = sterotype + "." + identifier + "(" + argList + ");";
 		CodeNode codeBlockNode = new CodeNode();
 		codeBlockNode.setItemName("UNKNOW_CODE_BLOCK");
-		codeBlockNode.setType(50);
+		codeBlockNode.setType(IARType.CODE_BLOCK);
 		codeBlockNode.setParameter(new String[] { "code" });
 		codeBlockNode.setValues(new String[] { code });
 		codeBlockNode.setIconPath("kv_flowpanel_default.gif");
@@ -1687,11 +1688,11 @@ public class CodeUtils {
 
 		// Only flow nodes are restricted; all other node types can always be copied.
 		switch (node.getNodeType()) {
-		case 1:
+		case IARType.CODENODE:
 			return isFlowControlNodeCopyable((CodeNode) node);
-		case 2:
+		case IARType.FUNCTIONNODE:
 			return true;
-		case 3:
+		case IARType.OBJECTNODE:
 			return true;
 		default:
 			return true;
@@ -1702,7 +1703,7 @@ public class CodeUtils {
 		int fType = delNode.getType();
 		switch (fType) {
 		// Only CODE_BLOCK flow nodes can be copied. Branch, loop and try structures can't.
-		case 50: // CODE_BLOCK
+		case IARType.CODE_BLOCK: // CODE_BLOCK
 			return true;
 
 		default:
