@@ -40,7 +40,7 @@ public class Button_OpenParameterDlgAction implements ActionListener{
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 		// showConfirmDialog returns 0 (OK_OPTION) only for OK; Cancel or closing the dialog leaves
 		// the text field unchanged.
-		if(reType != 0){
+		if(reType != JOptionPane.OK_OPTION){
 			return;
 		}
 		// An editable combo reports index -1 only when the typed text equals no existing entry, so

@@ -2,6 +2,7 @@ package com.taldevio.keywordview.tree;
 
 import com.taldevio.keywordview.bean.ComponentFunction;
 import com.taldevio.keywordview.tree.node.AbsViewNode;
+import com.taldevio.keywordview.tree.node.IARType;
 import com.taldevio.keywordview.tree.node.code.CodeNode;
 import com.taldevio.keywordview.tree.node.function.ARFunctionNode;
 import com.taldevio.keywordview.tree.node.obj.AbsObjectNode;
@@ -79,7 +80,7 @@ public class KeywordTreeTableModel extends DefaultTreeTableModel {
         case 6:
         	// Only node type 3 is cast to AbsObjectNode and shows its parent name. Other nodes
         	// show an empty cell.
-        	if(n.getNodeType() == 3)
+        	if(n.getNodeType() == IARType.OBJECTNODE)
         		return ((AbsObjectNode)n).returnItemParentName();
         	else
         		return "";

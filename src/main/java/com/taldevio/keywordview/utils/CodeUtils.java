@@ -17,6 +17,7 @@ import com.ixvavex.caforar.parser.data.KeyDrivenItem;
 import com.ixvavex.caforar.parser.exception.ParseSyntaxException;
 import com.ixvavex.parser.util.ParserUtil;
 
+import java.awt.dnd.DnDConstants;
 import java.util.Iterator;
 import java.util.List;
 
@@ -233,10 +234,10 @@ public class CodeUtils {
 		// With 1, the drag node goes inside the drop node. With 2, it goes beside it as a sibling.
 		// Any other value is refused.
 		switch (dropType) {
-		case 1:
+		case DnDConstants.ACTION_COPY:
 			/** 放置节点为容器，校验是否允许插入 */
 			return isInsertable(dragNode, dropNode);
-		case 2:
+		case DnDConstants.ACTION_MOVE:
 			/** 放置节点为非容器，校验是否允许放置到其平级 */
 			return isMovable(dragNode, dropNode);
 		default:
