@@ -239,7 +239,7 @@ public class KeywordTreeTable extends JXTreeTable implements DragSourceListener,
                 try {
                     // A clone is stored, not the node in the tree. A node whose clone fails is
                     // skipped.
-                    clipboard.add((AbsViewNode) node.clone());
+                    clipboard.add(node.clone());
                 } catch (CloneNotSupportedException e1) {
                     e1.printStackTrace();
                 }
@@ -578,12 +578,12 @@ public class KeywordTreeTable extends JXTreeTable implements DragSourceListener,
                 //定义JPopupMenu弹出式菜单
                 JPopupMenu menu = new JPopupMenu();
                 //定义“删除”菜单项
-                JMenuItem inversionCodeItem = new JMenuItem(
+                JMenuItem deleteItem = new JMenuItem(
                     StringManager.getSringById(
                     "keywordview.view.poppedMenu.deleteItemAction"), deleteObject);
-                inversionCodeItem.addActionListener(
+                deleteItem.addActionListener(
                 new PopupMenu_DeleteSelectNodeAction(e));
-                menu.add(inversionCodeItem);
+                menu.add(deleteItem);
                 menu.show(e.getComponent(),e.getX(), e.getY());
                 
             }else {
