@@ -130,8 +130,7 @@ public class CodeUtils {
 
  	public static String getInservionParameterValues(String value,String type) {
 		// The value is returned unchanged, whatever the type.
-		String result =value;
-		return result;
+		return value;
 	}
 
 	/**
@@ -1088,7 +1087,7 @@ public class CodeUtils {
 
 		// A notation left at the root after the last statement becomes an empty CODE_BLOCK
 		// appended as the last child, so that comment is not lost.
-		rootNode = dealwithLastNation(doc.getRootElement(), rootNode);
+		rootNode = dealWithLastNotation(doc.getRootElement(), rootNode);
 
 		System.out.println("xml --> node end ! cost : "
 				+ (System.currentTimeMillis() - xml2NodeTime) + " ms");
@@ -1102,7 +1101,7 @@ public class CodeUtils {
 	 * @param rootNode
 	 * @return
 	 */
-	private static AbsViewNode dealwithLastNation(final Element rootElement, AbsViewNode rootNode) {
+	private static AbsViewNode dealWithLastNotation(final Element rootElement, AbsViewNode rootNode) {
 		String notation = rootElement.elementText("notation");
 		if (notation != null && !notation.equals("")) {
 			CodeNode codeBlockNode = new CodeNode();
@@ -1700,8 +1699,8 @@ public class CodeUtils {
 		}
 	}
 
-	private static boolean isFlowControlNodeCopyable(CodeNode delNode) {
-		int fType = delNode.getType();
+	private static boolean isFlowControlNodeCopyable(CodeNode copyNode) {
+		int fType = copyNode.getType();
 		switch (fType) {
 		// Only CODE_BLOCK flow nodes can be copied. Branch, loop and try structures can't.
 		case IARType.CODE_BLOCK: // CODE_BLOCK
