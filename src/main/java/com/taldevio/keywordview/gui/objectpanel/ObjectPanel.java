@@ -84,7 +84,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 		JScrollPane scrollPaneDown = new JScrollPane();
 
 		objectInfoTable = new JTable();
-		objectInfoTable.addMouseListener(new ObjectInfoTreeMouseListener());
+		objectInfoTable.addMouseListener(new ObjectInfoTableMouseListener());
 		objectInfoTable.setModel(new ObjectInfoTableModel());
 		objectInfoTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		objectInfoTable.setCellSelectionEnabled(true);
@@ -176,7 +176,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 	}
 
 	private void updateAllObjectViewLabels(ObjectItemNode selNode) {
-		currentShowImagePath = getObjectViewImageIcon(selNode);
+		currentShowImagePath = getObjectViewImagePath(selNode);
 		if (currentShowImagePath == null) {
 			showImageLabel.setIcon(null);
 			showImageLabel.setText(StringManager
@@ -191,7 +191,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 		}
 	}
 
-	private String getObjectViewImageIcon(ObjectItemNode node) {
+	private String getObjectViewImagePath(ObjectItemNode node) {
 		String result = null;
 		// An empty image name means the node has no captured view.
 		if (node == null || node.getImageName().equals("")) {
@@ -235,7 +235,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 	private ImageIcon iconCopy = new ImageIcon(resPath + "Copy.gif");
 
 	// 对下方信息面板(table)的鼠标方法类定义
-	class ObjectInfoTreeMouseListener extends MouseAdapter {
+	class ObjectInfoTableMouseListener extends MouseAdapter {
 		@Override
 		public void mouseClicked(MouseEvent e) {
 			if (e.getButton() != MouseEvent.BUTTON3) {
