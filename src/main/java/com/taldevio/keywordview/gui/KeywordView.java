@@ -95,7 +95,7 @@ public class KeywordView extends JPanel implements IKeywordView{
 	/**
 	 * 脚本原始数据
 	 */
-	protected String codeStringBuffer;
+	protected String scriptText;
 
 	/**
 	 * 错误信息控件
@@ -204,9 +204,7 @@ public class KeywordView extends JPanel implements IKeywordView{
 	 */
 	private void initComponent() {
 		// / Layout setting.
-		final BorderLayout myLayout = new BorderLayout();
-
-		this.setLayout(myLayout);
+		this.setLayout(new BorderLayout());
 
 		viewPanel = new JPanel();
 		viewPanel.setLayout(new BorderLayout());
@@ -245,7 +243,7 @@ public class KeywordView extends JPanel implements IKeywordView{
 		//如果GUI显示的是error,那么下面直接return了原脚本
 		if(currentParseType == PARSE_TYPE_ERROR){
 			System.out.println("遇到转换错误!");
-			return codeStringBuffer;
+			return scriptText;
 		}
 		KeywordTreeTableModel km = (KeywordTreeTableModel) this.getTreeTable()
 				.getTreeTableModel();
@@ -293,7 +291,7 @@ public class KeywordView extends JPanel implements IKeywordView{
 	public boolean loadText(String scriptText) {
 		boolean result = true;
 		// Kept before parsing so that returnInversionCode can return it if parsing fails.
-		this.codeStringBuffer = scriptText;
+		this.scriptText = scriptText;
 
 		System.out.println("代码-->树   线程 start");
 		long startTime = System.currentTimeMillis();
@@ -349,12 +347,12 @@ public class KeywordView extends JPanel implements IKeywordView{
 	}
 
 
-	public String getCodeStringBuffer() {
-		return codeStringBuffer;
+	public String getScriptText() {
+		return scriptText;
 	}
 
-	public void setCodeStringBuffer(String codeStringBuffer) {
-		this.codeStringBuffer = codeStringBuffer;
+	public void setScriptText(String scriptText) {
+		this.scriptText = scriptText;
 	}
 
 	public StringBuffer getErrorStackMessage() {
