@@ -225,27 +225,27 @@ public class XMLUtils {
 		root.setName("FLOWROOT");
 		List<Element> controlNodes = config.elements("controlNode");
 		for(Element controlNode:controlNodes){
-			FlowControlItemNode leaf1 = new FlowControlItemNode();
+			FlowControlItemNode groupItem = new FlowControlItemNode();
 			// Flow nodes resolve textId through StringManager but keep tooltipId as the raw id.
-			leaf1.setName(StringManager.getSringById(controlNode.attributeValue("textId").trim()));
-			leaf1.setTooltip(controlNode.attributeValue("tooltipId").trim());
-			leaf1.setIconPath(controlNode.attributeValue("icon").trim());
+			groupItem.setName(StringManager.getSringById(controlNode.attributeValue("textId").trim()));
+			groupItem.setTooltip(controlNode.attributeValue("tooltipId").trim());
+			groupItem.setIconPath(controlNode.attributeValue("icon").trim());
 			List<Element> controls = controlNode.elements("control");
 			for(Element control:controls){
-				FlowControlItemNode leaf2 = new FlowControlItemNode();
-				leaf2.setName(StringManager.getSringById(control.attributeValue("textId").trim()));
+				FlowControlItemNode controlItem = new FlowControlItemNode();
+				controlItem.setName(StringManager.getSringById(control.attributeValue("textId").trim()));
 				// type is parsed as a decimal int without trimming, so surrounding spaces throw
 				// NumberFormatException.
-				leaf2.setType(Integer.parseInt(control.attributeValue("type")));
-				leaf2.setControlName(control.attributeValue("name").trim());
-				leaf2.setParameter(CodeUtils.splitValuesString(control.attributeValue("parameter").trim()));
-				leaf2.setTooltip(control.attributeValue("tooltipId").trim());
-				leaf2.setIconPath(control.attributeValue("icon").trim());
+				controlItem.setType(Integer.parseInt(control.attributeValue("type")));
+				controlItem.setControlName(control.attributeValue("name").trim());
+				controlItem.setParameter(CodeUtils.splitValuesString(control.attributeValue("parameter").trim()));
+				controlItem.setTooltip(control.attributeValue("tooltipId").trim());
+				controlItem.setIconPath(control.attributeValue("icon").trim());
 				//解析默认值参数
-				leaf2.setDefaultValue(CodeUtils.splitParameterString(control.attributeValue("defaultValue")));
-				leaf1.add(leaf2);
+				controlItem.setDefaultValue(CodeUtils.splitParameterString(control.attributeValue("defaultValue")));
+				groupItem.add(controlItem);
 			}
-			root.add(leaf1);
+			root.add(groupItem);
 		}
 		return root;
 	}
