@@ -16,11 +16,11 @@ public class StreamGobbler extends Thread
 {
     InputStream is;
     String type;
-    boolean flag = true;
+    boolean running = true;
     Logger logger = Logger.getLogger(StreamGobbler.class); 
-    public void setFlag(boolean flag)
+    public void setRunning(boolean running)
     {
-    	this.flag = flag;
+    	this.running = running;
     }
     public StreamGobbler(InputStream is, String type)
     {
@@ -39,8 +39,8 @@ public class StreamGobbler extends Thread
             BufferedReader br = new BufferedReader(isr);
             String line=null;
             // Stops when the stream ends (the run destroys the logcat process) or, after
-            // setFlag(false), at the next line.
-            while (flag && (line = br.readLine()) != null)
+            // setRunning(false), at the next line.
+            while (running && (line = br.readLine()) != null)
             {
             		System.out.println(line+"-------------");
             		logger.error(line);

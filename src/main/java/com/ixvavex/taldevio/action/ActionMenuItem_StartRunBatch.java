@@ -199,7 +199,7 @@ public class ActionMenuItem_StartRunBatch implements ActionListener,Runnable,Hot
 	
 		// 结束 logcat
 		if (streamGobbler != null) {
-			streamGobbler.setFlag(false);
+			streamGobbler.setRunning(false);
 			logcat.destroy();
 		}
 		// The plan is cleared, so it must be set again before another run.

@@ -162,10 +162,10 @@ public class ActionMenuItem_StartRunCurrent implements ActionListener,Runnable,H
 			System.out.println(StringManager.getSringById("running stopped"));
 		}
 		
-		// The gobbler is null when exec failed, so only a started one gets setFlag(false) and
+		// The gobbler is null when exec failed, so only a started one gets setRunning(false) and
 		// its logcat process ended.
 		if (streamGobbler != null) {
-			streamGobbler.setFlag(false);	
+			streamGobbler.setRunning(false);	
 			process.destroy();
 		}
 		
