@@ -175,7 +175,7 @@ public class LogInfoImpl implements Log_Info {
 	@Override
 	public void showLogDlg() {
 		String logPath = "";
-		String existsVedio ="";
+		String videoFile ="";
 		if (logUtil.getScriptFileSrc() != null) {
 			clogInfo = logUtil.getLogInfo("ignoreSummary");
 		}
@@ -191,7 +191,7 @@ public class LogInfoImpl implements Log_Info {
 						+ ".logd";
 			}
 			logUtil.toSaveAsRealHtml(clogInfo, "temporaryHtml.html",true);
-			existsVedio = clogInfo.getVideo();
+			videoFile = clogInfo.getVideo();
 		}
 		File file = new File(System.getProperty("user.dir")
 				+ "/blankHtml.html");
@@ -202,7 +202,7 @@ public class LogInfoImpl implements Log_Info {
 		TestBrowser logDlg = TestBrowser.getInstance(this);
 		// Both fields are set before start(), so the new thread sees these values.
 		logDlg.logPath = logPath;
-		logDlg.videoFile = existsVedio;
+		logDlg.videoFile = videoFile;
 		Thread t = new Thread(logDlg);
 		t.start();
 
@@ -210,7 +210,7 @@ public class LogInfoImpl implements Log_Info {
 	
 	public void showLogDlg(List<Boolean> list) {
 		String logPath = "";
-		String existsVedio ="";
+		String videoFile ="";
 		if (logUtil.getScriptFileSrc() != null) {
 			// Same as showLogDlg(), except that the list decides which records go into the log.
 			clogInfo = logUtil.getLogInfo(list);
@@ -225,7 +225,7 @@ public class LogInfoImpl implements Log_Info {
 						+ ".logd";
 			}
 			logUtil.toSaveAsRealHtml(clogInfo, "temporaryHtml.html",true);
-			existsVedio = clogInfo.getVideo();
+			videoFile = clogInfo.getVideo();
 		}
 		File file = new File(System.getProperty("user.dir")
 				+ "/blankHtml.html");
@@ -235,7 +235,7 @@ public class LogInfoImpl implements Log_Info {
 		logUtil.toSaveAsRealHtml("blankHtml.html");
 		TestBrowser logDlg = TestBrowser.getInstance(this);
 		logDlg.logPath = logPath;
-		logDlg.videoFile = existsVedio;
+		logDlg.videoFile = videoFile;
 		Thread t = new Thread(logDlg);
 		t.start();
 
